@@ -1,0 +1,27 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
+import kotlin.coroutines.CoroutineContext
+
+abstract class AbstractEngine(private val engineName: String) : ClientEngine {
+    open val dispatcher: TaskDispatcher = createDispatcher()
+
+    override val coroutineContext: CoroutineContext by lazy {
+        createJob() + dispatcher + ContextName("$engineName-context")
+    }
+
+    private companion object {
+        val CLOSED_UPDATER: AtomicIntegerFieldUpdater<AbstractEngine> =
+            AtomicIntegerFieldUpdater.newUpdater(AbstractEngine::class.java, "closed")
+    }
+
+    @Volatile
+    private var closed = 0
+
+    override fun close() {
+        // Only the first call completes the context's job.
+        if (CLOSED_UPDATER.compareAndSet(this, 0, 1)) {
+            (coroutineContext[CoroutineScopeHandle.Key] as? CompletableHandle)?.complete()
+        }
+    }
+}

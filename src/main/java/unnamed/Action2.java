@@ -1,0 +1,5 @@
+package unnamed;
+
+interface Action2 {
+   void execute();
+}

@@ -1,0 +1,210 @@
+package unnamed
+
+import java.net.UnknownHostException
+import java.util.concurrent.TimeUnit
+
+import javax.net.ssl.SSLException
+
+class AdRequestGuard {
+    private var useHttp = false
+    private var useBackupHost = false
+    var consecutiveFailures = 0
+        private set
+    private val maxRetries = 3
+    private var maxDailyRequests = 300
+    private var maxConsecutiveFailures = 30
+    private var blockDurationMillis = TimeUnit.MINUTES.toMillis(10) // 拦截时间
+
+    /**
+     * 获取请求主机地址
+     */
+    val host: String
+        get() = if (useBackupHost) StringDecoder.decode(byteArrayOf(), byteArrayOf()) else ConfigStore.getAppId(ActivityTracker.context)!!
+
+    /**
+     * 获取当日请求次数
+     */
+    val requestCount: Int
+        get() {
+            return if (isDayValid()) {
+                PreferenceStore.shared.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+            } else {
+                0
+            }
+        }
+
+    /**
+     * 获取加载次数
+     */
+    val loadCount: Int
+        get() {
+            return if (isDayValid()) {
+                PreferenceStore.shared.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+            } else {
+                0
+            }
+        }
+
+    /**
+     * 增加加载次数
+     */
+    fun incrementLoadCount() {
+        val count = loadCount
+        PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), count + 1, true) // 存储加载次数
+    }
+
+    /**
+     * 是否可以重试
+     */
+    fun canRetry(): Boolean {
+        return consecutiveFailures < this.maxRetries
+    }
+
+    /**
+     * 处理失败情况
+     */
+    fun handleFailure(retryCallback: () -> Unit, exception: Exception?) {
+        val i = PreferenceStore.shared.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), i + 1, true)  //记录请求次数
+        consecutiveFailures++
+        if (consecutiveFailures < maxRetries) {
+            when (exception) {
+                is UnknownHostException -> {
+                    Logger.e(
+                        StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                        StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                    )
+                    useBackupHost = true
+                    useHttp = true
+                    retryCallback()
+                }
+
+                is SSLException -> {
+                    Logger.e(
+                        StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                        StringDecoder.decode(byteArrayOf(), byteArrayOf())
+                    )
+                    useBackupHost = false
+                    useHttp = true
+                    retryCallback()
+                }
+
+                else -> {
+                    val delay = TimeUnit.SECONDS.toMillis(consecutiveFailures * 30.toLong())
+                    Logger.e(
+                        StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                        "OthersException Error: change【 https + host 】delay=" + (delay / 1000) + "s retry"
+                    )
+                    useBackupHost = false
+                    useHttp = false
+                    try {
+                        CoroutineLauncher.launch(CoroutineScopes.scopeOf(DispatcherProvider.dispatcher())) {
+                            suspendFor(delay)
+                            retryCallback()
+                        }
+                    } catch (e2: Exception) {
+                        e2.printStackTrace()
+                        Unit
+                    }
+                }
+            }
+        } else {
+            Logger.d(
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                "failTimes=$consecutiveFailures>$maxRetries，no retry"
+            )
+            useBackupHost = false
+            useHttp = false
+        }
+    }
+
+    /**
+     * 是否应该拦截请求
+     */
+    fun shouldIntercept(): Boolean {
+        isDayValid()
+        var requestCount = requestCount
+        val loadCount = loadCount
+        val nowTime = System.currentTimeMillis()
+        val slongTime = PreferenceStore.shared.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        if (slongTime in 1..<nowTime) {
+            Logger.d(
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+            )
+            PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0L, true)
+            resetLoadCount()
+            requestCount = 0
+        }
+        Logger.d(
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+            "today times print consecutiveFailure=$requestCount mLoadCount=$loadCount"
+        )
+        if (requestCount >= maxConsecutiveFailures) {
+            val clothes = System.currentTimeMillis() + blockDurationMillis
+            PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), clothes, true)
+            Logger.d(
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                "today consecutive failure times over than $maxConsecutiveFailures，request intercept..., resume in ${TimeFormatter.format(clothes)}"
+            )
+            return true
+        }
+        if (loadCount >= maxDailyRequests) {
+            Logger.d(
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                "today request times over than $maxDailyRequests，request intercept..."
+            )
+            return true
+        }
+        return false
+    }
+
+    /**
+     * 检查日期是否有效
+     */
+    fun isDayValid(): Boolean {
+        val downTime = PreferenceStore.shared.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        if (TimeUtils.isSameDay(downTime)) {
+            return true
+        } else {
+            PreferenceStore.shared.putValue(
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                System.currentTimeMillis(),
+                true
+            )
+            return false
+        }
+    }
+
+    /**
+     * 获取请求协议
+     */
+    val scheme: String
+        get() {
+            return if (useHttp) {
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+            } else {
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+            }
+        }
+
+    /**
+     * 重置加载次数
+     */
+    fun resetLoadCount() {
+        PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true) // 存储加载次数
+    }
+
+    /**
+     * 获取请求地址
+     */
+    fun getRequestUrl() =
+        "$scheme$host/service_aps/ad_unit/get_info"
+
+    /**
+     * 重置
+     */
+    fun reset() {
+        resetLoadCount()
+    }
+}

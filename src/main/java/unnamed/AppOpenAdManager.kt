@@ -1,0 +1,147 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+import java.util.Date
+
+class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3): AdmobAdBase(adconfig, zone, callback) {
+    private var appOpenAd: AppOpenAd? = null
+
+    private val loadCallback: AppOpenAd.AppOpenAdLoadCallback =
+        object : AppOpenAd.AppOpenAdLoadCallback() {
+            override fun onAdLoaded(ad: AppOpenAd) {
+                Logger2.log(
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                    "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdLoaded"
+                )
+                appOpenAd = ad
+                loadTime = Date().time
+                onResponseInfoReceived(ad.responseInfo)
+                notifyLoaded()
+            }
+
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                //Ad failed to load
+                val adError = AdError2(
+                    loadAdError.code, loadAdError.message
+                )
+                Logger2.log(
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdFailedToLoad error:$adError"
+                )
+
+                onLoadFail(adError.code, adError.error)
+            }
+        }
+
+    override fun doLoadAd(context: Context?) {
+        if(context==null){
+            Logger2.log(
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId doLoad error: context is null"
+            )
+            onLoadFailReport(
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                StringDecoder.decode(byteArrayOf(), byteArrayOf())
+            )
+            return
+        }
+        Logger2.log(
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+            "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start load"
+        )
+
+        val request = AdRequest.Builder().build()
+        AppOpenAd.load(context, config.unitId, request, loadCallback)
+    }
+
+    private val fullScreenCallback: FullScreenContentCallback =
+        object : FullScreenContentCallback() {
+            override fun onAdClicked() {
+                Logger2.log(
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                    "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdClicked"
+                )
+                keyAdSubSource()
+                listener?.onAdClicked(adInfo)
+            }
+
+            override fun onAdDismissedFullScreenContent() {
+                Logger2.log(
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                    "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdDismissedFullScreenContent"
+                )
+                appOpenAd = null
+                retryPending.set(false)
+                keyPlacementId()
+                listener?.onAdDismissed(adInfo)
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                val showError = AdError2(adError.code, adError.message)
+                Logger2.log(
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                    "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdFailedToShowFullScreenContent error=$showError"
+                )
+                readyFlag.set(false)
+                trackEvent(showError.code.toString(), showError.error)
+                notifyError(showError.code, showError.error)
+            }
+
+            override fun onAdImpression() {
+                Logger2.log(
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                    "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdImpression"
+                )
+                markLoadTime()
+                loadTime = 0
+                retryPending.set(true)
+                readyFlag.set(false)
+            }
+
+            override fun onAdShowedFullScreenContent() {
+                Logger2.log(
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                    "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdShowedFullScreenContent"
+                )
+            }
+        }
+
+    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
+        super.initPlacement(tm, context)
+        Logger2.log(
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+            "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start showAd context=$context"
+        )
+
+        if(context !is Activity){
+            onShowFailed2(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            return false
+        }
+        return  try{
+            if (!readyFlag.get() || appOpenAd==null || !isFresh()) {
+                Logger2.log(
+                    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                    "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId ad not ready: ready=${readyFlag.get()} appOoenAd=$appOpenAd isAdAvailable=${isFresh()}"
+                )
+                onNotReady(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+                return false
+            }
+            appOpenAd!!.fullScreenContentCallback = fullScreenCallback
+            appOpenAd!!.onPaidEventListener = this
+            appOpenAd!!.show(context)
+            true
+        }catch (ex: Exception){
+            onShowError(StringDecoder.decode(byteArrayOf(), byteArrayOf()), ex)
+            false
+        }
+    }
+
+    fun setAppOpenAd(appOpenAd: AppOpenAd?){
+        this.appOpenAd = appOpenAd
+    }
+}

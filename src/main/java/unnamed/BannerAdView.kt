@@ -1,0 +1,61 @@
+package unnamed
+
+import android.content.Context
+import android.view.ViewGroup
+
+/**
+ * Banner ad shown inside a view group supplied by the caller.
+ * @param ctx is context
+ * @param adUnitId id of the ad unit
+ */
+class BannerAdView(ctx: Context, adUnitId: String): AdBase(ctx, adUnitId, fc2.LRU(byteArrayOf(), byteArrayOf())) {
+
+    /**
+     * Show the banner ad within the view provided
+     * @param bannerViewGroup is the view within which we will show the banner
+     * @param params defines the ad to display
+     */
+    fun showIn(bannerViewGroup: ViewGroup, params: AdData) {
+        controller().viewHolder().container = bannerViewGroup
+        controller().show(context(), params)
+    }
+
+    /**
+     * Try to show a banner ad in the provided view
+     * @param bannerViewGroup is the view to show in
+     * @param params define the ad to display
+     * @return the result reported by the controller
+     */
+    fun tryShowIn(bannerViewGroup: ViewGroup, params: AdData): Boolean {
+        controller().viewHolder().container = bannerViewGroup
+        return controller().tryShow(context(), params)
+    }
+
+    /**
+     * Hide the displayed banner ad
+     */
+    fun hide() {
+        controller().hide(context())
+    }
+
+    /**
+     * Destroy the banner ad
+     */
+    fun destroy() {
+        controller().destroy()
+    }
+
+    /**
+     * Add listener
+     */
+    fun setListener(listener: AdData) {
+        controller().addListener(listener)
+    }
+
+    /**
+     * Remove listener
+     */
+    fun removeListener(listener: AdData) {
+        controller().removeListener(listener)
+    }
+}

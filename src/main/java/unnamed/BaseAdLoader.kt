@@ -1,0 +1,90 @@
+package unnamed
+
+import sg.bigo.ads.api.Ad
+import sg.bigo.ads.api.AdError
+import sg.bigo.ads.api.AdLoadListener
+
+public abstract class BaseAdLoader<T : Ad>(adRequest : AdRequest2, placementId : String, adListener : AdListenerCallback): BaseAdController(adRequest,placementId,fc2.LRU(byteArrayOf(), byteArrayOf()), adListener), AdLoadListener<T> {
+    @JvmField
+    var ad: Ad? = null
+
+    fun recordLoadTime() {
+        rewardTime = System.currentTimeMillis(
+        )
+    }
+
+    override fun destroy() {
+        super.destroy()
+        ad?.destroy()
+    }
+
+    fun getAd(): Ad? {
+        return ad
+    }
+
+    override fun onBidderFail(adSource: AdSource, nextAdSource: AdSource?) {
+        val winPrice: Double = adSource.price
+        val winName: String = adSource.name
+        ad?.bid?.let {
+            Logger.log(
+                fc2.LRU(byteArrayOf(), byteArrayOf()),
+                "bidderFail-feedback: unitId=$unitId adType=$adType zoneId=$adZoneId$winPrice winName=$winName"
+            )
+            it.notifyLoss(winPrice, winName,  101)
+        }
+        super.onBidderFail(adSource, nextAdSource)
+    }
+
+    fun onShowFailed(error: AdError) {
+        val kp = AdError2.from(error)
+
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoShowFailed, unitId=" + config.zoneId + " " + config.adType + " error:" + kp)
+        readyFlag.set(false)
+        trackEvent(kp.code.toString(), kp.error)
+        notifyShowFailed(kp.code, kp.error)
+    }
+
+    fun onLoadSuccess() {
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoLoadSuccess unitId=" + config.zoneId + " " + config.adType)
+        reportPrice()
+        readyFlag.set(true)
+        loadingFlag.set(false)
+        trackShow()
+        dispatchLoaded()
+    }
+
+    fun onClose() {
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoClose unitId=" + config.zoneId + " " + config.adType)
+        showingFlag.set(false)
+        trackClose()
+        listener?.onAdClosed(response)
+    }
+
+    override fun isReady(): Boolean {
+        return readyFlag.get() && ad?.isExpired() == false
+    }
+
+    fun onClicked() {
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoClicked unitId=" + config.zoneId + " " + config.adType)
+        trackRevenue()
+        listener?.onAdClicked(response)
+    }
+
+    override fun canRetry(): Boolean {
+        return false
+    }
+
+    fun reportPrice() {
+        ad?.bid?.let {
+            val price: Double = it.price
+            setRevenue(price / 1000.0, price)
+        }
+    }
+
+    fun onLoadFailed(error: AdError) {
+        val kp = AdError2.from(error)
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoLoadFailed unitId=" + config.zoneId + " " + config.adType + " error:" + kp)
+        loadingFlag.set(false)
+        onLoadFail(kp.code, kp.error)
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed
+
+import com.bytedance.sdk.openadsdk.api.PAGClientBidding
+import com.bytedance.sdk.openadsdk.api.PangleAd
+
+abstract class BaseBiddingAd(
+    config: AdConfig,
+    unitId: String,
+    listener: AdListenerCallback
+) : BaseAdController(config, unitId, StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), listener) {
+
+    val bidderName: String = StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())
+
+    var clientBidding: PAGClientBidding? = null
+
+    fun onAdClicked2() {
+        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdClicked " + config.name + " zoneId=" + adZoneId)
+        trackRevenue()
+        getListener()?.onAdClicked(response)
+    }
+
+    override fun canRetry(): Boolean = false
+
+    override fun onBidderFail(bidderResult: AdSource, winner: AdSource?) {
+        val lossPrice = bidderResult.price
+        val winName = bidderResult.source
+        
+        clientBidding?.let { client ->
+            Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "bidderFail-feedback: unitId=" + unitId + " adType=" + getAdType() + " zoneId=" + adZoneId + "" + lossPrice + " winName=" + winName)
+            client.loss(lossPrice, winName, bidderName)
+        }
+
+        super.onBidderFail(bidderResult, winner)
+    }
+
+    fun onAdDismissed2() {
+        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdDismissed " + config.name + " zoneId=" + adZoneId)
+        retryPending.set(false)
+        trackClose()
+        getListener()?.onAdDismissed(response)
+    }
+
+    fun onShowSuccess() {
+        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onShowSuccess " + config.name + " zoneId=" + adZoneId)
+        setRewardTime(System.currentTimeMillis())
+        retryPending.set(true)
+        readyFlag.set(false)
+        getListener()?.onAdShown(response, buildExtraParams())
+        reportIncome(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
+    }
+
+    fun onLoadSuccess(ad: PangleAd) {
+        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadSuccess " + config.name + " zoneId=" + adZoneId)
+
+        val pm = ad.mediaExtraInfo
+        if (pm != null && pm.containsKey(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))) {
+            try {
+                val adPrice = pm[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString()
+                val price = adPrice?.toDouble() ?: 0.0
+                setRevenue(price / 1000.0, price)
+            } catch (e: Exception) {
+                Logger2.error(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "zoneId=$adZoneId, get adPrice error: ${e.message}")
+            }
+        }
+
+        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "ad loaded price: " + config.name + " zoneId=" + adZoneId + "" + response.adInfo + " revenue=" + response.revenue)
+        trackShow()
+        readyFlag.set(true)
+        loading.set(false)
+        onLoadSuccess()
+    }
+
+    fun onLoadFailed(code: Int, msg: String) {
+        val action = ErrorCodeMapper.mapErrorCode(isReady(), code)
+        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadFail: " + config.name + " zoneId=" + adZoneId + " load failed, id:" + config.id + " code:" + code + ", msg:" + msg)
+        
+        when (action.second) {
+            0 -> {
+                loading.set(false)
+                onLoadFail(code, msg)
+            }
+            1 -> {
+                loading.set(false)
+                loading.set(false)
+                trackEvent(code.toString(), msg)
+                notifyError(code, msg)
+            }
+            else -> Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), config.name + " ad failed to load with error unkwon")
+        }
+    }
+}

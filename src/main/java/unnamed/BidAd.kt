@@ -1,0 +1,86 @@
+package unnamed
+
+import android.content.Context
+import com.mbridge.msdk.mbbid.out.BidLossCode
+import com.mbridge.msdk.mbbid.out.BidResponsed
+import com.mbridge.msdk.out.MBridgeIds
+
+abstract class BidAd(
+    adConfig: AdConfig,
+    placementId: String,
+    listener: AdListener3
+) : BaseAdController(
+    adConfig = adConfig,
+    placementId = placementId,
+    placement = StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+    listener = listener
+) {
+
+    var bidResponsed: BidResponsed? = null
+    var extraInfo: String = ""
+    val failCode = -1
+
+    override fun onBidderFail(ad: AdSource, win: AdSource?) {
+        val loss = ad.price
+        val wn = ad.source
+        val context: Context = ActivityTracker.context
+
+        bidResponsed?.let {
+            Logger.log(
+                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                "bidderFail-feedback: unitId=$unitId adType=$adType zoneId=$adZoneId$loss winName=$wn"
+            )
+            it.sendLossNotice(context, BidLossCode.bidPriceNotHighest())
+        }
+        super.onBidderFail(ad, win)
+    }
+
+    fun onShowFailed3(ids: MBridgeIds?, msg: String?) {
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.name} show failed, ids:$ids, msg:$msg")
+        showing.set(false)
+        trackEvent(failCode.toString(), msg ?: "")
+        notifyError(failCode, msg ?: "")
+    }
+
+    fun onAdClicked3(ids: MBridgeIds?) {
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.name} click, ids:$ids")
+        trackRevenue()
+        listener?.onAdClick(response)
+    }
+
+    fun onClose() {
+        showing.set(false)
+        trackClose()
+        listener?.onAdClose(response)
+    }
+
+    fun recordStartTime() {
+        rewardTime = System.currentTimeMillis()
+    }
+
+    fun onLoadFailed2(code: Int, msg: String) {
+        Logger.log(
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+            "${config.name} load failed, id:${config.id} code:$code, msg:$msg"
+        )
+        loading.set(false)
+        onLoadFail(code, msg)
+    }
+
+    override fun canRetry(): Boolean {
+        return false
+    }
+
+    fun onLoadSuccess2() {
+        ready.set(true)
+        loading.set(false)
+        Logger.log(
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+            "onMtgLoadSuccess " + config.name + " networkType=" + placement + " zoneId=" + adZoneId
+                + " revenue=" + revenue + response.info
+        )
+        trackShow()
+
+        onLoadSuccess()
+    }
+}

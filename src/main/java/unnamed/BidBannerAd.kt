@@ -1,0 +1,179 @@
+package unnamed
+
+import android.content.Context
+import com.mbridge.msdk.mbbid.out.BannerBidRequestParams
+import com.mbridge.msdk.mbbid.out.BidListennning
+import com.mbridge.msdk.mbbid.out.BidManager
+import com.mbridge.msdk.mbbid.out.BidResponsed
+import com.mbridge.msdk.out.BannerAdListener
+import com.mbridge.msdk.out.BannerSize
+import com.mbridge.msdk.out.MBBannerView
+import com.mbridge.msdk.out.MBridgeIds
+
+/**
+ * Mintegral banner ad that loads either directly or through header bidding.
+ */
+class BidBannerAd(
+    config: AdConfig,
+    placementId: String,
+    cb: AdListener3
+) : BidAd(config, placementId, cb), BannerAdListener {
+
+    var bannerView: MBBannerView? = null
+    val bannerSize = BannerSize(4, 320, 50)
+
+    /** Requests a bid token from the MTG SDK for header bidding. */
+    fun requestBidToken() {
+        Logger2.log(
+            fc2.LRU(byteArrayOf(), byteArrayOf()),
+            "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
+                "start get bid token"
+        )
+
+        val unitId = config.config?.get(fc2.LRU(byteArrayOf(), byteArrayOf())) as String
+        val bidManager = BidManager(
+            BannerBidRequestParams(
+                unitId,
+                config.placement,
+                bannerSize.width,
+                bannerSize.height
+            )
+        )
+        bidManager.setBidListener(object : BidListennning {
+            override fun onFailed(message: String?) {
+                Logger2.log(
+                    fc2.LRU(byteArrayOf(), byteArrayOf()),
+                    "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
+                        "bid failed: $message"
+                )
+                onLoadFailed2(306, message ?: "")
+            }
+
+            override fun onSuccessed(resp: BidResponsed?) {
+                if (resp != null) {
+                    bidResponsed = resp
+                    val parsedPrice = resp.price.toDouble()
+                    setRevenue(parsedPrice / 1000, parsedPrice)
+                    bdToken = resp.bidToken
+                    Logger2.log(
+                        fc2.LRU(byteArrayOf(), byteArrayOf()),
+                        "unitId=$placementId adType=${config.adType} " +
+                            "zoneId=$zoneId$parsedPrice"
+                    )
+                    bannerView?.loadFromBid(bdToken)
+                } else {
+                    Logger2.log(
+                        fc2.LRU(byteArrayOf(), byteArrayOf()),
+                        "${config.adType} zoneId=$zoneId bid success, " +
+                            "but BidResponsed is null, go to preLoad"
+                    )
+                    onLoadFailed2(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
+                }
+            }
+        })
+        bidManager.bid()
+    }
+
+    /** Creates [bannerView] and loads it, either directly or through bidding. */
+    override fun doLoadAd(context: Context) {
+        val unitId = config.config?.get(fc2.LRU(byteArrayOf(), byteArrayOf())) as String
+
+        Logger2.log(
+            fc2.LRU(byteArrayOf(), byteArrayOf()),
+            "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
+                "start load, bidding:${config.isBidding}"
+        )
+
+        val mbBannerView = MBBannerView(context)
+        mbBannerView.init(bannerSize, unitId, config.placement)
+        bannerView = mbBannerView
+        mbBannerView.setBannerAdListener(this)
+
+        if (config.isBidding) {
+            requestBidToken()
+        } else {
+            isLoading.set(true)
+            bannerView!!.load()
+        }
+    }
+
+    /** Releases [bannerView] and clears the container when [isLoading] is false. */
+    override fun cleanAd(isLoading: Boolean) {
+        super.cleanAd(isLoading)
+        if (!isLoading) {
+            bannerView?.release()
+            container?.viewGroup?.removeAllViews()
+            onClose()
+        }
+    }
+
+    override fun onLoadFailed(ids: MBridgeIds?, message: String?) {
+        onLoadFailed2(failCode, message ?: "")
+    }
+
+    override fun onLoadSuccessed(ids: MBridgeIds?) {
+        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} load success")
+        onLoadSuccess2()
+    }
+
+    override fun onLogImpression(ids: MBridgeIds?) {
+        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} show success, ids:$ids")
+        recordStartTime()
+        isShowing.set(true)
+        listener?.onAdShown(adInfo, impressionData())
+        reportIncome(fc2.LRU(byteArrayOf(), byteArrayOf()))
+    }
+
+    override fun onClick(ids: MBridgeIds?) {
+        onAdClicked3(ids)
+    }
+
+    override fun onCloseBanner(ids: MBridgeIds?) {
+        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} close, ids:$ids")
+        destroy()
+        onClose()
+    }
+
+    override fun onLeaveApp(ids: MBridgeIds?) {
+        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} click leave app, ids:$ids")
+    }
+
+    override fun showFullScreen(ids: MBridgeIds?) {
+    }
+
+    override fun closeFullScreen(ids: MBridgeIds?) {
+    }
+
+    /** Adds banner view to the zone container view group. */
+    override fun initPlacement(container: AdContainer, context: Context): Boolean {
+        super.initPlacement(container, context)
+        Logger2.log(
+            fc2.LRU(byteArrayOf(), byteArrayOf()),
+            "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
+                "start showAd isReady=${isReady.get()}"
+        )
+        try {
+            if (isReady.get()) {
+                isReady.set(false)
+                bidResponsed?.let {
+                    Logger2.log(
+                        fc2.LRU(byteArrayOf(), byteArrayOf()),
+                        "unitId=$placementId adType=${config.adType} " +
+                            "zoneId=$zoneId bid feedback-${container.bidToken}"
+                    )
+                    it.sendWinNotice(context)
+                }
+                val group = container.container
+                if (group != null) {
+                    group.addView(bannerView)
+                    return true
+                }
+            } else {
+                onNotReady(fc2.LRU(byteArrayOf(), byteArrayOf()))
+            }
+        } catch (e: Exception) {
+            onShowError(fc2.LRU(byteArrayOf(), byteArrayOf()), e)
+        }
+        return false
+    }
+}

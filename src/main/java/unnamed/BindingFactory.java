@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BindingFactory extends BaseFactory {
+    ImageState create(RequestOptions options);
+}

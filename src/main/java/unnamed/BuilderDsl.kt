@@ -1,0 +1,6 @@
+package unnamed
+
+object BuilderDsl {
+    @JvmStatic
+    fun build(block: DslBuilder.() -> Unit): DslResult = DslBuilder().apply(block).build()
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface CharWriter {
+
+    void writeLong(long value);
+
+    void writeString(String value);
+
+    void writeRaw(String text);
+
+    void writeChar(char c);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class DefaultHolder
+  extends BaseHolder
+{
+  public DefaultHolder() {}
+}

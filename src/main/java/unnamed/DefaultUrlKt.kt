@@ -1,0 +1,5 @@
+package unnamed
+
+@PublishedApi
+internal val t93.LRU.http4kUrl: String
+    get() = "http://localhost"

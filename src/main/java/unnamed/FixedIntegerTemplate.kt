@@ -1,0 +1,78 @@
+package unnamed
+
+import org.json.JSONObject
+
+open class FixedIntegerTemplate : JsonSerializable, JsonSerializable2<Radius> {
+    @JvmField
+    val unitField: FieldWithExpression<Unit2>
+    @JvmField
+    val valueField: FieldWithExpression<Long>
+
+    constructor(
+        env: ParsingEnvironment,
+        parent: FixedIntegerTemplate? = null,
+        topLevel: Boolean = false,
+        json: JSONObject
+    ) {
+        val logger = env.logger
+        unitField = JsonFields.readOptionalFieldWithExpression(json,
+            propertyName = "unit",
+            decodeToDefaultIfNull = topLevel,
+            parent = parent?.unitField,
+            converter = Unit2.fromStringConverter(),
+            logger = logger,
+            env = env,
+            typeHelper = unitTypeHelper
+        )
+        valueField = JsonFields.readFieldWithExpression(json,
+            propertyName = "value",
+            decodeToDefaultIfNull = topLevel,
+            parent = parent?.valueField,
+            converter = ColorParser.intConverter(),
+            validator = nonNegativeValueValidator,
+            logger = logger,
+            env = env,
+            typeHelper = TypeHelpers.INT
+        )
+    }
+
+    override fun toJson(): JSONObject {
+        return JSONObject().apply {
+            JsonTypeWriter.write(this, "type", "fixed")
+            JsonPutter.writeExpression(this, "unit", unitField) { v: Unit2 -> Unit2.toStringValue(v) }
+            JsonPutter.write(this, "value", valueField)
+        }
+    }
+
+    override fun resolve(env: ParsingEnvironment, rawData: JSONObject): Radius {
+        return Radius(
+            unit = TemplateFields.readOptionalExpression(unitField, env, "unit", rawData, unitReader)
+                ?: defaultUnit,
+            value = TemplateFields.readExpression(valueField, env, "value", rawData, valueReader)
+        )
+    }
+
+
+    companion object{
+        private val defaultUnit: Expression<Unit2> = Expression.fromValue(Unit2.DP)
+
+        private val unitTypeHelper: TypeHelper<Unit2> = TypeHelper.create(Unit2.values().first()){ it is Unit2 }
+        private val nonNegativeValueValidator: Validator<Long> = Validator { v -> v >= 0 }
+        private val stringReader: (name: String,
+                                            json: JSONObject,
+                                            env: ParsingEnvironment) -> String = { name, json, env ->
+            JsonParser.read(json, name, env.logger, env)
+        }
+        private val unitReader: (name: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Unit2> = { key, json, env ->
+            JsonParser.readOptionalExpression(json, key, Unit2.fromStringConverter(), env.logger, env, defaultUnit, unitTypeHelper)
+                ?: defaultUnit
+        }
+        private val valueReader: (name: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long> = { key, json, env ->
+            JsonParser.readExpression(json, key, ColorParser.intConverter(), nonNegativeValidator, env.logger, env, TypeHelpers.INT)
+        }
+
+        private val nonNegativeValidator = Validator<kotlin.Long> { value -> value >= 0L }
+
+        val creator: (ParsingEnvironment, JSONObject) -> FixedIntegerTemplate = { env, json -> FixedIntegerTemplate(env, json = json) }
+    }
+}

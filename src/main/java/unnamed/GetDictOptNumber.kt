@@ -1,0 +1,37 @@
+package unnamed
+
+import java.math.BigDecimal
+
+object GetDictOptNumber : BaseFunction() {
+
+    override val name = "getDictOptNumber"
+    override val signature = listOf(
+        FunctionArgument(DataType.NUMBER),
+        FunctionArgument(DataType.DICT),
+        FunctionArgument(DataType.STRING, true)
+    )
+    override val returnType = DataType.NUMBER
+
+    override fun evaluate(
+        evaluationContext: EvaluationContext,
+        expressionContext: ExpressionContext,
+        args: List<Any?>
+    ): Any {
+        val def = args[0] as Double
+        val value = FunctionErrors.numberOrDefault(
+            args,
+            def
+        )
+        // Integral and BigDecimal values are converted; anything else yields the default
+        return when (value) {
+            is Int -> value.toDouble()
+            is Long -> value.toDouble()
+            is BigDecimal -> value.toDouble()
+            else -> def
+        }
+    }
+
+
+    override val isPure = false
+
+}

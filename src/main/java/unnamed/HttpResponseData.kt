@@ -1,0 +1,17 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+
+internal class HttpResponseData(
+    val statusCode: HttpStatusCode,
+    val requestTime: GMTDate,
+    val headers: Headers,
+    val version: HttpProtocolVersion,
+    val body: Any,
+    val callContext: CoroutineContext
+) {
+
+    val responseTime: GMTDate = DateUtils.now()
+
+    override fun toString(): String = "HttpResponseData=(statusCode=$statusCode)"
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import org.json.JSONObject
+
+object JsonFieldParser : (key: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long?> {
+    override fun invoke(key: String, json: JSONObject, env: ParsingEnvironment): Expression<Long?> {
+        return JsonParser.readOptionalExpression(
+            json,
+            key,
+            ColorParser.toColor(),
+            ModelTemplate.validator(),
+            env.logger,
+            env,
+            ModelTemplate.defaultValue(),
+            TypeHelpers.COLOR_TYPE
+        ) ?: ModelTemplate.defaultValue()
+    }
+}

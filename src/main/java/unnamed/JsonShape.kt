@@ -1,0 +1,52 @@
+package unnamed
+
+import org.json.JSONObject
+
+sealed class JsonShape: JsonSerializable, Hashable {
+    open class RoundedRectShape(val `value`: RoundedRectShapeValue) : JsonShape()
+
+    open class CircleShape(val `value`: unnamed.CircleShape) : JsonShape()
+
+    private var hash: Int? = null
+
+    public override fun stableHash(): Int {
+        hash?.let {
+            return it
+        }
+        val result = this::class.hashCode() + when (this) {
+            is RoundedRectShape -> value.hashValue()
+            is CircleShape -> value.hashValue()
+        }
+        hash = result
+        return result
+    }
+
+    public companion object Parser {
+        public fun parse(env: ParsingEnvironment, json: JSONObject): JsonShape {
+            return when (val type = JsonTypeWriter.readString(json, "type", logger = env.logger, env = env)) {
+                "rounded_rectangle" -> JsonShape.RoundedRectShape(
+                    RoundedRectShapeValue.PARSER.parse(env, json)
+                )
+                "circle" -> JsonShape.CircleShape(
+                    unnamed.CircleShape.PARSER.parse(env, json)
+                )
+                else -> {
+                    val parser = env.templates.findTemplate(type, json) as? JsonTemplateParser<JsonShape>
+                    when {
+                        parser != null -> parser.parse(env, json)
+                        else -> throw ErrorFactory.typeError(json, "type", type)
+                    }
+                }
+            }
+        }
+
+        public val PARSER: (ParsingEnvironment, JSONObject) -> JsonShape = { env, it -> parse(env, it) }
+    }
+
+    public override fun toJson(): JSONObject {
+        return when (this) {
+            is RoundedRectShape -> value.toJson()
+            is CircleShape -> value.toJson()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum MatchMode
+{
+  EXACT,  INEXACT,  AUTOMATIC;
+  
+  private MatchMode() {}
+}

@@ -1,0 +1,108 @@
+package unnamed
+
+import android.content.Context
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxAdRevenueListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAppOpenAd
+
+class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListener3) : AbstractAmazonMaxAd(adConfig, adKey, listener), MaxAdListener, MaxAdRevenueListener {
+    @JvmField
+    var appOpenAd: MaxAppOpenAd? = null
+
+    override fun doLoadAd(activity: Context?) {
+        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${getAdConfig().getAdType()} start load, zoneId:${getAdConfig().getUnitId()}")
+        if (activity == null) {
+            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${getAdConfig().getAdType()} context is empty")
+            handleSdkLoadFailure(AdError2(3078, StringDecoder.decode(byteArrayOf(), byteArrayOf())))
+            return
+        }
+        try {
+            appOpenAd = MaxAppOpenAd(getAdConfig().getUnitId(), activity)
+            getLoadingFlag().set(true)
+            appOpenAd?.setListener(this)
+            appOpenAd?.setRevenueListener(this)
+            SmartWtfManager.configure(activity, appOpenAd!!, getZoneKey(), getAdConfig().getExtraConfig()?.canRetry() ?: false)
+            appOpenAd?.loadAd()
+        } catch (e: Exception) {
+            handleSdkLoadFailure(AdError2(305, e.message ?: StringDecoder.decode(byteArrayOf(), byteArrayOf())))
+        }
+    }
+
+    override fun retryLoad(activity: Context?) {
+        super.retryLoad(activity)
+        appOpenAd?.loadAd()
+    }
+
+    override fun initPlacement(container: AdContainer, activity: Context?): Boolean {
+        super.initPlacement(container, activity)
+        val logger = Logger2
+        logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${getZoneId()} adType=${getAdConfig().getAdType()} zoneId=${getZoneKey()} start showAd")
+        try {
+            if (appOpenAd == null || !appOpenAd!!.isReady) {
+                onNotReady(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+                return false
+            }
+            getReadyFlag().set(false)
+            val tKey = getPlacementId()
+            val bidString = buildBidKey(tKey, activity!!)
+            if (getPlacementId().isNotEmpty()) {
+                appOpenAd!!.showAd(bidString)
+            } else {
+                appOpenAd!!.showAd()
+            }
+            logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "call adType=${getAdConfig().getAdType()} showAd($bidString)")
+            return true
+        } catch (e: Exception) {
+            onShowError(StringDecoder.decode(byteArrayOf(), byteArrayOf()), e)
+        }
+        return false
+    }
+
+    override fun destroy() {
+        super.destroy()
+        appOpenAd?.destroy()
+    }
+
+    override fun onAdLoaded(ad: MaxAd) {
+        if (appOpenAd?.isReady == true) {
+            handleAdLoaded(ad)
+        } else {
+            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${getAdConfig().getAdType()} load success, but is not ready")
+            trackEvent(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            notifyError(307, StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+        }
+    }
+
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+        handleLoadFailure(adUnitId, error)
+    }
+
+    override fun onAdDisplayed(ad: MaxAd) {
+        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxAdDisplayed unitId=${getAdConfig().getUnitId()} ${getAdConfig().getAdType()}")
+        markLoadTime()
+        setMaxAd(ad)
+        getRetryPending().set(true)
+        getListener()?.onAdShown(getAdInfo(), buildExtraParams())
+        reportIncome(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+    }
+
+    override fun onAdHidden(ad: MaxAd) {
+        handleAdClosed()
+    }
+
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+        handleShowFailure(ad, error)
+    }
+
+    override fun onAdClicked(ad: MaxAd) {
+        handleAdClicked(ad)
+    }
+
+    override fun onAdRevenuePaid(ad: MaxAd) {
+        setLoadedAd(ad)
+        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onAdRevenuePaid unitId=${getAdConfig().getUnitId()} ${getAdConfig().getAdType()}")
+        reportLoad()
+    }
+}

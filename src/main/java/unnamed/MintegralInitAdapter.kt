@@ -1,0 +1,100 @@
+package unnamed
+
+import android.content.Context
+import com.mbridge.msdk.out.MBridgeSDKFactory
+import com.mbridge.msdk.out.SDKInitStatusListener
+import java.util.concurrent.atomic.AtomicBoolean
+
+class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())) {
+
+    override fun initialize(context: Context, rg: AdRequest2, callback: (AdResult2) -> Unit) {
+        super.initialize(context, rg, callback)
+
+        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
+        
+        try {
+            val appId = rg.extras[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
+            val appKey = rg.extras[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
+
+            if (appId.isEmpty() || appKey.isEmpty()) {
+                Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
+                runTimed(callback, AdResult(
+                    AdError(
+                        303,
+                        StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())
+                    )
+                ))
+                return
+            }
+
+            pendingCallbacks[rg.zoneId] = callback
+
+            val currentState = initState().get()
+            if (currentState == AdListenerCallback.INIT_STATE_IN_PROGRESS) {
+                Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
+                return
+            }
+
+            initState().set(AdListenerCallback.INIT_STATE_IN_PROGRESS)
+
+            Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg initialize: appId=$appId appKey=***")
+
+            val nm = MBridgeSDKFactory.getMBridgeSDK().getMBConfigurationMap(appId, appKey)
+            MBridgeSDKFactory.getMBridgeSDK().init(
+                nm, context,
+                object : SDKInitStatusListener {
+                    // Guards against the SDK reporting its result more than once
+                    private val done = AtomicBoolean(false)
+
+                    override fun onInitFail(msg: String) {
+                        if (done.compareAndSet(false, true)) {
+                            Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init failed version:" + "MAL_16.9.41" + ", msg:" + msg)
+                            runTimed(callback, AdResult(AdError(315, msg)))
+                        }
+                    }
+
+                    override fun onInitSuccess() {
+                        if (done.compareAndSet(false, true)) {
+                            Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init success version:" + "MAL_16.9.41" + " " + hashCode() + " " + Thread.currentThread().name)
+                            dispatchPendingCallbacks()
+                        }
+                    }
+                }
+            )
+
+        } catch (e: Exception) {
+            Logger2.error(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init error: " + e.message)
+            runTimed(callback, AdResult(AdError(315, e.message ?: "")))
+        }
+    }
+
+    override fun createAdInstance(config: AdConfig, unitId: String): AbstractBannerAd? {
+        return when (config.adapterName) {
+            StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()) -> MintegralSplashAd(
+                config,
+                unitId,
+                this
+            )
+
+            StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()) -> BidInterstitialAd(
+                config,
+                unitId,
+                this
+            )
+
+            StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()) -> NativeAdapter(
+                config,
+                unitId,
+                this
+            )
+
+            StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()) -> BidBannerAd(
+                config,
+                unitId,
+                this
+            )
+
+            else -> BidNativeAd(config, unitId, this)
+        }
+    }
+}

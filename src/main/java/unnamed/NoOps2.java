@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class NoOps2 {
+   public static void noOp() {
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+// Function that always returns null.
+internal object NullLambda : () -> Nothing? {
+    override fun invoke(): Nothing? = null
+}

@@ -1,0 +1,96 @@
+package unnamed
+
+object PreferenceStore {
+    fun getString(
+        key: String,
+        suffix: Boolean = false,
+    ): String {
+        return getStorage(suffix).getString(key)
+    }
+
+    fun getStorage(suffixed: Boolean): StorePrefs {
+        val suffix = StorageKeys.suffix()
+        return if (suffixed) {
+            val result = StorePrefs.getInstance("$suffix")
+            result
+        } else {
+            val result = StorePrefs.getInstance(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            result
+        }
+    }
+
+    fun getInt(key: String, default: Int, suffix: Boolean): Int {
+        return getStorage(suffix).getInt(key, default)
+    }
+
+    fun getFloat(key: String, default: Float = 0.0f, suffix: Boolean = false): Float {
+        return getStorage(suffix).getFloat(key, default)
+    }
+
+    fun getLong(key: String, default: Long, suffix: Boolean): Long {
+        return getStorage(suffix).getLong(key, default)
+    }
+
+    fun contains(key: String): Boolean {
+        return getStorage(false).contains(key)
+    }
+
+    fun flush() {
+        StorePrefs.getInstance("${StorageKeys.prefix()}").clear2(true)
+    }
+
+    fun putValue(key: String, const: Any, suffix: Boolean = false) {
+        if (const !is Boolean) {
+            if (const is String) {
+                getStorage(suffix).apply {
+                    putStringInternal(
+                        key, const, true
+                    )
+                }
+                return
+            } else {
+                if (const is Int) {
+                    getStorage(suffix).apply {
+                        putInt2(
+                            key,
+                            const,
+                            true
+                        )
+                    }
+                    return
+                } else {
+                    if (const is Float) {
+                        getStorage(suffix).apply {
+                            putFloat2(
+                                key,
+                                const,
+                                true
+                            )
+                        }
+                        return
+                    } else {
+                        if (const is Long) {
+                            getStorage(suffix).apply {
+                                putLong2(
+                                    key,
+                                    const,
+                                    true
+                                )
+                            }
+                            return
+                        } else {
+                            return
+                        }
+                    }
+                }
+            }
+        }
+        getStorage(suffix).apply {
+            putBoolean2(
+                key,
+                const,
+                true
+            )
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+class ProviderCache {
+
+    @JvmField
+    val providers = LinkedHashMap<Any, AdListener3>()
+
+    fun getOrCreateProvider(request: AdRequest2): AdListener3? {
+        if (providers[request.key] == null) {
+            val instance = AdapterCache.getInstance().value.findAdapter(ActivityTracker.getContext(), request)
+            if (instance != null) {
+                providers[request.key] = instance
+            }
+            return instance
+        } else {
+            return providers[request.key]
+        }
+
+    }
+
+}

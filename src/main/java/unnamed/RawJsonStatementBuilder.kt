@@ -1,0 +1,22 @@
+package unnamed
+
+import com.yandex.div.storage.LRU.LRU_2
+
+class RawJsonStatementBuilder(
+    private val storageStatementsExecutor: StorageStatementsExecutor
+) {
+
+    fun executeRawJsons(rawJsons: List<RawJson>,
+                        actionOnError: LRU_2
+    ): StatementExecutionResult {
+        return executeStatements(actionOnError) { add(createStatement(rawJsons)) }
+    }
+    private fun createStatement(rawJsons: List<RawJson>) =
+        StorageStatementFactory.createRawJsonsStatement(rawJsons)
+    private fun executeStatements(actionOnError: LRU_2,
+                                  statementsBuilder: MutableList<StorageStatement>.() -> Unit
+    ): StatementExecutionResult {
+        val statements = mutableListOf<StorageStatement>().also { statementsBuilder(it) }
+        return storageStatementsExecutor.execute(actionOnError, *statements.toTypedArray())
+    }
+}

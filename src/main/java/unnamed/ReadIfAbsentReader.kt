@@ -1,0 +1,24 @@
+package unnamed
+
+import kotlinx.serialization.descriptors.SerialDescriptor
+
+internal class ReadIfAbsentReader(descriptor: SerialDescriptor) {
+    private val decoder: JsonElementCursor
+    private var readable: Boolean = false
+
+    init {
+        decoder = JsonElementCursor(descriptor, ::readIfAbsent)
+    }
+
+    // A required element whose descriptor answers true may still be read when absent
+    private fun readIfAbsent(descriptor: SerialDescriptor, index: Int): Boolean {
+        readable = !descriptor.isElementOptional(index) && descriptor.getElementDescriptor(index).Rq01()
+        return readable
+    }
+
+    val isReadable get() = readable
+
+    val nextIndex get() = decoder.nextIndex()
+
+    fun setPosition(position: Int) = decoder.setPosition(position)
+}

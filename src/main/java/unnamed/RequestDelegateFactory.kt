@@ -1,0 +1,95 @@
+package unnamed
+
+import android.graphics.Bitmap
+
+import coil.request.BaseRequestDelegate
+import coil.request.NullRequestDataException
+import coil.request.RequestDelegate
+import coil.request.ViewTargetRequestDelegate
+
+class RequestDelegateFactory(
+    private val imageLoader: ImageLoader2,
+    private val connectivity: Connectivity,
+    options: ImageOptions
+) {
+    private val configChecker: ConfigChecker = ConfigCheckerFactory.create(options)
+
+    private fun isConfigSupported(request: ImageRequest): Boolean {
+        return request.transformations.isEmpty() || request.config in ImageUtils.supportedConfigs()
+    }
+
+    private fun isHardwareEligible(request: ImageRequest, displaySize: Size): Boolean {
+        return isConfigValid(request, request.config) && configChecker.isSizeValid(displaySize)
+    }
+
+    fun createRequestDelegate(
+        request: ImageRequest,
+        task: CancellableTask
+    ): RequestDelegate {
+        val lifecycle = request.lifecycle
+        val target = request.target
+        if (target is ViewTarget<*>) {
+            return ViewTargetRequestDelegate(imageLoader, request, target, lifecycle, task)
+        } else {
+            return BaseRequestDelegate(lifecycle, task)
+        }
+    }
+
+    fun shouldSkipCache(options: Data): Boolean {
+        return !options.config.isHardware || configChecker.isNetworkAllowed()
+    }
+
+    fun isConfigValid(request: ImageRequest, config: Bitmap.Config): Boolean {
+        if (!config.isHardware) {
+            return true
+        }
+        if (!request.allowHardware) {
+            return false
+        }
+        val target = request.target
+        if (target is ViewTarget<*>) {
+            val view = (target as ViewTarget<*>).view
+            if (view.isAttachedToWindow && !view.isHardwareAccelerated) {
+                return false
+            }
+        }
+        return true
+    }
+
+    fun createErrorResult(request: ImageRequest, throwable: Throwable): ErrorResult {
+        var drawable = if (throwable is NullRequestDataException) {
+            request.fallback ?: request.error
+        } else request.error
+
+        return ErrorResult(drawable,request,throwable)
+    }
+
+    fun createOptions(request: ImageRequest, displaySize: Size): Data {
+        val config =
+            if (isConfigSupported(request) && isHardwareEligible(request, displaySize)) request.config else Bitmap.Config.ARGB_8888
+
+        val precision = if (connectivity.isOnline()) request.precision else Precision.DISABLED
+
+        val allowRgb565 = request.allowRgb565 && request.transformations.isEmpty() && config != Bitmap.Config.ALPHA_8
+
+        val computedScale = if ( displaySize.width is Dimension.Undefined || displaySize.height is Dimension.Undefined) Scale.FIT else request.scale
+
+        return Data(
+            data = request.data,
+            config = config,
+            colorSpace = request.colorSpace,
+            size = displaySize,
+            scale = computedScale,
+            memoryCacheKey = MemoryKeyFactory.create(request),
+            allowRgb565 = allowRgb565,
+            memoryCachePolicy = request.memoryCachePolicy,
+            networkCachePolicy = request.networkCachePolicy,
+            diskCachePolicy = request.diskCachePolicy,
+            parameters = request.parameters,
+            eventListener = request.listener,
+            tags = request.tags,
+            extras = request.extras,
+            precision = precision
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import java.io.Closeable
+import okio.BufferedSource
+
+abstract class ResponseBody2 private constructor() : Closeable {
+    abstract fun contentType(): ContentType?
+    abstract fun source(): BufferedSource
+
+    abstract class ContentType
+}

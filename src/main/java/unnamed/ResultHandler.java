@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class ResultHandler implements ResultAction {
+    private final ResultCallback callback;
+    private final LoadResult source;
+
+    public static final class Factory implements ResultAction.Factory {
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof Factory;
+        }
+
+        @Override
+        public int hashCode() {
+            return Factory.class.hashCode();
+        }
+
+        @Override // unnamed.ResultAction.Factory
+        public ResultAction create(ResultCallback resultCallback, LoadResult loadResult) {
+            return new ResultHandler(resultCallback, loadResult);
+        }
+    }
+
+    public ResultHandler(ResultCallback resultCallback, LoadResult loadResult) {
+        this.callback = resultCallback;
+        this.source = loadResult;
+    }
+
+    @Override // unnamed.ResultAction
+    public void deliver() {
+        LoadResult loadResult = this.source;
+        if (loadResult instanceof ImageResult) {
+            this.callback.onSuccess(((ImageResult) loadResult).getImage());
+        } else if (loadResult instanceof ErrorResult) {
+            this.callback.onError(loadResult.getPayload());
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+public abstract class ScopedCoroutine extends AbstractJob implements CoroutineScopeHandle, Continuation, CoroutineScopeHolder {
+	private final CoroutineContext scopeContext;
+
+	public ScopedCoroutine(CoroutineContext coroutineContext, boolean attachParent, boolean active) {
+		super(active);
+
+		if (attachParent) {
+			attachParent((CoroutineScopeHandle) coroutineContext.get(CoroutineScopeHandle.KEY));
+		}
+
+		this.scopeContext = coroutineContext.plus(this);
+	}
+
+	@Override
+	public final CoroutineContext getContext() {
+
+		CoroutineContext coroutineContext = this.scopeContext;
+		return coroutineContext;
+	}
+
+	@Override
+	public CoroutineContext getCoroutineContext() {
+
+		CoroutineContext coroutineContext = this.scopeContext;
+		return coroutineContext;
+	}
+
+	@Override
+	public boolean isActive() {
+		return super.isActive();
+	}
+
+	protected void onCancelled(Throwable cause, boolean handled) {
+	}
+
+	protected void onSuccess(Object value) {
+	}
+
+	@Override
+	final protected void onCompletion(Object value) {
+		if (value instanceof CompletedWithError) {
+			CompletedWithError cancelled = (CompletedWithError) value;
+			this.onCancelled(cancelled.cause, cancelled.isHandled());
+			return;
+		}
+		this.onSuccess(value);
+	}
+
+	protected void onResumed(Object value) {
+
+		this.afterResume(value);
+	}
+
+	public final void startCoroutine(StartMode coroutineStart, Object receiver, Function2 block) {
+
+		coroutineStart.invoke(block, receiver, this);
+	}
+
+	@Override
+	public final void resumeWith(Object result) {
+		Object state = tryComplete(ResultStates.fromResult(result, null, 1, null));
+		if (state == JobStates.WAITING) {
+			return;
+		}
+
+		this.onResumed(state);
+	}
+
+	@Override
+	protected String cancellationMessage() {
+
+		String classic = DebugStrings.simpleName(this);
+		String coroutineName = classic + " was cancelled";
+		return coroutineName;
+	}
+
+	@Override
+	public String nameString() {
+		String name = CoroutineNames.nameOf(this.scopeContext);
+		if (name == null) {
+			String nameString = super.nameString();
+			return nameString;
+		}
+
+		String jobName = '\"' + name + '\"' + ':' + super.nameString();
+		return jobName;
+	}
+
+	@Override
+	public final void handleException(Throwable cause) {
+		ExceptionHandlers.handle(this.scopeContext, cause);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public abstract class SerializableBase implements Serializable { }

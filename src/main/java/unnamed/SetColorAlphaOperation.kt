@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * [ColorOperation] which replaces the alpha component of a color.
+ */
+object SetColorAlphaOperation : ColorOperation(ColorAlphaLambda) {
+    
+    private const val NAME = "setColorAlpha"
+    
+    override fun getName() = NAME
+}

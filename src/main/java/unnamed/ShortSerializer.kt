@@ -1,0 +1,14 @@
+package unnamed
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+object ShortSerializer : KSerializer<Short> {
+    override val descriptor: SerialDescriptor = PrimitiveDescriptor("kotlin.Short", DescriptorKind.ShortKind)
+
+    override fun deserialize(decoder: Decoder): Short = decoder.decodeShort()
+
+    override fun serialize(encoder: Encoder, value: Short) = encoder.encodeShort(value)
+}

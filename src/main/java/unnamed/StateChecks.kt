@@ -1,0 +1,3 @@
+package unnamed
+
+fun StateRecord.isEmptyState(): Boolean = isEmpty(null)

@@ -1,0 +1,3 @@
+package unnamed
+
+internal inline fun Size?.isEmpty(): Boolean = this == Size.Empty

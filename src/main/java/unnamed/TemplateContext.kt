@@ -1,0 +1,6 @@
+package unnamed
+
+class TemplateContext(
+    override val templates: TemplateSource,
+    override val logger: ErrorLogger,
+) : ParsingEnvironment

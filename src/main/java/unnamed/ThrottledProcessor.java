@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public final class ThrottledProcessor extends AbstractPollingTask {
+
+    private final ResultSelector selector;
+
+    @Override
+    public void poll(Object key, Object data) {
+        this.process((Subscriber) key, (ResponseInfo2) data);
+    }
+
+    public void process(Subscriber subscription, ResponseInfo2 data) {
+        List listeners = this.listeners;
+        if (listeners != null) {
+            if (data == null) {
+                long now = Math.min(this.interval, System.currentTimeMillis());
+                data = subscription.fetch(now);
+                if (data == null) {
+                    if (DebugLog.isEnabled()) {
+                        for (BaseEventTracker tracker : (List<BaseEventTracker>) listeners) {
+                            String message = StringDecoder2.decode(new byte[]{}, new byte[]{}) + this.interval + StringDecoder2.decode(new byte[]{}, new byte[]{});
+                            DebugLog.log(tracker.settings.name, message);
+                        }
+                    }
+                    return;
+                }
+            } else {
+                if (ClockUtils.now() + TimeUnit.HOURS.toMillis(this.interval) < data.timestamp()) {
+                    if (DebugLog.isEnabled()) {
+                        for (BaseEventTracker tracker : (List<BaseEventTracker>) listeners) {
+                            String message = StringDecoder2.decode(new byte[]{}, new byte[]{}) + this.interval + StringDecoder2.decode(new byte[]{}, new byte[]{});
+                            DebugLog.log(tracker.settings.name, message);
+                        }
+                    }
+                    return;
+                }
+            }
+            for (BaseEventTracker tracker : (List<BaseEventTracker>) listeners) {
+                if (tracker.shouldSkip(data)) continue;
+                EventResult2 result = this.selector.select(tracker, 1, data);
+                tracker.onResult(result, data);
+            }
+        }
+    }
+
+    public ThrottledProcessor(int interval) {
+        super(interval);
+        this.selector = new ResultSelector();
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed
+
+import android.net.Uri
+import org.json.JSONObject
+
+open class UrlVariable(
+    @JvmField val name: String,
+    @JvmField val value: Uri
+    ): JsonSerializable, Hashable {
+    override fun hashCode3(): Int {
+        var hashCode: Int? = _hashCode
+        if (hashCode != null) {
+            return hashCode
+        }
+        val hashCode2 = this::class.hashCode() + name.hashCode() + value.hashCode()
+        _hashCode = hashCode2
+        return hashCode2
+    }
+
+    private var _hashCode: Int? = null
+
+    override fun toJson(): JSONObject =
+        JSONObject().apply {
+            JsonTypeWriter.write(this, "name", name)
+            JsonTypeWriter.write(this, "type", "url")
+            JsonTypeWriter.writeWithConverter(this, "value", value, ColorParser.uriToString())
+        }
+
+    companion object Parser {
+        private val PARSER: (ParsingEnvironment, JSONObject) -> UrlVariable =
+            { env: ParsingEnvironment, it: JSONObject -> UrlVariable.parse(env, it) }
+
+        fun parse(env: ParsingEnvironment, json: JSONObject): UrlVariable {
+            val logger = env.logger
+            return UrlVariable(
+                JsonParser.read(json, "name", logger, env) as String,
+                JsonParser.readWithConverter(json, "value", ColorParser.stringToUri(), logger, env) as Uri
+            )
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueLookup2 {
+    Object get(String str);
+}
