@@ -16,7 +16,7 @@ public abstract class ApplicationHolder {
 
     public static void setApplication(Application application2) {
         if (application2 == null) {
-            AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+            Logger analyticsLogger = Logger.INSTANCE;
             String message = G.a(new byte[]{}, new byte[]{});
             byte[] b = {};
             analyticsLogger.logErrorPlain(message, G.a.LRU(b, new byte[]{}));
@@ -40,6 +40,9 @@ public abstract class ApplicationHolder {
         }
 
         public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
         }
 
         public void onActivityCreated(Activity activity) {

@@ -67,6 +67,10 @@ internal object Logger {
         if (D.b.a().r()) printLong(Log.DEBUG, (if (withBrackets) "[" + tag + "] " else "$tag "), message)
     }
 
+    fun logErrorPlain(tag: String, message: String) {
+        logError(tag, message, withBrackets = false)
+    }
+
     fun logBracketedError(tag: String, message: String) {
         logError(tag, message)
     }
