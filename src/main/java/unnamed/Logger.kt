@@ -50,6 +50,24 @@ internal object Logger {
         debug(G.a.LRU(byteArrayOf(), byteArrayOf()), message, withBrackets = false)
     }
 
+    @JvmStatic
+    fun isEnabled(): Boolean = D.b.a().r()
+
+    @JvmStatic
+    fun log(tag: String?, message: String) {
+        debug("$tag", message, withBrackets = true)
+    }
+
+    @JvmStatic
+    fun info(tag: String?, message: String) {
+        if (isEnabled()) printLong(Log.INFO, "[$tag] ", message)
+    }
+
+    @JvmStatic
+    fun warn(tag: String?, message: String) {
+        if (isEnabled()) printLong(Log.WARN, "[$tag] ", message)
+    }
+
 
     // ----------------------------------------------------------------------
     // General logging functions with tag context

@@ -11,6 +11,8 @@ public final class RequestConfig {
     public String method;
     public int retries;
     public boolean enabled = true;
+    public int type;
+    public String value;
 
     public RequestConfig copy() {
         RequestConfig requestConfig = new RequestConfig();

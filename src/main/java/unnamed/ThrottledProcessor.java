@@ -16,23 +16,23 @@ public final class ThrottledProcessor extends AbstractPollingTask {
         List listeners = this.listeners;
         if (listeners != null) {
             if (data == null) {
-                long now = Math.min(this.interval, System.currentTimeMillis());
+                long now = System.currentTimeMillis();
                 data = subscription.fetch(now);
                 if (data == null) {
-                    if (DebugLog.isEnabled()) {
+                    if (Logger.isEnabled()) {
                         for (BaseEventTracker tracker : (List<BaseEventTracker>) listeners) {
                             String message = StringDecoder2.decode(new byte[]{}, new byte[]{}) + this.interval + StringDecoder2.decode(new byte[]{}, new byte[]{});
-                            DebugLog.log(tracker.settings.name, message);
+                            Logger.log(tracker.config.name, message);
                         }
                     }
                     return;
                 }
             } else {
                 if (ClockUtils.now() + TimeUnit.HOURS.toMillis(this.interval) < data.timestamp()) {
-                    if (DebugLog.isEnabled()) {
+                    if (Logger.isEnabled()) {
                         for (BaseEventTracker tracker : (List<BaseEventTracker>) listeners) {
                             String message = StringDecoder2.decode(new byte[]{}, new byte[]{}) + this.interval + StringDecoder2.decode(new byte[]{}, new byte[]{});
-                            DebugLog.log(tracker.settings.name, message);
+                            Logger.log(tracker.config.name, message);
                         }
                     }
                     return;

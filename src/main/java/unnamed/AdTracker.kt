@@ -1,0 +1,41 @@
+package unnamed
+
+import android.app.Application
+
+/** Ad revenue: each [AdIncome] goes through a [ThrottledProcessor] to the revenue trackers set up by [init]. */
+class AdTracker private constructor() : Subscriber {
+    private val processor = ThrottledProcessor(INTERVAL_HOURS)
+
+    @Volatile
+    private var last: ResponseInfo2? = null
+
+    fun init(application: Application) {
+        if (AdjustRevenueTracker.isAdjustAvailable()) {
+            // type 0: an Adjust ad-revenue record; value is the ad-revenue source that AdjustRevenueTracker.isAdRevenue names
+            processor.listeners = listOf(AdjustRevenueTracker(RequestConfig().apply {
+                name = AdjustRevenueTracker::class.java.simpleName
+                type = 0
+                value = ""
+            }))
+        }
+    }
+
+    fun trackIncome(income: AdIncome) {
+        val info = ResponseInfo2(income)
+        last = info
+        processor.poll(this, info)
+    }
+
+    override fun fetch(now: Long): ResponseInfo2? = last?.takeIf { it.timestamp() <= now }
+
+    companion object {
+        private const val INTERVAL_HOURS = 24
+        private val lazyInstance = lazy { AdTracker() }
+
+        @JvmStatic
+        fun getLazyInstance(): Lazy<AdTracker> = lazyInstance
+
+        @JvmStatic
+        fun getInstance(): AdTracker = lazyInstance.value
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed
+
+import android.content.Context
+import com.android.gz.ad.R
+
+/**
+ * The backend client: its settings (from [RequestConfig2]), the event endpoint they give and the clock that
+ * stamps events. The `event_endpoint` setting, when not empty, points the endpoint at this machine.
+ */
+object ClockUtils {
+    @Volatile
+    var config: RequestConfig2 = RequestConfig2.builder().build()
+        private set
+
+    /** Where the event rows go; empty while none is known. */
+    @JvmStatic
+    @Volatile
+    var endpoint: String = ""
+
+    @Volatile
+    private var activatedAt = 0L
+
+    @JvmStatic
+    fun configure(context: Context, update: RequestConfig2) {
+        val old = config
+        config = RequestConfig2.builder().apply {
+            (update.url ?: old.url)?.let { url(it) }
+            (update.port ?: old.port)?.let { port(it) }
+            (update.featureEnabled ?: old.featureEnabled)?.let { setFeatureEnabled(it) }
+            (update.configId ?: old.configId)?.let { setConfigId(it) }
+            (update.appId ?: old.appId)?.let { setAppId(it) }
+        }.build()
+        val url = config.url.orEmpty()
+        endpoint = context.getString(R.string.event_endpoint).ifEmpty {
+            if (url.isEmpty()) "" else "$url:${config.port ?: 80}"
+        }
+    }
+
+    @JvmStatic
+    fun now(): Long = System.currentTimeMillis()
+
+    /** Stamps the first activation. */
+    @JvmStatic
+    fun initialize() {
+        if (activatedAt == 0L) activatedAt = now()
+    }
+
+    /** The client's label for the version report. */
+    @JvmStatic
+    fun getDeviceInfo(): String =
+        "configId=${config.configId} appId=${config.appId} endpoint=$endpoint activated=$activatedAt"
+}

@@ -1,0 +1,105 @@
+// Stand-in for the program's backend, which can't be had: the ad-config endpoint (AdConfigApi) and the event
+// endpoints (ClockUtils, EventQueue). A JDK HTTP server on 127.0.0.1 that answers each path from a JSON file
+// ({"/path": answer, ...}, read again on every request; 404 for a path it lacks), with an ETag per answer
+// (304 when the request's If-None-Match names the current one), and keeps every request it receives.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.json.JSONObject;
+
+public final class BackendServer implements AutoCloseable {
+    /** One request as received. */
+    public static final class Received {
+        public final String method;
+        public final String path;
+        public final String ifNoneMatch;
+        public final String body;
+
+        Received(String method, String path, String ifNoneMatch, String body) {
+            this.method = method;
+            this.path = path;
+            this.ifNoneMatch = ifNoneMatch;
+            this.body = body;
+        }
+    }
+
+    public final List<Received> received = new CopyOnWriteArrayList<>();
+    private final File answers;
+    private final HttpServer http;
+
+    /** Serves [answers] on 127.0.0.1 at [port] (0: any free port). */
+    public BackendServer(File answers, int port) throws IOException {
+        this.answers = answers;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + getPort() + path;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String ifNoneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        received.add(new Received(exchange.getRequestMethod(), path, ifNoneMatch, body));
+        Object answer = null;
+        try {
+            answer = new JSONObject(new String(Files.readAllBytes(answers.toPath()), StandardCharsets.UTF_8)).opt(path);
+        } catch (Exception e) {
+            System.err.println("BackendServer: can't read " + answers + ": " + e);
+        }
+        byte[] bytes = String.valueOf(answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        int status = answer == null ? 404 : 200;
+        if (answer != null) {
+            String etag = etag(bytes);
+            exchange.getResponseHeaders().set("ETag", etag);
+            if (etag.equals(ifNoneMatch)) status = 304;
+        }
+        exchange.sendResponseHeaders(status, status == 304 ? -1 : bytes.length);
+        if (status != 304) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private static String etag(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder("\"");
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.append('"').toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+    }
+
+    /** Runs it on its own: {@code BackendServer answers.json [port]}. */
+    public static void main(String[] args) throws IOException {
+        BackendServer server = new BackendServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("BackendServer on " + server.url("/"));
+    }
+}
