@@ -50,6 +50,36 @@ internal object Logger {
         debug(G.a.LRU(byteArrayOf(), byteArrayOf()), message, withBrackets = false)
     }
 
+    // ----------------------------------------------------------------------
+    // Ad pipeline logging (the calls of the ad core and its adapters)
+    // ----------------------------------------------------------------------
+
+    fun log(tag: String, message: String) = debug(tag, message, withBrackets = true)
+
+    fun d(tag: String, message: String) = debug(tag, message, withBrackets = true)
+
+    fun debug(tag: String, message: String) = debug(tag, message, withBrackets = true)
+
+    fun logDebug(tag: String, message: String) = debug(tag, message, withBrackets = true)
+
+    fun logForSdk(tag: String, message: String) = debug(tag, message, withBrackets = true)
+
+    fun info(tag: String, message: String) {
+        if (D.b.a().r()) printLong(Log.INFO, "[$tag] ", message)
+    }
+
+    fun logInfo(tag: String, message: String) = info(tag, message)
+
+    fun warn(tag: String, message: String) {
+        if (D.b.a().r()) printLong(Log.WARN, "[$tag] ", message)
+    }
+
+    fun logWarn(tag: String, message: String) = warn(tag, message)
+
+    fun e(tag: String, message: String) = logError(tag, message)
+
+    fun error(tag: String, message: String) = logError(tag, message)
+
 
     // ----------------------------------------------------------------------
     // General logging functions with tag context

@@ -1,0 +1,30 @@
+package unnamed
+
+import java.util.UUID
+
+/** The set-up of one ad instance: one zone ([BasicParam]) of one network entry ([AdRequest2]) of a unit. */
+class AdConfig(
+    val request: AdRequest2,
+    val param: BasicParam,
+    val unitId: String,
+    val adType: String,
+) {
+    private val resultToken = UUID.randomUUID().toString()
+
+    val zoneId: String get() = param.zoneId
+    val floorPrice: Double get() = param.floorPrice
+    val sourceId: String get() = param.zoneId
+
+    /** The same network, unit and zone reuse one cached instance. */
+    val requestKey: String get() = request.key + "|" + unitId + "|" + param.zoneId
+
+    fun loadResultToken(): String = resultToken
+
+    val adUnitId: String get() = unitId
+    val adSourceName: String get() = request.displayName()
+    val adPlatform: String get() = request.platformName()
+    val adFormat: String get() = adType
+    val placementName: String get() = param.zoneId
+    val presentation: AdPresentation? get() = request.presentation
+    val extras: Map<String, String> get() = request.extras
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/** An ad error: a code of the pipeline (or of a network) and its message. */
+class AdError2(val code: Int, val error: String) {
+    val message: String get() = error
+
+    override fun toString(): String = "AdError2(code=$code, error=$error)"
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/** [AdEventListener] with the events of video and rewarded ads. */
+interface AdEventListener4 : AdEventListener {
+    fun onAdLoaded(event: AdEvent)
+
+    fun onAdRewarded(event: AdEvent)
+
+    fun onAdImpression(event: AdEvent)
+}
