@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marks an ad whose revenue comes through a mediation: its income is reported under the filling network. */
+interface AdRevenueListener
