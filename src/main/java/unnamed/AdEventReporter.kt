@@ -3,7 +3,7 @@ package unnamed
 import org.json.JSONObject
 
 class AdEventReporter(private val id: Int) : AdEventListener {
-    override fun reportAdClick(event: AdEventData) {
+    override fun onAdClicked(event: AdEvent) {
         val call = event.adSource?.sourceId ?: ""
         PluginHub.customEventsInterceptor?.onEmpty(
             AppConstants.AD_CLICK,
@@ -14,7 +14,7 @@ class AdEventReporter(private val id: Int) : AdEventListener {
         )
     }
 
-    override fun reportAdStart(event: AdEventData) {
+    override fun onAdShown(event: AdEvent) {
         val call = event.adSource?.sourceId ?: ""
         PluginHub.customEventsInterceptor?.onEmpty(
             AppConstants.AD_START,
@@ -25,7 +25,7 @@ class AdEventReporter(private val id: Int) : AdEventListener {
         )
     }
 
-    override fun reportAdImpression(event: AdEventData) {
+    override fun onAdDisplayed(event: AdEvent) {
         val call = event.adSource?.sourceId ?: ""
         PluginHub.customEventsInterceptor?.onEmpty(
             AppConstants.AD_IMPRESSION,
@@ -36,7 +36,7 @@ class AdEventReporter(private val id: Int) : AdEventListener {
         )
     }
 
-    override fun reportAdAttempt(event: AdEventData, adFailureReason: AdFailureReason) {
+    override fun onAdError(event: AdEvent, adFailureReason: AdError2) {
         val call = event.adSource?.sourceId ?: ""
         PluginHub.customEventsInterceptor?.onEmpty(
             AppConstants.AD_ATTEMPT,
@@ -47,7 +47,7 @@ class AdEventReporter(private val id: Int) : AdEventListener {
         )
     }
 
-    override fun reportAdClose(binData: AdEventData) {
+    override fun onAdClosed(binData: AdEvent) {
         val call = binData.adSource?.sourceId ?: ""
         PluginHub.customEventsInterceptor?.onEmpty(
             AppConstants.AD_CLOSE,
@@ -58,7 +58,7 @@ class AdEventReporter(private val id: Int) : AdEventListener {
         )
     }
 
-    override fun validateAdParams(event: AdEventData, adFailureReason: AdFailureReason) {
+    override fun onAdLoadFailed(event: AdEvent, adFailureReason: AdError2) {
     }
 
 }

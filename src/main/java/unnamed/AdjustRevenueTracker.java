@@ -52,7 +52,7 @@ extends BaseEventTracker {
                 String string2 = bundle.getString(string);
                 adjustAdRevenue.addPartnerParameter(string, string2);
             }
-            Logger.log(this.config.value, bundle.toString());
+            Logger.INSTANCE.log(this.config.value, bundle.toString());
             Adjust.trackAdRevenue(adjustAdRevenue);
             return;
         }
@@ -66,7 +66,7 @@ extends BaseEventTracker {
             String string3 = bundle.getString(string);
             adjustEvent.addPartnerParameter(string, string3);
         }
-        Logger.log(this.config.name, StringDecoder2.decode(new byte[]{}, new byte[]{}) + this.config.value + StringDecoder2.decode(new byte[]{}, new byte[]{}) + bundle);
+        Logger.INSTANCE.log(this.config.name, StringDecoder2.decode(new byte[]{}, new byte[]{}) + this.config.value + StringDecoder2.decode(new byte[]{}, new byte[]{}) + bundle);
         Adjust.trackEvent(adjustEvent);
     }
 

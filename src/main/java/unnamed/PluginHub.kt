@@ -23,6 +23,10 @@ object PluginHub : ValueCallbacks, IStoreHost {
         plugins.addAll(callbacks)
     }
 
+    /** The hub's label for the version report: its plugins. */
+    @JvmStatic
+    fun getTag(): String = plugins.joinToString(",") { it.javaClass.simpleName }
+
     private inline fun <T> first(answer: (ValueCallbacks) -> T?): T? {
         for (plugin in plugins) answer(plugin)?.let { return it }
         return null

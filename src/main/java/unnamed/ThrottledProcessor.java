@@ -22,7 +22,7 @@ public final class ThrottledProcessor extends AbstractPollingTask {
                     if (Logger.isEnabled()) {
                         for (BaseEventTracker tracker : (List<BaseEventTracker>) listeners) {
                             String message = StringDecoder2.decode(new byte[]{}, new byte[]{}) + this.interval + StringDecoder2.decode(new byte[]{}, new byte[]{});
-                            Logger.log(tracker.config.name, message);
+                            Logger.INSTANCE.log(tracker.config.name, message);
                         }
                     }
                     return;
@@ -32,7 +32,7 @@ public final class ThrottledProcessor extends AbstractPollingTask {
                     if (Logger.isEnabled()) {
                         for (BaseEventTracker tracker : (List<BaseEventTracker>) listeners) {
                             String message = StringDecoder2.decode(new byte[]{}, new byte[]{}) + this.interval + StringDecoder2.decode(new byte[]{}, new byte[]{});
-                            Logger.log(tracker.config.name, message);
+                            Logger.INSTANCE.log(tracker.config.name, message);
                         }
                     }
                     return;
