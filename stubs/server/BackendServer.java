@@ -1,7 +1,8 @@
 // Stand-in for the program's backend, which can't be had: the ad-config endpoint (AdConfigApi) and the event
 // endpoints (ClockUtils, EventQueue). A JDK HTTP server on 127.0.0.1 that answers each path from a JSON file
-// ({"/path": answer, ...}, read again on every request; 404 for a path it lacks), with an ETag per answer
-// (304 when the request's If-None-Match names the current one), and keeps every request it receives.
+// ({"/path": answer, ...}, read again on every request; 404 for a path it lacks) and keeps every request it receives.
+// ETag: each answer has one (a hash of its text), sent as the ETag header and, in an object answer that has none,
+// as its "etag" field; an unchanged answer keeps its ETag, so a client that sent it (If-None-Match) keeps its copy.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -65,19 +66,23 @@ public final class BackendServer implements AutoCloseable {
         } catch (Exception e) {
             System.err.println("BackendServer: can't read " + answers + ": " + e);
         }
-        byte[] bytes = String.valueOf(answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        int status = answer == null ? 404 : 200;
+        String text = String.valueOf(answer == null ? "{}" : answer);
         if (answer != null) {
-            String etag = etag(bytes);
+            String etag = etag(text.getBytes(StandardCharsets.UTF_8));
             exchange.getResponseHeaders().set("ETag", etag);
-            if (etag.equals(ifNoneMatch)) status = 304;
-        }
-        exchange.sendResponseHeaders(status, status == 304 ? -1 : bytes.length);
-        if (status != 304) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+            if (answer instanceof JSONObject && !((JSONObject) answer).has("etag")) {
+                try {
+                    text = new JSONObject(text).put("etag", etag).toString();
+                } catch (org.json.JSONException e) {
+                    throw new IOException(e);
+                }
             }
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
         exchange.close();
     }

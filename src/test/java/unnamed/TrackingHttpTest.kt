@@ -50,7 +50,7 @@ class TrackingHttpTest {
     @Test
     fun postDeliversTheAnswerBody() {
         val answer = post(false, server.url("/ok"))
-        assertEquals("""{"code":200}""", answer.body)
+        assertEquals(200, org.json.JSONObject(answer.body!!).getInt("code"))
         assertEquals("{\"a\":1}", server.received.single().body)
         assertEquals("POST", server.received.single().method)
     }
