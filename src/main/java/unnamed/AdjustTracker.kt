@@ -64,9 +64,9 @@ class AdjustTracker {
                 Adjust.trackEvent(event)
             }
             Logger.logDebugTracker(G.a(byteArrayOf(), byteArrayOf()), "adjust track first " + r.b.a.a())
-            PreferenceStore.instance.saveTimedValue(r.b.a.a(), cacheKey)
+            PreferenceStore2.getInstance().saveTimedValue(r.b.a.a(), cacheKey)
             Logger.logDebugTracker(G.a(byteArrayOf(), byteArrayOf()), G.a(byteArrayOf(), byteArrayOf()))
-            PreferenceStore.instance.saveAppInfo(G.a(byteArrayOf(), byteArrayOf()))
+            PreferenceStore2.getInstance().saveAppInfo(G.a(byteArrayOf(), byteArrayOf()))
             ThreadUtils.runOnMain { notifyListeners(this) }
         } else {
             Logger.logDebugAdjust(G.a(byteArrayOf(), byteArrayOf()), G.a(byteArrayOf(), byteArrayOf()))
@@ -88,7 +88,7 @@ class AdjustTracker {
     fun initAdjust(context: Context) {
         f.a.a(context)
         e.a.a(context)
-        val adjustJson = ConfigLoader.instance.loadConfig(context)?.optJSONObject(G.a(byteArrayOf(), byteArrayOf()))
+        val adjustJson = ConfigLoader.loadConfig(context)?.optJSONObject(G.a(byteArrayOf(), byteArrayOf()))
         if (adjustJson != null) {
             adjustToken = adjustJson.optString(l.a.a())
             adjustEventToken = adjustJson.optString(l.a.b())
@@ -107,9 +107,9 @@ class AdjustTracker {
 
         Adjust.onCreate(adjustConfig)
         Adjust.onResume()
-        ActivityLifecycleDispatcher.register(lifecycleCallbacks)
+        LifecycleTracker.registerCallbacks(lifecycleCallbacks)
         Logger.logDebugAdjust(G.a(byteArrayOf(), byteArrayOf()), G.a(byteArrayOf(), byteArrayOf()))
-        AttributionReporter.report(
+        BackgroundSync.track(
             FourPartText.Builder()
                 .setFirst(mediaSource)
                 .setSecond(adgroup)
@@ -129,16 +129,16 @@ class AdjustTracker {
     }
 
     fun onChannelChangeFromServer(jsonParams: JsonParams) {
-        val newMediaSource = jsonParams.getKey()
-        val newAdgroup = jsonParams.getSource()
-        val newTrackerName = jsonParams.getType()
-        val newTrackerToken = jsonParams.getValue()
+        val newMediaSource = jsonParams.key
+        val newAdgroup = jsonParams.source
+        val newTrackerName = jsonParams.type
+        val newTrackerToken = jsonParams.value
         val firstEvent = newMediaSource != mediaSource
         Logger.logDebugAdjust(G.a(byteArrayOf(), byteArrayOf()),
             "notifyChannelChangeFromServer: old.meds=${getTrimmedMediaSource()} new.meds=$newMediaSource$jsonParams")
         updateAttribution(
             newMediaSource, newTrackerName, newAdgroup, newTrackerToken,
-            network, creative, jsonParams.getJson().toString(), firstEvent
+            network, creative, jsonParams.json.toString(), firstEvent
         )
         channelReady.set(true)
     }
@@ -164,7 +164,7 @@ class AdjustTracker {
             newMediaSource != mediaSource
         )
         channelReady.set(true)
-        AttributionReporter.report(
+        BackgroundSync.track(
             FourPartText.Builder()
                 .setFirst(getTrimmedMediaSource())
                 .setSecond(adgroup)
@@ -189,8 +189,8 @@ class AdjustTracker {
             super.onActivityDestroyed(activity)
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity) {
-            super.onActivitySaveInstanceState(activity)
+        override fun onActivityResumed(activity: Activity) {
+            super.onActivityResumed(activity)
             Adjust.onResume()
         }
     }

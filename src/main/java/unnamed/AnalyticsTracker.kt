@@ -17,15 +17,15 @@ class AnalyticsTracker : ValueCallbacks {
             val eventName = json?.optString(G.a(byteArrayOf(), byteArrayOf()))
             val eventRecord: EventRecord? = when (status) {
                 218 -> {
-                    EventLogger.getInstanceLazy().value.logDebug(eventName!!) as EventRecord
+                    EventLogger.getInstance().logNotice(eventName!!) as EventRecord
                 }
 
                 512 -> {
-                    EventLogger.getInstanceLazy().value.logInfo(eventName!!) as EventRecord
+                    EventLogger.getInstance().logAlert(eventName!!) as EventRecord
                 }
 
                 513 -> {
-                    EventLogger.getInstanceLazy().value.logWarn(eventName!!) as EventRecord
+                    EventLogger.getInstance().logWarn(eventName!!) as EventRecord
                 }
 
                 else -> null

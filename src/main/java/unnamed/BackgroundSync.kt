@@ -18,7 +18,7 @@ object BackgroundSync {
     private val FLUSH_INTERVAL_MS = TimeUnit.SECONDS.toMillis(60)
 
     private val flushTask = Runnable {
-        DebugLog.info(
+        Logger.info(
             SecureStringLookup.decode(byteArrayOf(), byteArrayOf()),
             SecureStringLookup.decode(byteArrayOf(), byteArrayOf())
         )
@@ -27,7 +27,7 @@ object BackgroundSync {
 
 
     fun start(appContext: Context, config: Config) {
-        DebugLog.info(
+        Logger.info(
             SecureStringLookup.decode(byteArrayOf(), byteArrayOf()),
             SecureStringLookup.decode(byteArrayOf(), byteArrayOf())
         )
@@ -60,7 +60,7 @@ object BackgroundSync {
 
     fun track(event: FourPartText) {
         if (manager == null) {
-            DebugLog.warn(
+            Logger.warn(
                 SecureStringLookup.decode(byteArrayOf(), byteArrayOf()),
                 SecureStringLookup.decode(byteArrayOf(), byteArrayOf())
             )
@@ -73,11 +73,14 @@ object BackgroundSync {
         manager!!.add(event.first, event.second, event.third, event.fourth)
 
         if (manager!!.shouldFlush(event.first)) {
-            DebugLog.info(
+            Logger.info(
                 SecureStringLookup.decode(byteArrayOf(), byteArrayOf()),
                 SecureStringLookup.decode(byteArrayOf(), byteArrayOf())
             )
             BackgroundSync.manager?.flush()
         }
     }
+
+    /** Where the sync sends the attribution. */
+    class Config(val url: String)
 }

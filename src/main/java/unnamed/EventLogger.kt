@@ -104,8 +104,8 @@ class EventLogger {
         initialized = true
         ClockUtils.configure(context, RequestConfig2.builder()
                 .url(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()))
-                .port(Integer.parseInt(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf())))
-                .token((M.a(D.b) as D).r())
+                .port(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()).toIntOrNull() ?: 0)
+                .setFeatureEnabled((M.a(D.b) as D).r())
                 .build())
         eventQueue.a(q())
         AppSessionTracker.getInstance().value.registerLifecycle(context)

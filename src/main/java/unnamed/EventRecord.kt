@@ -78,6 +78,17 @@ class EventRecord constructor(private var type: Int, private var source: Int, pr
     }
   }
 
+  /** Puts the common fields of the ad-pipeline events: app name and id, platform and version. */
+  fun appendCommonParams(): Component {
+    val decoder = StringDecoder.decoder
+    put(decoder.decode(byteArrayOf(), byteArrayOf()), ConfigLoader.getName(ApplicationHolder.getApplication())!!)
+    put(decoder.decode(byteArrayOf(), byteArrayOf()), ConfigLoader.getAppId(ApplicationHolder.getApplication())!!)
+    put(decoder.decode(byteArrayOf(), byteArrayOf()), decoder.decode(byteArrayOf(), byteArrayOf()))
+    put(decoder.decode(byteArrayOf(), byteArrayOf()), VersionInfo.platform)
+    put(decoder.decode(byteArrayOf(), byteArrayOf()), VersionInfo.version)
+    return this
+  }
+
   fun toJsonData(): JSONObject? {
     try {
       return JSONObject(Gson().toJson(data))

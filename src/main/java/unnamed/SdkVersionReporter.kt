@@ -83,7 +83,7 @@ class SdkVersionReporter private constructor() {
         AdUnitRegistry.register(context, AdDataBuilder.createBuilder()
                 .setListener { event, bundle ->
                     logEvent(event, bundle)
-                }.setFeatureEnabled(ActivityTracker.isFeatureEnabled())
+                }.setFeatureEnabled(ActivityTracker.isFeatureEnabled)
                 .build())
         val listener = InitListener()
         listener.onSuccess()
@@ -279,11 +279,11 @@ class SdkVersionReporter private constructor() {
     }
 
     fun getConfigId(): Int {
-        return EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()).toInt()
+        return EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()).toIntOrNull() ?: 0
     }
 
     fun init(application: Application) {
-        ClockUtils.setup(application, RequestConfig2.builder().setConfigId(getConfigId()).setAppId(appId).setFeatureEnabled(ActivityTracker.isFeatureEnabled()).build())
+        ClockUtils.configure(application, RequestConfig2.builder().setConfigId(getConfigId()).setAppId(appId).setFeatureEnabled(ActivityTracker.isFeatureEnabled).build())
         ActivityTracker.init(application)
         registerInitCallback(application)
         PreferenceStore.flush()
@@ -304,7 +304,7 @@ class SdkVersionReporter private constructor() {
         appendHeader(builder, EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()))
         appendVersions(context, builder)
         appendHeader(builder, EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()))
-        Logger2.log(EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()), builder.toString())
+        Logger.log(EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()), builder.toString())
     }
 
     class InitListener: SdkListener {
@@ -333,13 +333,13 @@ class SdkVersionReporter private constructor() {
 
         private fun logEvent(event: String?, bundle: Bundle) {
             Logger.logVerbose(EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()), "upload event:$event, params:$bundle")
-            val eventUploader = EventUploader
-            val adEvent = eventUploader.createAdEvent(512, event!!)
+            val eventUploader = EventReporter
+            val adEvent = eventUploader.createEvent(512, event!!)
 
             if (adEvent != null) {
                 for (key in bundle.keySet()) {
                     val value = bundle[key] ?: continue
-                    adEvent.putJson(key, value)
+                    adEvent.put(key, value)
                 }
                 adEvent.commit()
             }
