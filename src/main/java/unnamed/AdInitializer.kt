@@ -76,7 +76,7 @@ object AdInitializer : MediaSourceListener {
                 G.a(byteArrayOf(), byteArrayOf()),
                 0
             ) + 1
-            PreferenceStore.putInt(
+            PreferenceStore.putValue(
                 G.a(byteArrayOf(), byteArrayOf()),
                 launchCount
             )
@@ -94,7 +94,7 @@ object AdInitializer : MediaSourceListener {
             } else {
                 ClockUtils.initialize()
                 adMode = AppInfo.getAppMode()
-                PreferenceStore.putInt(G.a(byteArrayOf(), byteArrayOf()), adMode)
+                PreferenceStore.putValue(G.a(byteArrayOf(), byteArrayOf()), adMode)
                 initTime = AppClock.currentTime()
                 PreferenceStore2.getInstance().saveDeviceInfo(G.a(byteArrayOf(), byteArrayOf()))
             }
@@ -109,7 +109,7 @@ object AdInitializer : MediaSourceListener {
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = versionName
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = this.versionCode
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = "$sdkName.$sdkVersion"
-            MediaSourceState.register(this, false)
+            AdjustTracker.get().addListener(this, false)
         } catch (e: PackageManager.NameNotFoundException) {
             Logger.logDebugCommon(logTag, "Initialization exception: $e")
             e.printStackTrace()
@@ -126,7 +126,7 @@ object AdInitializer : MediaSourceListener {
         Logger.logDebugCommon(logTag, "put oldAdtest=$adTestValue Adtest=$newValue adtestChange=${!unchanged}")
         adTestValue = newValue
         if (!unchanged) {
-            PreferenceStore.putString(G.a(byteArrayOf(), byteArrayOf()), adTestValue)
+            PreferenceStore.putValue(G.a(byteArrayOf(), byteArrayOf()), adTestValue)
             Logger.logDebugCommon(logTag, G.a(byteArrayOf(), byteArrayOf()))
             PreferenceStore2.getInstance().saveAppInfo(G.a(byteArrayOf(), byteArrayOf()))
         }
@@ -134,9 +134,9 @@ object AdInitializer : MediaSourceListener {
 
     override fun onMediaSourceChange() {
         extras[d.A] = (M.a(D.b) as D).a.p()
-        extras[d.B] = MediaSourceState.getB()
-        extras[d.C] = MediaSourceState.getC()
-        extras[d.D] = MediaSourceState.getD()
+        extras[d.B] = AdjustTracker.get().mediaSource
+        extras[d.C] = AdjustTracker.get().adgroup
+        extras[d.D] = AdjustTracker.get().trackerName
     }
 
     fun getSdkVersion(): String = sdkVersion
@@ -179,9 +179,9 @@ object AdInitializer : MediaSourceListener {
         val screenSize = DensityUtil.getScreenSize()
         extras[G.a(byteArrayOf(), byteArrayOf())] = screenSize.x.toString() + screenSize.y
         extras[G.a(byteArrayOf(), byteArrayOf())] = DensityUtil.getOrientation()
-        extras[d.a.f()] = MediaSourceState.getB()
-        extras[d.a.b()] = MediaSourceState.getC()
-        extras[d.a.a()] = MediaSourceState.getD()
+        extras[d.a.f()] = AdjustTracker.get().mediaSource
+        extras[d.a.b()] = AdjustTracker.get().adgroup
+        extras[d.a.a()] = AdjustTracker.get().trackerName
         extras[d.a.g()] = D.b.a().m()
         return extras
     }

@@ -43,19 +43,19 @@ internal object AdvertisingIdStore {
         FileHelper.ensureDirectory(obbFilePath)
         val fullPath = "${obbFilePath}${File.separator}${KeyEncoder.encode(FILE_NAME)}"
         val readFile = FileHelper.readFile(fullPath)
-        if (!readFile.isNullOrEmpty()) {
+        if (readFile.isNullOrEmpty()) {
             FileHelper.writeFile(s, fullPath)
         }
     }
 
     private fun storeAdvertisingId(s: String) {
-        PreferenceStore.put(STORAGE_KEY, s)
+        PreferenceStore.putValue(STORAGE_KEY, s)
     }
 
     fun getOrFetchId(context: Context): String {
-        val stored = PreferenceStore.get(STORAGE_KEY)
+        val stored = PreferenceStore.getString(STORAGE_KEY)
         if (!stored.isNullOrEmpty()) return stored
-        return fetchAdvertisingId(context).also { PreferenceStore.put(STORAGE_KEY, it) }
+        return fetchAdvertisingId(context).also { PreferenceStore.putValue(STORAGE_KEY, it) }
     }
 
     fun fetchIdAsync(context: Context, function: (String) -> Unit) {
@@ -70,7 +70,7 @@ internal object AdvertisingIdStore {
         return if (cachedUuid.isNotEmpty()) {
             cachedUuid
         } else {
-            cachedUuid = PreferenceStore.get(
+            cachedUuid = PreferenceStore.getString(
                 G.a(
                     byteArrayOf(),
                     byteArrayOf()
@@ -86,7 +86,7 @@ internal object AdvertisingIdStore {
                 if (cachedUuid.isEmpty()) {
                     cachedUuid = UUID.randomUUID().toString()
                 }
-                PreferenceStore.put(
+                PreferenceStore.putValue(
                     G.a(
                         byteArrayOf(), byteArrayOf()
                     ), cachedUuid

@@ -11,7 +11,7 @@ import okio.internal.t
 /**
  * AppBridge：实现各类回调接口，按键名将调用转发到 App 内部功能模块
  */
-class AppBridge : ValueCallbacks, ActivityCallbacks, SdkListener {
+class AppBridge : ValueCallbacks, IStoreHost, SdkListener {
 
     override fun getInteger(key: String, arg1: Int, arg2: String?): Int? {
         ApplicationHolder.getApplication()
@@ -131,19 +131,19 @@ class AppBridge : ValueCallbacks, ActivityCallbacks, SdkListener {
         }
 
         if (key.equals(AppConstants.KEY_INIT_VALUE, true)) {
-            return AdInitializer.getValue(G.a.decode(byteArrayOf(), byteArrayOf())).toString()
+            return AdInitializer.getCachedValue(G.a.decode(byteArrayOf(), byteArrayOf())).toString()
         }
 
         if (key.equals(AppConstants.KEY_INIT_VALUE_ALT, true)) {
-            return AdInitializer.getValue(G.a.decode(byteArrayOf(), byteArrayOf())).toString()
+            return AdInitializer.getCachedValue(G.a.decode(byteArrayOf(), byteArrayOf())).toString()
         }
 
         if (key.equals(AppConstants.KEY_APP_INFO, true)) {
-            return AdInitializer.getInfo(app)
+            return org.json.JSONObject(AdInitializer.getDeviceInfo().toMap()).toString()
         }
 
         if (key.equals(AppConstants.KEY_ADVERTISING_ID, true)) {
-            val oversealAdvUsa = Analytics.getValue(G.a.decode(byteArrayOf(), byteArrayOf()))!!
+            val oversealAdvUsa = Analytics.getString(G.a.decode(byteArrayOf(), byteArrayOf()))!!
 
             // 值为空时在后台线程预取
             if (oversealAdvUsa.isEmpty()) {
@@ -176,7 +176,7 @@ class AppBridge : ValueCallbacks, ActivityCallbacks, SdkListener {
 
         if (key.equals(AppConstants.KEY_CONFIG_STRING, true)) {
             return try {
-                ConfigLoader.getString(arg2 ?: "", "")
+                ConfigLoader.getString2(arg2 ?: "", "")
             } catch (e: Exception) {
                 Logger.logDebugCommon(AppConstants.TAG, e.message.toString())
                 ""
@@ -200,7 +200,7 @@ class AppBridge : ValueCallbacks, ActivityCallbacks, SdkListener {
 
     override fun getLong(key: String, arg1: Int, arg2: String?): Long? {
         if (key.equals(AppConstants.KEY_TIMESTAMP, true)) {
-            val result = if (BidderTestMode.isEnabled(G.a.decode(byteArrayOf(), byteArrayOf()))) {
+            val result = if (BidderTestMode.isTestMode(G.a.decode(byteArrayOf(), byteArrayOf()))) {
                 Logger.logDebugCommon(
                     AppConstants.TAG,
                     G.a.decode(byteArrayOf(), byteArrayOf())
@@ -228,42 +228,42 @@ class AppBridge : ValueCallbacks, ActivityCallbacks, SdkListener {
             if (TextUtils.isEmpty(updateUrl)) {
                 updateUrl = ConfigLoader.getRegion(app)
             }
-            return AppIntents.openTarget(app, updateUrl)
+            return AppIntents.openUri(app, updateUrl)
         }
         if (key.equals(AppConstants.ACTION_OPEN_DEVICE, true)) {
             var updateUrl = value
             if (TextUtils.isEmpty(updateUrl)) {
                 updateUrl = ConfigLoader.getDeviceId(app)
             }
-            return AppIntents.openTarget(app, updateUrl)
+            return AppIntents.openUri(app, updateUrl)
         }
         if (key.equals(AppConstants.ACTION_FEEDBACK, true)) {
             return AppIntents.sendFeedback(app, value)
         }
         if (key.equals(AppConstants.ACTION_OPEN_LINK, true)) {
-            return AppIntents.openLink(app, value ?: "")
+            return AppIntents.openUri(app, value ?: "")
         }
         if (key.equals(AppConstants.ACTION_OPEN_APP, true)) {
-            return AppIntents.openApp(app, value)
+            return AppIntents.launchApp(app, value)
         }
         if (key.equals(AppConstants.ACTION_OPEN_MARKET, true)) {
-            return AppIntents.openMarket(app, value ?: "")
+            return AppIntents.openStoreListing(app, value ?: "")
         }
         if (key.equals(AppConstants.ACTION_OPEN_TARGET, true)) {
-            return AppIntents.openTarget(app, value)
+            return AppIntents.openUri(app, value)
         }
         if (key.equals(AppConstants.ACTION_OPEN_DETAIL, true)) {
-            return AppIntents.openDetail(app, value)
+            return AppIntents.openMarketOrWeb(app, value)
         }
 
         if (key.equals(AppConstants.ACTION_OPEN_FROM_ACTIVITY, true)) {
-            val activity = ActivityTracker.getCurrentActivity()
+            val activity = ActivityTracker.currentActivity
                 ?: return false
-            return AppIntents.openFromActivity(activity)
+            return AppIntents.requestInAppReview(activity)
         }
 
         if (key.equals(AppConstants.ACTION_OPEN_DEFAULT, true)) {
-            return AppIntents.openDefault(app)
+            return AppIntents.openAppSettings(app)
         }
 
         return super.getFlag(key, value, arg2)
@@ -279,7 +279,7 @@ class AppBridge : ValueCallbacks, ActivityCallbacks, SdkListener {
     }
 
     override fun onCreate(activity: Activity?) {
-        super<ActivityCallbacks>.onCreate(activity)
+        super<IStoreHost>.onCreate(activity)
         HomePageGuard.getInstance().enterHomePage()
         (M.a(D.b) as D).a(this)
     }

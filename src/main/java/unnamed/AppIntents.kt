@@ -101,6 +101,7 @@ object AppIntents {
                 byteArrayOf(),
                 byteArrayOf()
             ))
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(marketIntent)
         } catch (e: Exception) {
             val webIntent = Intent(G.a(
@@ -108,9 +109,10 @@ object AppIntents {
                 byteArrayOf()
             ))
             webIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + targetPkg))
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(webIntent)
         }
-        return false
+        return true
     }
 
     // open play market
@@ -243,8 +245,8 @@ object AppIntents {
         if (TextUtils.isEmpty(target)) {
             target = ConfigLoader.getName(context)
         }
-        val versionCode = AppInfo.getVersionCode(packageName)
-        val versionName: String = AppInfo.getVersionName(packageName)
+        val versionCode = AppVersionInfo.getVersionCode(context)
+        val versionName: String = AppVersionInfo.getVersionName(context)
         val appName: String
         try {
             val pm = context.packageManager
@@ -254,7 +256,7 @@ object AppIntents {
             e.printStackTrace()
             return false
         }
-        val time = AppClock.now()
+        val time = AppClock.currentTime()
         val clientVersion = "" + appName + "" + versionName + "(" + versionCode + "" + time + "]-["
         val model = Build.MODEL
         val version = Build.VERSION.RELEASE

@@ -49,7 +49,7 @@ class AppSessionTracker private constructor() {
                 TAG, "30s min report session: time=" + time
             )
             if (time >= 0) {
-                PreferenceStore.putLong(
+                PreferenceStore.putValue(
                     G.a(byteArrayOf(), byteArrayOf()),
                     currentTm
                 )
@@ -256,7 +256,7 @@ class AppSessionTracker private constructor() {
         )
         val now = System.currentTimeMillis()
         if (now - old > 1 * TimeUnit.HOURS.toMillis(1)) {
-            PreferenceStore.putLong(
+            PreferenceStore.putValue(
                 G.a.decode(byteArrayOf(), byteArrayOf()),
                 now
             )
@@ -266,7 +266,7 @@ class AppSessionTracker private constructor() {
     }
 
     fun registerLifecycle(context: Context) {
-        ActivityStack.registerCallbacks(lifecycleCallbacks)
+        LifecycleTracker.registerCallbacks(lifecycleCallbacks)
     }
 
     fun reportDailyOpen() {
@@ -278,7 +278,7 @@ class AppSessionTracker private constructor() {
             PreferenceStore2.getInstance()
                 .logEvent(G.a(byteArrayOf(), byteArrayOf()))
         }
-        PreferenceStore.putLong(
+        PreferenceStore.putValue(
             G.a(byteArrayOf(), byteArrayOf()),
             System.currentTimeMillis()
         )
@@ -293,12 +293,12 @@ class AppSessionTracker private constructor() {
             TAG, "appTimerEvent time=" + prevTime
         )
         if (prevTime == 0L) {
-            PreferenceStore.putLong(
+            PreferenceStore.putValue(
                 G.a(byteArrayOf(), byteArrayOf()),
                 currTime
             )
         } else if (prevTime > 0 && currTime - prevTime > 10000) {
-            PreferenceStore.putLong(
+            PreferenceStore.putValue(
                 G.a(byteArrayOf(), byteArrayOf()),
                 currTime
             )

@@ -10,7 +10,7 @@ object AppVersionInfo {
             val info = packageManager.getPackageInfo(context.packageName, 0)
             info.versionCode
         } catch (e: PackageManager.NameNotFoundException) {
-            AppLogger.logError(e)
+            Logger.logError(e)
             0
         }
     }
@@ -19,9 +19,9 @@ object AppVersionInfo {
         return try {
             val packageManager = context.packageManager
             val info = packageManager.getPackageInfo(context.packageName, 0)
-            info.versionName
+            info.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
-            AppLogger.logError(e)
+            Logger.logError(e)
             ""
         }
     }

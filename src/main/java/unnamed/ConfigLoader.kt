@@ -121,7 +121,7 @@ object ConfigLoader : Runnable {
 
     fun init(context: Context) {
         appContext = context
-        ThreadPools.getCachedExecutor().execute(this)
+        ThreadUtils.getCachedExecutor().execute(this)
     }
 
     override fun run() {

@@ -33,16 +33,16 @@ public final class DialogManager {
         dialogs = new LinkedHashMap();
     }
 
-    public final void dismissKeyA() {
+    public static void dismissKeyA() {
         dismissByKey(keyA);
     }
 
-    public final void show(Context context, LoadingDialog.DismissListener listener) {
+    public static void show(Context context, LoadingDialog.DismissListener listener) {
         if (context instanceof Activity) {
             String key = String.valueOf(((Activity) context).hashCode());
             LoadingDialog dialog = new LoadingDialog(context);
             dialogs.put(key, dialog);
-            dialog.listener = listener;
+            dialog.setDismissListener(listener);
             
             byte[] logTagBytes = {};
             byte[] logTagKey = {};
@@ -50,33 +50,33 @@ public final class DialogManager {
             
             byte[] logMsgBytes = {};
             byte[] logMsgKey = {};
-            Logger2.INSTANCE.log(logTag, StringDecoder.DECODER.decode(logMsgBytes, logMsgKey));
+            Logger.INSTANCE.log(logTag, StringDecoder.DECODER.decode(logMsgBytes, logMsgKey));
             
             dialog.showWithCountdown();
         }
     }
 
-    public final boolean dismissAll() {
+    public static boolean dismissAll() {
         boolean hadAny = !dialogs.isEmpty();
         Iterator it = dialogs.values().iterator();
         while (it.hasNext()) {
             LoadingDialog dialog = (LoadingDialog) it.next();
-            dialog.listener = null;
+            dialog.setDismissListener(null);
             dialog.dismiss();
         }
         dialogs.clear();
         return hadAny;
     }
 
-    public final void dismissByKey(String key) {
+    public static void dismissByKey(String key) {
         Iterator it = dialogs.values().iterator();
         while (it.hasNext()) {
-            ((LoadingDialog) it.next()).dismissWith(key);
+            ((LoadingDialog) it.next()).dismissWithReason(key);
         }
         dialogs.clear();
     }
 
-    public final void dismissKeyC() {
+    public static void dismissKeyC() {
         dismissByKey(keyC);
     }
 }

@@ -7,7 +7,7 @@ public final class ErrorCodeMapper {
     public static final String DECODED_STRING = StringDecoder.decode(new byte[] {}, new byte[] {});
     public static final ErrorCodeMapper INSTANCE = new ErrorCodeMapper();
 
-    public final Pair mapErrorCode(boolean firstTime, int code) {
+    public static Pair mapErrorCode(boolean firstTime, int code) {
         String message;
 
         switch(code) {

@@ -56,7 +56,7 @@ class HomePageGuard private constructor(){
 
         //状态为7（mcc未通过）时记录mcc，否则记录国家码
         val country = if (lastStatus == 7) {
-            AppInfo.getMcc(ApplicationHolder.application).toString()
+            AppInfo.getMcc(ApplicationHolder.getApplication()).toString()
         } else {
             SwitchConfig.country
         }
@@ -84,7 +84,7 @@ class HomePageGuard private constructor(){
                 Logger.logDebugTracker(logTag, G.a(byteArrayOf(), byteArrayOf()))
                 //状态为7（mcc未通过）时记录mcc，否则记录国家码
                 val country = if (lastStatus == 7) {
-                    AppInfo.getMcc(ApplicationHolder.application).toString()
+                    AppInfo.getMcc(ApplicationHolder.getApplication()).toString()
                 } else {
                     SwitchConfig.country
                 }
@@ -108,7 +108,7 @@ class HomePageGuard private constructor(){
      * @return 检查结果
      */
     fun checkAndClear(): Boolean {
-        val networkReady = NetworkUtil.isNetworkReady()
+        val networkReady = NetworkUtil.isNetworkAvailable()
 
         var result: Boolean = if (!networkReady) {
             Logger.logDebugCommon(logTag, G.a(byteArrayOf(), byteArrayOf()))
@@ -131,7 +131,7 @@ class HomePageGuard private constructor(){
      */
     private fun queryStatus():Int{
 
-        if (!NetworkUtil.isNetworkConnected()) {//无网络
+        if (!NetworkUtil.isNetworkAvailable()) {//无网络
             Logger.logDebugCommon(logTag, G.a(byteArrayOf(), byteArrayOf()))
             return 1
         } else {
@@ -145,7 +145,7 @@ class HomePageGuard private constructor(){
             Logger.logDebugCommon(logTag, G.a(byteArrayOf(), byteArrayOf()))
         }
         //获取mcc
-        val mcc = AppInfo.getMcc(ApplicationHolder.application)
+        val mcc = AppInfo.getMcc(ApplicationHolder.getApplication())
 
         if (!SwitchConfig.isSwitchOn(G.a(byteArrayOf(), byteArrayOf()))) {
             Logger.logDebugCommon(logTag, "mcc_status off，mcc:$mcc")
@@ -162,7 +162,7 @@ class HomePageGuard private constructor(){
         }
 
         if (!SwitchConfig.isSwitchOn(G.a(byteArrayOf(), byteArrayOf()))) {
-            if (NetworkUtil.isWifi() || NetworkUtil.isMobile()) {
+            if (NetworkUtil.isWifiNetwork() || NetworkUtil.isMobileNetwork()) {
                 Logger.logDebugCommon(logTag, G.a(byteArrayOf(), byteArrayOf()))
                 if (!isDebugOpen(homeKey)) {
                     return 2

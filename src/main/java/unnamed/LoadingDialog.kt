@@ -28,7 +28,7 @@ internal class LoadingDialog( context: Context) : Dialog(context) {
     }
 
     fun dismissWithReason(dismissReason: String) {
-        Logger2.info(
+        Logger.info(
             EncodedText.decode(byteArrayOf(), byteArrayOf()),
             "dismiss dismissReason=$dismissReason"
         )
@@ -67,7 +67,7 @@ internal class LoadingDialog( context: Context) : Dialog(context) {
 
     override fun dismiss() {
         val dismissReason = EncodedText.decode(byteArrayOf(), byteArrayOf())
-        Logger2.info(
+        Logger.info(
             EncodedText.decode(byteArrayOf(), byteArrayOf()),
             "super.dismiss dismissReason=$dismissReason"
         )

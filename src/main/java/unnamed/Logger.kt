@@ -112,6 +112,8 @@ internal object Logger {
         if (D.b.a().r()) printError((if (withBrackets) "[" + tag + "] " else "$tag "), message, null)
     }
 
+    fun logError(exception: Exception) = logException(exception.javaClass.simpleName, exception.message.toString(), exception)
+
     fun logException(tag: String, message: String, exception: Exception, withBrackets: Boolean = true) {
         if (D.b.a().r()) printError((if (withBrackets) "[" + tag + "] " else "$tag "), message, exception)
     }

@@ -19,6 +19,9 @@ object PluginHub : ValueCallbacks, IStoreHost {
     fun getInterceptor(): ValueCallbacks? = customEventsInterceptor
 
     @JvmStatic
+    fun getCurrentActivity() = ActivityTracker.currentActivity
+
+    @JvmStatic
     fun register(vararg callbacks: ValueCallbacks) {
         plugins.addAll(callbacks)
     }

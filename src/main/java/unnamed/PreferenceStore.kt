@@ -8,18 +8,18 @@ object PreferenceStore {
         return getStorage(suffix).getString(key)
     }
 
-    fun getStorage(suffixed: Boolean): StorePrefs {
+    fun getStorage(suffixed: Boolean): SharedPrefs {
         val suffix = StorageKeys.suffix()
         return if (suffixed) {
-            val result = StorePrefs.getInstance("$suffix")
+            val result = SharedPrefs.getInstance("$suffix")
             result
         } else {
-            val result = StorePrefs.getInstance(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            val result = SharedPrefs.getInstance(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             result
         }
     }
 
-    fun getInt(key: String, default: Int, suffix: Boolean): Int {
+    fun getInt(key: String, default: Int = 0, suffix: Boolean = false): Int {
         return getStorage(suffix).getInt(key, default)
     }
 
@@ -27,7 +27,7 @@ object PreferenceStore {
         return getStorage(suffix).getFloat(key, default)
     }
 
-    fun getLong(key: String, default: Long, suffix: Boolean): Long {
+    fun getLong(key: String, default: Long = 0, suffix: Boolean = false): Long {
         return getStorage(suffix).getLong(key, default)
     }
 
@@ -36,7 +36,7 @@ object PreferenceStore {
     }
 
     fun flush() {
-        StorePrefs.getInstance("${StorageKeys.prefix()}").clear2(true)
+        SharedPrefs.getInstance("${StorageKeys.prefix()}").clear2(true)
     }
 
     fun putValue(key: String, const: Any, suffix: Boolean = false) {

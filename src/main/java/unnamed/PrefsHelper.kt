@@ -3,7 +3,7 @@ package unnamed
 import android.content.SharedPreferences
 
 object PrefsHelper {
-    fun getValue(preferences: SharedPreferences, key: String, default: Any?) : Any {
+    fun <T> getValue(preferences: SharedPreferences, key: String, default: T) : T {
         val noPrefix = PrefKeys.toKey(key)
         return when (default) {
             is String?, null -> {
@@ -24,7 +24,7 @@ object PrefsHelper {
             else -> {
                 throw IllegalArgumentException(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
             }
-        } as Any
+        } as T
     }
 
     fun putValue(preferences: SharedPreferences, key: String, value: Any?) {

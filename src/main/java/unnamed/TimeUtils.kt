@@ -55,9 +55,9 @@ object TimeUtils {
     }
 
     fun readStoredTimestamp(context: Context): Long {
-        var rawValue = FileUtils.readText(context.filesDir.path, G.a.decode(byteArrayOf(), byteArrayOf()))
+        var rawValue = FileHelper.readText(context.filesDir.path, G.a.decode(byteArrayOf(), byteArrayOf()))
         if (TextUtils.isEmpty(rawValue)) {
-            rawValue = FileUtils.readText(context.filesDir.path, G.a.decode(byteArrayOf(), byteArrayOf()))
+            rawValue = FileHelper.readText(context.filesDir.path, G.a.decode(byteArrayOf(), byteArrayOf()))
         }
         if (!TextUtils.isEmpty(rawValue)) {
             try {

@@ -1,0 +1,6 @@
+package okio.internal
+
+/** Hears the network come and go: whether it is usable and its type. */
+fun interface x {
+    fun a(ok: Boolean, type: String?)
+}
