@@ -20,6 +20,8 @@ class AppSessionTracker private constructor() {
             AppSessionTracker()
         }
 
+        fun getInstance(): Lazy<AppSessionTracker> = instanceHolder
+
         private fun checkLauncherActivity(instance: AppSessionTracker, activity: Activity): Boolean {
             return instance.isLauncherActivity(activity)
         }

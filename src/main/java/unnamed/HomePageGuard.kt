@@ -26,7 +26,7 @@ class HomePageGuard private constructor(){
     private var lastReported = -1
 
     companion object {
-        private val instance: HomePageGuard by lazy { createInstance() }
+        private val lazyInstance: HomePageGuard by lazy { createInstance() }
 
         @JvmField
         val logTag = G.a(byteArrayOf(), byteArrayOf())
@@ -40,7 +40,7 @@ class HomePageGuard private constructor(){
         @JvmField
         val vendorKey = G.a.decode(byteArrayOf(),byteArrayOf())
 
-        fun getInstance(): HomePageGuard = instance
+        fun getInstance(): HomePageGuard = lazyInstance
 
         private fun createInstance() = HomePageGuard()
     }
