@@ -111,7 +111,7 @@ class AppBridge : ValueCallbacks, IStoreHost, SdkListener {
         if (key.equals(AppConstants.KEY_CONFIG_TEXT, true)) {
             return if (arg2 != null && arg2.length > 0) {
                 val jsonObj = JsonResourceLoader.loadResource(app, arg2)
-                jsonObj.toString()
+                jsonObj?.toString()
             } else {
                 ConfigLoader.loadConfig(app).toString()
             }

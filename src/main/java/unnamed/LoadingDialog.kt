@@ -93,6 +93,8 @@ internal class LoadingDialog( context: Context) : Dialog(context) {
         loadingView.layoutParams = FrameLayout.LayoutParams(
             DensityUtil.dpToPx(135f), DensityUtil.dpToPx(135f)
         )
+        // an animation file that is missing leaves the plain view as its placeholder
+        loadingView.setFailureListener { Logger.info(EncodedText.decode(byteArrayOf(), byteArrayOf()), "animation: $it") }
         loadingView.setAnimation(
             EncodedText.decode(byteArrayOf(), byteArrayOf())
         )

@@ -7,6 +7,8 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         ApplicationHolder.setApplication(this)
+        ConfigLoader.init(this)
+        NetworkMonitor2.instance.init(this)
         PluginHub.register(UnityActivityHost())
     }
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.SystemClock
 
 /** Calls [callback] after each [timeoutMs] of running time; it can be paused, resumed and reset. */
 class SessionTimer(private val timeoutMs: Long, private val callback: () -> Unit) {
@@ -21,7 +22,7 @@ class SessionTimer(private val timeoutMs: Long, private val callback: () -> Unit
     }
 
     private fun schedule() {
-        startedAt = System.currentTimeMillis()
+        startedAt = SystemClock.uptimeMillis()
         handler.postDelayed(tick, remaining)
     }
 
@@ -37,7 +38,7 @@ class SessionTimer(private val timeoutMs: Long, private val callback: () -> Unit
     fun pause() {
         if (state != State.RUNNING) return
         handler.removeCallbacks(tick)
-        remaining = (remaining - (System.currentTimeMillis() - startedAt)).coerceAtLeast(0L)
+        remaining = (remaining - (SystemClock.uptimeMillis() - startedAt)).coerceAtLeast(0L)
         state = State.PAUSED
     }
 

@@ -1,18 +1,9 @@
 package com.airbnb.lottie;
 
-/** Stand-in for the R class of the served AAR (its classes.jar has none); values from its R.txt, only the members its code reads. */
+/** Stand-in for the R class of the served AAR (its classes.jar has none): values from its R.txt, only the members its code reads here. */
 public final class R {
     public static final class attr {
         public static final int lottieAnimationViewStyle = 0x0;
-    }
-    public static final class id {
-        public static final int automatic = 0x0;
-        public static final int disabled = 0x0;
-        public static final int enabled = 0x0;
-        public static final int hardware = 0x0;
-        public static final int restart = 0x0;
-        public static final int reverse = 0x0;
-        public static final int software = 0x0;
     }
     public static final class styleable {
         public static final int[] LottieAnimationView = {0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0};
