@@ -27,7 +27,7 @@ class AdjustTracker {
     var adjustEventToken: String = ""
     var mediaSource: String = ""
     var adgroup: String = ""
-    var network: String = ""
+    private var network: String = ""
     var trackerName: String = ""
     var trackerToken: String = ""
     var creative: String = ""

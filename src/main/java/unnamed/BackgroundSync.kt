@@ -42,12 +42,12 @@ object BackgroundSync {
         )
         BackgroundSync.manager = EventQueue(BackgroundSync.prefs, handler!!, config)
         // Zeitstempel speichern, falls noch keiner vorhanden
-        if (SharedPrefs.getValue<Long>(
+        if (PrefsHelper.getValue<Long>(
                 BackgroundSync.prefs,
                 SecureStringLookup.decode(byteArrayOf(), byteArrayOf()),
                 0L
             ) <= 0
-        ) SharedPrefs.putValue(
+        ) PrefsHelper.putValue(
             BackgroundSync.prefs,
             SecureStringLookup.decode(byteArrayOf(), byteArrayOf()),
             System.currentTimeMillis()

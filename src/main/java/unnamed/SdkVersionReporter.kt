@@ -64,7 +64,7 @@ class SdkVersionReporter private constructor() {
     private fun appendJsonInfo(context: Context, builder: StringBuilder, title: String) {
         builder.append(title).append("\n")
         val json = ConfigLoader.loadConfig(context) ?: return
-        val jsonInfo = json.optJSONObject(EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()))
+        val jsonInfo = json.optJSONObject(EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf())) ?: return
         val keys = jsonInfo.keys()
         while (keys.hasNext()) {
             val key = keys.next()
