@@ -12,6 +12,10 @@ object AppInfo {
         return operator.take(3).toIntOrNull() ?: context.resources.configuration.mcc
     }
 
+    /** The app's version name. */
+    @JvmStatic
+    fun getVersion(): String = AppVersionInfo.getVersionName(ApplicationHolder.getApplication())
+
     /** 1 for a debuggable build, else 0. */
     @JvmStatic
     fun getAppMode(): Int = if (DebugFlags.isDebugBuild()) 1 else 0
