@@ -38,6 +38,7 @@ public final class BackendServer implements AutoCloseable {
     public final List<Received> received = new CopyOnWriteArrayList<>();
     private final File answers;
     private final HttpServer http;
+    private volatile boolean print;
 
     /** Serves [answers] on 127.0.0.1 at [port] (0: any free port). */
     public BackendServer(File answers, int port) throws IOException {
@@ -60,6 +61,7 @@ public final class BackendServer implements AutoCloseable {
         String ifNoneMatch = exchange.getRequestHeaders().getFirst("If-None-Match");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         received.add(new Received(exchange.getRequestMethod(), path, ifNoneMatch, body));
+        if (print) System.out.println("received " + exchange.getRequestMethod() + " " + path + " " + body);
         Object answer = null;
         try {
             answer = new JSONObject(new String(Files.readAllBytes(answers.toPath()), StandardCharsets.UTF_8)).opt(path);
@@ -102,9 +104,10 @@ public final class BackendServer implements AutoCloseable {
         http.stop(0);
     }
 
-    /** Runs it on its own: {@code BackendServer answers.json [port]}. */
+    /** Runs it on its own, printing what it receives: {@code BackendServer answers.json [port]}. */
     public static void main(String[] args) throws IOException {
         BackendServer server = new BackendServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        server.print = true;
         System.out.println("BackendServer on " + server.url("/"));
     }
 }
