@@ -11,7 +11,7 @@ class AdTracker private constructor() : Subscriber {
 
     fun init(application: Application) {
         if (AdjustRevenueTracker.isAdjustAvailable()) {
-            // type 0: an Adjust ad-revenue record; value is the ad-revenue source that AdjustRevenueTracker.isAdRevenue names
+            // type 0 and the ad-revenue source as value: an Adjust ad-revenue record (isAdRevenue); that source's name is hidden and reads "" here
             processor.listeners = listOf(AdjustRevenueTracker(RequestConfig().apply {
                 name = AdjustRevenueTracker::class.java.simpleName
                 type = 0
