@@ -8,7 +8,8 @@ class MainApplication : Application() {
         super.onCreate()
         ApplicationHolder.setApplication(this)
         ConfigLoader.init(this)
+        SdkVersionReporter.getLazyInstance().value.init(this)
         NetworkMonitor2.instance.init(this)
-        PluginHub.register(UnityActivityHost())
+        PluginHub.register(AppBridge(), UnityActivityHost())
     }
 }
