@@ -164,4 +164,23 @@ class BridgeTest : ValueCallbacks {
         AppBridge().serverTime(1234L)
         assertTrue(events.contains("${AppConstants.EVENT_SERVER_TIME} 1234"))
     }
+
+    @Test
+    fun homePageStatusFollowsNetworkThenSwitches() {
+        val guard = HomePageGuard.getInstance()
+        val status = HomePageGuard::class.java.getDeclaredField("lastStatus").apply { isAccessible = true }
+        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        cm.setActiveNetworkInfo(null)
+        guard.enterHomePage()
+        assertEquals(1, status.get(guard))
+        assertTrue(guard.checkAndClear())
+        assertTrue(PreferenceStore.getLong(PreferenceStore2.LAST_SEEN) > 0L)
+        cm.setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)
+        )
+        // the shipped config turns no switch on
+        assertFalse(guard.checkStatus())
+        assertEquals(4, status.get(guard))
+        assertFalse(guard.checkAndClear())
+    }
 }
