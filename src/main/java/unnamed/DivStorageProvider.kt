@@ -41,7 +41,7 @@ public interface DivStorageProvider {
             val openHelper = com.yandex.div.storage.Y047eh(context, dbHelperFactory, databaseNamePrefix)
             val parsingReporter = AtomicLazy { ParsingReporterProxy { parsingHistogramReporter.get() } }
             val histogramRecorder = StorageHistogramRecorder(histogramReporter, storageCallback)
-            val repository = StorageRepository(
+            val repository = DivTemplateCache(
                 openHelper,
                 errorLogger,
                 histogramRecorder,

@@ -8,7 +8,7 @@ public open class DivTemplateCache(
   private val divStorage: DivStorage,
   private val errorLogger: ErrorLogger,
   private val histogramRecorder: HistogramRecorder,
-  private val parsingHistogramProxy: LazyProvider,
+  private val parsingHistogramProxy: LazyProvider<*>,
   storageCallback: StorageCallback?,
 ) {
   private val name: String? = null
@@ -28,7 +28,7 @@ public open class DivTemplateCache(
     try {
       MessageDigest.getInstance("")
     } catch (e: NoSuchAlgorithmException) {
-      errorLogger.log(IllegalStateException("Storage cannot work with templates!", e))
+      errorLogger.logError(IllegalStateException("Storage cannot work with templates!", e))
       null
     }
   }

@@ -9,7 +9,7 @@ class HistogramRecorderImpl internal constructor(
     private val histogramCallTypeProvider: CallTypeProvider,
     private val histogramRecordConfig: RecordConfig,
     private val taskExecutor: LazyProvider<TaskRunner>,
-) : HistogramReporter2 {
+) : HistogramReporter {
 
     /**
      * Records histogram value.

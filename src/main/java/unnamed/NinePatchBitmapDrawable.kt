@@ -46,7 +46,7 @@ class NinePatchBitmapDrawable: Drawable() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
     private fun Bitmap.createNinePatch(): NinePatch {
-        val calculateTopInset: Int = this.height - topInset
+        val calculateBottomInset: Int = this.height - bottomInset
         val calculateRightInset: Int = this.width - rightInset
         // Serialized nine-patch chunk: two x and two y stretch bounds, nine regions without a fixed color
         val chunk = ByteBuffer.allocate(84)
@@ -68,8 +68,8 @@ class NinePatchBitmapDrawable: Drawable() {
 
                 putInt(leftInset)
                 putInt(calculateRightInset)
-                putInt(bottomInset)
-                putInt(calculateTopInset)
+                putInt(topInset)
+                putInt(calculateBottomInset)
 
                 repeat(9) {
                     putInt(NO_COLOR)

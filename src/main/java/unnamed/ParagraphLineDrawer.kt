@@ -50,10 +50,9 @@ internal class ParagraphLineDrawer(
                 )
             }
 
-            // The start of the last line is taken from the first line's direction and bounds
             val lineStart = when {
-                layoutDirection == Layout.DIR_RIGHT_TO_LEFT -> layout.getLineRight(firstLineIndex)
-                else -> layout.getLineLeft(firstLineIndex)
+                layoutDirection == Layout.DIR_RIGHT_TO_LEFT -> layout.getLineRight(lastLineIndex)
+                else -> layout.getLineLeft(lastLineIndex)
             }.toInt()
             val lastLineBottom = getLineBottom(layout, lastLineIndex)
             val lastLineTop = getLineTop(layout, lastLineIndex)

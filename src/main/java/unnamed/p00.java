@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The weight a wrapped child keeps in {@link LayoutParams}. */
+public class p00 {
+}
