@@ -78,11 +78,9 @@ class DivStorageTest {
         assertEquals(7L, Timeline(listOf(Timeline.Event(7), Timeline.Event(9))).firstTimestamp)
         assertTrue(StateRecord(null).isEmptyState())
         val provider = LazyProvider2.create()
-        var told: ValueProvider<*>? = null
-        // the listener is the no-op one; providing twice is refused
+        assertEquals(null, provider.get())
         provider.provide(ValueProvider { 5 })
         assertEquals(5, provider.get())
         assertTrue(runCatching { provider.provide(ValueProvider { 6 }) }.exceptionOrNull() is IllegalStateException)
-        assertEquals(null, told)
     }
 }

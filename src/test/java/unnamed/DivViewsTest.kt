@@ -46,8 +46,8 @@ class DivViewsTest {
         )
         val tabs = listOf(TabEntry(TabEntry.Data(Content("a"))), TabEntry(TabEntry.Data(Content("b"))))
         adapter.setTabsData({ tabs }, 1)
-        layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY))
-        layout.layout(0, 0, 100, 50)
+        org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get().setContentView(layout)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(listOf("a", "b"), bound.sorted())
         assertEquals(1, adapter.tabPagerHelper.currentPosition)
         adapter.tabPagerHelper.setCurrentPosition(0)
@@ -149,6 +149,15 @@ class DivViewsTest {
         val y = (layout.getLineTop(last) + layout.getLineBottom(last)) / 2
         assertEquals(Color.GREEN, out.getPixel(layout.getLineLeft(last).toInt() + 1, y))
         assertEquals(0, out.getPixel(layout.getLineLeft(last).toInt() - 1, y))
+    }
+
+    @Test
+    fun spansStyleTheTextPaint() {
+        val paint = TextPaint()
+        LetterSpacingSpan(0.2f).updateMeasureState(paint)
+        ShadowSpan(ShadowSpan.ShadowParams(1f, 2f, 3f, Color.BLACK)).updateDrawState(paint)
+        assertEquals(0.2f, paint.letterSpacing, 0f)
+        assertEquals(listOf(1f, 2f, 3f), listOf(paint.shadowLayerDx, paint.shadowLayerDy, paint.shadowLayerRadius))
     }
 
     @Test
