@@ -1,22 +1,22 @@
 package unnamed
 
 object ArrayColorFunction: FunctionBase(DataType.COLOR) {
-    override val functionName = "getArrayColor"
+    override val name = "getArrayColor"
 
     override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<Any?>
+        args: List<Any>
     ): Any? {
 
-        val index = Arguments.evaluateArray<Any?>(functionName, args)
+        val index = getArrayElement(name, args)
         return index as? Color
             ?: (index as? String)?.let { asString ->
-                kotlin.runCatching { Color.Rq01(asString) }.getOrElse {
-                    Arguments.throwException(functionName, args, "Unable to convert value to Color, expected format #AARRGGBB.")
+                kotlin.runCatching { Color.parse(asString) }.getOrElse {
+                    throwArrayException(name, args, "Unable to convert value to Color, expected format #AARRGGBB.")
                 }
 
             }
-            ?: Arguments.throwWrongTypeException(functionName, args, resultType, index)
+            ?: throwWrongTypeException(name, args, resultType, index)
     }
 }

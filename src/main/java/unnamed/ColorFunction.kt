@@ -3,14 +3,14 @@ package unnamed
 internal object ColorFunction : FunctionBase(DataType.COLOR) {
     private const val NAME = "getColorFromArray"
 
-    override fun getName(): String = NAME
+    override val name: String = NAME
 
     override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<Any?>
+        args: List<Any>
     ): Any? {
-        val value = getArrayElement(getName(), args)
+        val value = getArrayElement(name, args)
         return when {
             value is Color -> {
                 value
@@ -19,12 +19,12 @@ internal object ColorFunction : FunctionBase(DataType.COLOR) {
             value is String -> {
                 val result = runCatching { Color.parse(value) }
                 if (result.isFailure) {
-                    throwArrayException(getName(), args, "Unable to convert value to Color, expected format #AARRGGBB.")
+                    throwArrayException(name, args, "Unable to convert value to Color, expected format #AARRGGBB.")
                 }
                 result.getOrNull()
             }
 
-            else -> throwWrongTypeException(getName(), args, resultType, value)
+            else -> throwWrongTypeException(name, args, resultType, value)
         }
     }
 }

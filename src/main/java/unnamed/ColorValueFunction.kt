@@ -3,9 +3,9 @@ package unnamed
 internal object ColorValueFunction : BaseFunction() {
     override val isPure = false
 
-    override val functionName = "getColorValue"
+    override val name = "getColorValue"
 
-    override val argTypes = listOf(
+    override val declaredArgs = listOf(
         FunctionArgument(DataType.STRING),
         FunctionArgument(DataType.COLOR),
     )
@@ -15,7 +15,7 @@ internal object ColorValueFunction : BaseFunction() {
     override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<Any?>
+        args: List<Any>
     ): Any {
         val key = args[0] as String
         val default = args[1] as Color

@@ -6,25 +6,26 @@ object DictNumberFunction: BaseFunction() {
     private val NAME = "getDictNumber"
     private val SIGNATURE = listOf(
         FunctionArgument(DataType.DICT),
-        FunctionArgument(DataType.STRING, optional = true),
+        FunctionArgument(DataType.STRING, true),
     )
     private val RESULT_TYPE = DataType.NUMBER
     private val deterministic = false
-    override fun name(): String = NAME
-    override fun isDeterministic(): Boolean = deterministic
-    override fun resultType(): DataType = RESULT_TYPE
-    override fun signature(): List<FunctionArgument> = SIGNATURE
+    override val name: String = NAME
+    override val isPure: Boolean = deterministic
+    override val resultType: DataType = RESULT_TYPE
+    override val declaredArgs: List<FunctionArgument> = SIGNATURE
 
     override fun evaluate(
-        evaluationContext: EvaluationContext, expressionContext: ExpressionContext, parameters: List<Any?>
+        evaluationContext: EvaluationContext, expressionContext: ExpressionContext, parameters: List<Any>
     ): Any? {
-        val res = convert(name(), parameters)
+        val res = FunctionErrors.findInDict(name, parameters)
         return when (res) {
             is Int -> res.toDouble()
             is Long -> res.toDouble()
             is BigDecimal -> res.toDouble()
+            is Double -> res
             else -> {
-                typeMismatch(name(), parameters, resultType(), res)
+                FunctionErrors.throwWrongType(name, parameters, resultType, res)
             }
         }
     }

@@ -4,9 +4,9 @@ internal object DictOptUrlFunction : BaseFunction() {
     override val isPure: Boolean
         get() = false
 
-    override val functionName = "getDictOptUrl"
+    override val name = "getDictOptUrl"
 
-    override val argTypes = listOf(
+    override val declaredArgs = listOf(
         FunctionArgument(DataType.STRING),
         FunctionArgument(DataType.DICT),
         FunctionArgument(DataType.STRING, true)
@@ -17,15 +17,15 @@ internal object DictOptUrlFunction : BaseFunction() {
     override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<Any?>
+        args: List<Any>
     ): Any? {
         val key = args[0] as String
         val default = (FunctionErrors.getDictValueOrFallback(args, key) as? String).toValidUrlOrNull()
 
-        return default?.let { UrlValue.of(it) }
-            ?: key.toValidUrlOrNull()?.let { UrlValue.of(it) }
+        return default?.let { UrlValue.fromString(it) }
+            ?: key.toValidUrlOrNull()?.let { UrlValue.fromString(it) }
             ?: kotlin.run {
-                FunctionErrors.throwError(functionName, args, "Unable to convert value to Url.")
+                FunctionErrors.throwError(name, args, "Unable to convert value to Url.")
             }
     }
 }

@@ -3,15 +3,15 @@ package unnamed
 object DictStringFunction : BaseFunction() {
 
     override val name: String = "getDictString"
-    override val parameters = listOf(
+    override val declaredArgs = listOf(
         FunctionArgument(DataType.DICT),
         FunctionArgument(DataType.STRING, true)
     )
-    override val returnType: DataType = DataType.STRING
-    override val isDeterministic = false
+    override val resultType: DataType = DataType.STRING
+    override val isPure = false
 
     override fun evaluate(evaluationContext: EvaluationContext, expressionContext: ExpressionContext, args: List<Any>): Any? {
-        val result = FunctionErrors.convertArgs(name, args)
-        return result as? String ?: FunctionErrors.reportMismatch(name, args, returnType, result)
+        val result = FunctionErrors.findInDict(name, args)
+        return result as? String ?: FunctionErrors.throwWrongType(name, args, resultType, result)
     }
 }

@@ -4,7 +4,7 @@ import com.yandex.div.evaluable.EvaluableException
 import com.yandex.div.json.ParsingException
 import java.util.concurrent.ConcurrentHashMap
 
-abstract class Expression {
+abstract class Expression<T> {
 
     abstract val rawValue: Any
 
@@ -27,7 +27,7 @@ abstract class Expression {
             : Subscription
 
     override fun equals(other: Any?): Boolean {
-        if (other !is Expression) return false
+        if (other !is Expression<*>) return false
 
         return this.rawValue == other.rawValue
     }
@@ -36,7 +36,7 @@ abstract class Expression {
         return 16 * this.rawValue.hashCode()
     }
 
-    open class ConstantExpression(private val value: Any) : Expression() {
+    open class ConstantExpression<T>(private val value: Any) : Expression<T>() {
 
         override fun evaluate(resolver: ExpressionResolver): Any? {
             return value
@@ -63,7 +63,7 @@ abstract class Expression {
         private val value: String,
         private val defaultValue: String = "",
         private val errorLogger: ErrorLogger = ErrorLogger.LOG
-    ) : ConstantExpression(value) {
+    ) : ConstantExpression<String>(value) {
 
         private var cachedValue: String? = null
 
@@ -82,15 +82,15 @@ abstract class Expression {
         }
     }
 
-    class ParsedExpression(
+    class ParsedExpression<T>(
         private val expressionKey: String,
         override val rawValue: String,
         private val mapper: ((Any?) -> Any)?,
         private val validator: Validator<Any>,
         private val errorLogger: ErrorLogger,
         private val typeHelper: TypeHelper<Any>,
-        private val fallback: Expression?
-    ) : Expression() {
+        private val fallback: Expression<*>?
+    ) : Expression<T>() {
 
         private var cachedValue: Any? = null
         private var evaluator: ExpressionContext? = null
@@ -176,7 +176,7 @@ abstract class Expression {
 
     companion object {
 
-        private val cache = ConcurrentHashMap<Any, Expression>(1000)
+        private val cache = ConcurrentHashMap<Any, Expression<*>>(1000)
 
         @JvmStatic
         fun isExpression(value: Any?): Boolean {
@@ -185,13 +185,14 @@ abstract class Expression {
         }
 
         @JvmStatic
-        fun fromValue(value: Any): Expression {
+        fun <T : Any> fromValue(value: T): Expression<T> {
+            @Suppress("UNCHECKED_CAST")
             return cache.getOrPut(value) {
                 when (value) {
                     is String -> StringExpression(value)
                     else -> ConstantExpression(value)
                 }
-            }
+            } as Expression<T>
         }
     }
 }

@@ -30,7 +30,7 @@ object FormatDateLocalFunction : Function() {
         val format = args[1] as String
         val locale = args[2] as String
 
-        val date = o499FH9.Rq01(timestamp)
+        val date = DateConverter.toDate(timestamp)
         val sdf = SimpleDateFormat(format, Locale.Builder().setLanguageTag(locale).build())
         sdf.timeZone = TimeZone.getDefault()
 

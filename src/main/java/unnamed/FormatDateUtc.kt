@@ -8,13 +8,13 @@ object FormatDateUtc : BaseFunction() {
 
     override val name: String = "formatDateAsUTCWithLocale"
 
-    override val argumentTypes: List<FunctionArgument> = listOf(
+    override val declaredArgs: List<FunctionArgument> = listOf(
         FunctionArgument(DataType.DATETIME),
         FunctionArgument(DataType.STRING),
         FunctionArgument(DataType.STRING)
     )
 
-    override val returnType: DataType = DataType.STRING
+    override val resultType: DataType = DataType.STRING
 
     override val isPure: Boolean = true
 

@@ -17,24 +17,24 @@ object GetArrayFromDictFunction : ExprFunction() {
     override val name: String
         get() = FUNCTION_NAME
 
-    override val argumentTypes: List<Param>
+    override val declaredArgs: List<Param>
         get() = ARGS
 
-    override val returnType: ValueType
+    override val resultType: ValueType
         get() = RETURN_TYPE
 
     override val isPure: Boolean
         get() = IS_PURE
 
-    protected override fun evaluate(
+    override fun evaluate(
         evaluationContext: EvalContext,
         expressionContext: ExprContext,
         args: List<Any>
     ): JSONArray {
-        val value = ArgConverter.convert(name, args)
+        val value = FunctionErrors.findInDict(name, args)
         val array = value as? JSONArray
         if (array == null) {
-            ArgConverter.throwWrongType(name, args, returnType, value)
+            FunctionErrors.throwWrongType(name, args, resultType, value)
         }
         return array
     }

@@ -5,7 +5,7 @@ object GetArrayOptUrlFunction : ScalarFunction(
 ) {
     override val name: String = "getArrayOptUrl"
 
-    override val signature: List<FunctionArgument> = listOf(
+    override val declaredArgs: List<FunctionArgument> = listOf(
         FunctionArgument(ValueType.ARRAY),
         FunctionArgument(ValueType.INTEGER),
         FunctionArgument(ValueType.STRING),
@@ -17,10 +17,10 @@ object GetArrayOptUrlFunction : ScalarFunction(
         args: List<Any>,
     ): Any {
         val def = args[2] as String
-        val result = (getArgument(name, args) as? String).toUrlStringOrNull()
-            ?: def.toUrlStringOrNull()
+        val result = (getArrayElement(name, args) as? String).toValidUrlOrNull()
+            ?: def.toValidUrlOrNull()
             ?: reportError(name, args, "Unable to convert value to Url.")
 
-        return UrlValue.of(result)
+        return UrlValue.fromString(result)
     }
 }

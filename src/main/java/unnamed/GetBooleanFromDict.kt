@@ -3,16 +3,16 @@ package unnamed
 object GetBooleanFromDict : BaseFunction() {
 
     override val name = "getBooleanFromDict"
-    override val signature = listOf(
+    override val declaredArgs = listOf(
         FunctionArgument(DataType.DICT),
         FunctionArgument(DataType.STRING, true)
     )
-    override val returnType = DataType.BOOLEAN
+    override val resultType = DataType.BOOLEAN
 
     override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<Any?>
+        args: List<Any>
     ): Boolean {
 
         val value = FunctionErrors.findInDict(
@@ -23,7 +23,7 @@ object GetBooleanFromDict : BaseFunction() {
         return (value as? Boolean) ?: FunctionErrors.throwWrongType(
             GetBooleanFromDict.name,
             args,
-            GetBooleanFromDict.returnType,
+            GetBooleanFromDict.resultType,
             value
         )
     }

@@ -14,16 +14,16 @@ internal object GetDayFunction : ExprFunction() {
     override val name: String
         get() = FUNCTION_NAME
 
-    override val argumentTypes: List<Param>
+    override val declaredArgs: List<Param>
         get() = ARGS
 
-    override val returnType: ValueType
+    override val resultType: ValueType
         get() = RETURN_TYPE
 
     override val isPure: Boolean
         get() = IS_PURE
 
-    protected override fun evaluate(
+    override fun evaluate(
         evaluationContext: EvalContext,
         expressionContext: ExprContext,
         args: List<Any>

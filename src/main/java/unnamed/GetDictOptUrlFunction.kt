@@ -16,26 +16,26 @@ internal object GetDictOptUrlFunction : ExprFunction() {
     override val name: String
         get() = FUNCTION_NAME
 
-    override val argumentTypes: List<Param>
+    override val declaredArgs: List<Param>
         get() = ARGS
 
-    override val returnType: ValueType
+    override val resultType: ValueType
         get() = RETURN_TYPE
 
     override val isPure: Boolean
         get() = IS_PURE
 
-    protected override fun evaluate(
+    override fun evaluate(
         evaluationContext: EvalContext,
         expressionContext: ExprContext,
         args: List<Any>
     ): Any {
         val defaultValue: String = (args[0] as UrlValue).value
-        val defaultResult = UrlValue.of(defaultValue)
+        val defaultResult = UrlValue.fromString(defaultValue)
 
-        val targetLine = ArgConverter.convertArg(args, defaultResult) as? String
+        val targetLine = FunctionErrors.getDictValueOrFallback(args, defaultResult) as? String
 
-        return targetLine?.let { Arguments.sanitizeUrl(it) }?.let { UrlValue.of(it) }
-            ?: UrlValue.of(defaultValue)
+        return targetLine.toValidUrlOrNull()?.let { UrlValue.fromString(it) }
+            ?: UrlValue.fromString(defaultValue)
     }
 }

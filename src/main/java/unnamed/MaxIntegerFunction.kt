@@ -2,17 +2,17 @@ package unnamed
 
 object MaxIntegerFunction : BaseFunction() {
     private const val NAME = "maxInteger"
-    private val PARAMETERS = emptyList<DataType>()
+    private val PARAMETERS = emptyList<FunctionArgument>()
     private val RETURN_TYPE = DataType.INTEGER
 
     override val isPure: Boolean
         get() = true
 
-    override fun getName(): String = NAME
+    override val name: String = NAME
 
-    override fun getParameterTypes(): List<DataType> = PARAMETERS
+    override val declaredArgs: List<FunctionArgument> = PARAMETERS
 
-    override fun getReturnType(): DataType = RETURN_TYPE
+    override val resultType: DataType = RETURN_TYPE
 
     override fun evaluate(
         evaluationContext: EvaluationContext,

@@ -8,21 +8,21 @@ public object NowLocalFunction: BaseFunction() {
     private val TYPE: DataType = DataType.DATETIME
     private const val DETERMINISTIC = false
 
-    private val ARGUMENTS = emptyList<Argument2<*>>()
+    private val ARGUMENTS = emptyList<FunctionArgument>()
 
-    protected override fun evaluate(
+    override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<Any?>,
+        args: List<Any>,
     ): Any =
         DateTimeT(System.currentTimeMillis(), TimeZone.getDefault())
 
     public override val name: String get() = NAME
 
-    public override val type: DataType get() = TYPE
+    public override val resultType: DataType get() = TYPE
 
-    public override val arguments: List<Argument2<*>> get() = ARGUMENTS
+    public override val declaredArgs: List<FunctionArgument> get() = ARGUMENTS
 
-    public override val isDeterministic: kotlin.Boolean get() = DETERMINISTIC
+    public override val isPure: kotlin.Boolean get() = DETERMINISTIC
 
 }

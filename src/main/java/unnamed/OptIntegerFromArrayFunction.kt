@@ -7,15 +7,15 @@ package unnamed
  * when the element is neither an `Int` nor a `Long`.
  */
 internal object OptIntegerFromArrayFunction : ScalarFunction(DataType.INTEGER){
-    override fun getName(): String = NAME
+    override val name: String get() = NAME
 
     override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<*>
+        args: List<Any>
     ): Any {
         val fallback = args[2] as Long
-        return when (val nullableInt = getArrayElement(getName(), args)) {
+        return when (val nullableInt = getArrayElement(name, args)) {
             is Int -> nullableInt.toLong()
             is Long -> nullableInt
             else -> fallback

@@ -7,5 +7,5 @@ object SetColorAlphaOperation : ColorOperation(ColorAlphaLambda) {
     
     private const val NAME = "setColorAlpha"
     
-    override fun getName() = NAME
+    override val name = NAME
 }

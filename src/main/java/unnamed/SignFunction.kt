@@ -9,19 +9,19 @@ object SignFunction : ExprFunction() {
     private val RETURN_TYPE = ValueType.INTEGER
     private val PURE = true
 
-    override fun getName(): String {
+    override val name: String get() {
         return NAME
     }
 
-    override fun getParameters(): List<Param> {
+    override val declaredArgs: List<Param> get() {
         return PARAMETERS
     }
 
-    override fun getReturnType(): ValueType {
+    override val resultType: ValueType get() {
         return RETURN_TYPE
     }
 
-    override fun isPure(): Boolean {
+    override val isPure: Boolean get() {
         return PURE
     }
 

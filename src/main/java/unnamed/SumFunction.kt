@@ -1,19 +1,20 @@
 package unnamed
 
+import com.yandex.div.evaluable.Evaluator
+import com.yandex.div.evaluable.internal.Token
+
 class SumFunction private constructor () : BaseFunction() {
 
     override val name: String = NAME
 
-    override val parameters: List<FunctionArgument> = PARAMETERS
+    override val declaredArgs: List<FunctionArgument> = PARAMETERS
 
-    override val variadic: Boolean = VARIADIC
-
-    override val returnType: DataType = DATA_TYPE_RETURN
+    override val resultType: DataType = DATA_TYPE_RETURN
 
     override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<Any?>
+        args: List<Any>
     ): Any {
         return args.fold(0.0) { acc, value ->
             Evaluator.evalSum(Token.Operator.Binary.Sum.Plus, acc, value) as Double

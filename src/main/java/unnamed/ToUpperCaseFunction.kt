@@ -7,16 +7,16 @@ object ToUpperCaseFunction : BaseFunction() {
 
     override val name get() = FUNCTION_NAME
 
-    override val parameters = listOf(FunctionArgument(DataType.STRING))
+    override val declaredArgs = listOf(FunctionArgument(DataType.STRING))
 
-    override val returnType get() = DataType.STRING
+    override val resultType get() = DataType.STRING
 
-    override val isCacheable get() = true
+    override val isPure get() = true
 
     override fun evaluate(
         evaluationContext: EvaluationContext,
         expressionContext: ExpressionContext,
-        args: List<Any?>
+        args: List<Any>
     ): Any {
         return (args[0] as String).uppercase(Locale.getDefault())
     }

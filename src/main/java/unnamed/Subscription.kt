@@ -1,0 +1,11 @@
+package unnamed
+
+/** A subscription to changes; [close] ends it. */
+fun interface Subscription {
+    fun close()
+
+    companion object {
+        @JvmField
+        val EMPTY = Subscription { }
+    }
+}
