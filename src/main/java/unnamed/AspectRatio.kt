@@ -12,7 +12,7 @@ class AspectRatio(
 
     private var cachedHash: Int? = null
 
-    override fun hashCode2(): Int {
+    override fun hash(): Int {
         cachedHash?.let { return it }
 
         var result = this::class.hashCode()
@@ -36,7 +36,7 @@ class AspectRatio(
                     key = "ratio",
                     converter = ColorParser.doubleConverter,
                     validator = RATIO_VALIDATOR,
-                    logger = env.errorLogger,
+                    logger = env.logger,
                     env = env,
                     typeHelper = TypeHelpers.TYPE_HELPER_DOUBLE
                 )

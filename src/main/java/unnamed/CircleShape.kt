@@ -19,25 +19,25 @@ class CircleShape(
 
         private val PARSER: (ParsingEnvironment, JSONObject) -> CircleShape = { p, v -> fromJson(p, v) }
 
-        private val RADIUS_DEFAULT_VALUE: Radius = Radius(width = Expression.fromValue(10L))
+        private val RADIUS_DEFAULT_VALUE: Radius = Radius(value = Expression.fromValue(10L))
 
         fun fromJson(p: ParsingEnvironment, v: JSONObject): CircleShape {
-            val logger = p.errorLogger
+            val logger = p.logger
             val backgroundColor = JsonParser.readOptionalExpression(v, "background_color", ColorParser.asParser(), logger, p, TypeHelpers.COLOR)
-            val radius = JsonParser.readOptional(v, "radius", Radius.asParser(), logger, p) ?: RADIUS_DEFAULT_VALUE
+            val radius = JsonParser.readOptional(v, "radius", Radius.creator, logger, p) ?: RADIUS_DEFAULT_VALUE
             val stroke = JsonParser.readOptional(v, "stroke", Stroke.Companion.asParser(), logger, p)
             return CircleShape(backgroundColor, radius, stroke)
         }
     }
 
     private var cachedHash: Int? = null
-    override fun hashValue(): Int {
+    override fun hash(): Int {
         cachedHash?.let { return it }
 
         return (this::class.hashCode() +
             (backgroundColor?.hashCode() ?: 0) +
-            radius.hashValue() +
-            (stroke?.hashValue() ?: 0)).also { cachedHash = it }
+            radius.hash() +
+            (stroke?.hash() ?: 0)).also { cachedHash = it }
     }
 
     @Throws(JSONException::class)
@@ -46,7 +46,7 @@ class CircleShape(
         JsonTypeWriter.writeExpression(json, "background_color", backgroundColor, ColorParser.asWriter())
         json.put("radius", radius.toJson())
         stroke?.let { json.put("stroke", it.toJson()) }
-        JsonTypeWriter.writeString(json, "type", "circle")
+        JsonTypeWriter.write(json, "type", "circle")
         return json
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import org.json.JSONObject
 
-open class CopyToClipboardAction(env: ParsingEnvironment, parent: CopyToClipboardAction? = null, topLevel: Boolean = false, json: JSONObject): JsonSerializable, JsonSerializable2 {
+open class CopyToClipboardAction(env: ParsingEnvironment, parent: CopyToClipboardAction? = null, topLevel: Boolean = false, json: JSONObject): JsonSerializable, JsonSerializable2<ResolvedAction> {
     val content: Field<StringExpression>
 
     init {
@@ -18,12 +18,12 @@ open class CopyToClipboardAction(env: ParsingEnvironment, parent: CopyToClipboar
 
     override fun toJson(): JSONObject {
         val jsonObject = JSONObject()
-        JsonPutter.put(jsonObject, "content", content)
+        JsonPutter.write(jsonObject, "content", content)
         JsonTypeWriter.write(jsonObject, "type", "copy_to_clipboard")
         return jsonObject
     }
 
     override fun resolve(env: ParsingEnvironment, rawData: JSONObject): ResolvedAction {
-        return ResolvedAction(content.resolve(env, "content", rawData, actionReader))
+        return ResolvedAction(TemplateFields.resolve(content, env, "content", rawData, actionReader))
     }
 }

@@ -1,7 +1,7 @@
 package unnamed
 
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function3
+import kotlin.Function2
+import kotlin.Function3
 import org.json.JSONObject
 
 class DictTemplate(

@@ -4,7 +4,7 @@ import com.yandex.div.evaluable.EvaluableException
 import com.yandex.div.json.ParsingException
 import java.util.concurrent.ConcurrentHashMap
 
-abstract class Expression<T> {
+abstract class Expression<out T> {
 
     abstract val rawValue: Any
 

@@ -32,7 +32,7 @@ open class FixedIntegerTemplate : JsonSerializable, JsonSerializable2<Radius> {
             validator = nonNegativeValueValidator,
             logger = logger,
             env = env,
-            typeHelper = TypeHelpers.INT
+            typeHelper = TypeHelpers.TYPE_HELPER_INT
         )
     }
 
@@ -46,9 +46,9 @@ open class FixedIntegerTemplate : JsonSerializable, JsonSerializable2<Radius> {
 
     override fun resolve(env: ParsingEnvironment, rawData: JSONObject): Radius {
         return Radius(
-            unit = TemplateFields.readOptionalExpression(unitField, env, "unit", rawData, unitReader)
+            unit = TemplateFields.resolveOptional(unitField, env, "unit", rawData, unitReader)
                 ?: defaultUnit,
-            value = TemplateFields.readExpression(valueField, env, "value", rawData, valueReader)
+            value = TemplateFields.resolve(valueField, env, "value", rawData, valueReader)
         )
     }
 
@@ -68,7 +68,7 @@ open class FixedIntegerTemplate : JsonSerializable, JsonSerializable2<Radius> {
                 ?: defaultUnit
         }
         private val valueReader: (name: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long> = { key, json, env ->
-            JsonParser.readExpression(json, key, ColorParser.intConverter(), nonNegativeValidator, env.logger, env, TypeHelpers.INT)
+            JsonParser.readExpression(json, key, ColorParser.intConverter(), nonNegativeValidator, env.logger, env, TypeHelpers.TYPE_HELPER_INT)
         }
 
         private val nonNegativeValidator = Validator<kotlin.Long> { value -> value >= 0L }

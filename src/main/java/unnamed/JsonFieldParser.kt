@@ -2,7 +2,7 @@ package unnamed
 
 import org.json.JSONObject
 
-object JsonFieldParser : (key: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long?> {
+object JsonFieldParser : (String, JSONObject, ParsingEnvironment) -> Expression<Long?> {
     override fun invoke(key: String, json: JSONObject, env: ParsingEnvironment): Expression<Long?> {
         return JsonParser.readOptionalExpression(
             json,

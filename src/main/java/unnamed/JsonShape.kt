@@ -9,13 +9,13 @@ sealed class JsonShape: JsonSerializable, Hashable {
 
     private var hash: Int? = null
 
-    public override fun stableHash(): Int {
+    public override fun hash(): Int {
         hash?.let {
             return it
         }
         val result = this::class.hashCode() + when (this) {
-            is RoundedRectShape -> value.hashValue()
-            is CircleShape -> value.hashValue()
+            is RoundedRectShape -> value.hash()
+            is CircleShape -> value.hash()
         }
         hash = result
         return result
@@ -23,18 +23,18 @@ sealed class JsonShape: JsonSerializable, Hashable {
 
     public companion object Parser {
         public fun parse(env: ParsingEnvironment, json: JSONObject): JsonShape {
-            return when (val type = JsonTypeWriter.readString(json, "type", logger = env.logger, env = env)) {
+            return when (val type = JsonParser.read<String>(json, "type", logger = env.logger, env = env)) {
                 "rounded_rectangle" -> JsonShape.RoundedRectShape(
                     RoundedRectShapeValue.PARSER.parse(env, json)
                 )
                 "circle" -> JsonShape.CircleShape(
-                    unnamed.CircleShape.PARSER.parse(env, json)
+                    unnamed.CircleShape.fromJson(env, json)
                 )
                 else -> {
-                    val parser = env.templates.findTemplate(type, json) as? JsonTemplateParser<JsonShape>
+                    val parser = env.templates.get(type) as? JsonTemplateParser<JsonShape>
                     when {
                         parser != null -> parser.parse(env, json)
-                        else -> throw ErrorFactory.typeError(json, "type", type)
+                        else -> throw ErrorFactory.invalidType(json, "type", type)
                     }
                 }
             }

@@ -13,12 +13,12 @@ open class PercentageWidth(
 
     private var cachedHashCode: Int? = null
 
-    override fun computeHash(): Int {
+    override fun hash(): Int {
         cachedHashCode?.let {
             return it
         }
 
-        val result = this@PercentageWidth::class.hashCode() + pageWidth.computeHash()
+        val result = this@PercentageWidth::class.hashCode() + pageWidth.hash()
         cachedHashCode = result
         return result
     }
@@ -34,7 +34,7 @@ open class PercentageWidth(
         if (serializableProperty != null) {
             result.put("page_width", serializableProperty.toJson())
         }
-        JsonTypeWriter.writeType(result, "type", "percentage")
+        JsonTypeWriter.write(result, "type", "percentage")
         return result
     }
 

@@ -1,18 +1,18 @@
 package unnamed;
 
 public abstract class PipelineFactory {
-    public static final TemplatePipeline create(ErrorLogger templateErrorLogger)
+    public static final TemplateContext create(ErrorLogger templateErrorLogger)
     {
-        TemplatePipeline dynamicTemplatePipeline = createPipeline(templateErrorLogger);
+        TemplateContext dynamicTemplatePipeline = createPipeline(templateErrorLogger);
         return dynamicTemplatePipeline;
     }
 
-    private static final TemplatePipeline createPipeline(ErrorLogger templateErrorLogger)
+    private static final TemplateContext createPipeline(ErrorLogger templateErrorLogger)
     {
 
         ComponentSource componentSource = new ComponentSource();
         PreCreator preCreator = new PreCreator(componentSource, TemplateSource.DEFAULT.create());
-        TemplatePipeline result = new TemplatePipeline(templateErrorLogger, preCreator);
+        TemplateContext result = new TemplateContext(preCreator, templateErrorLogger);
         return result;
     }
 }

@@ -29,7 +29,7 @@ sealed class PivotTemplate: JsonSerializable, Template<Pivot> {
 
     companion object {
         fun parse(env: ParsingEnvironment, topLevel: Boolean = false, json: JSONObject): PivotTemplate {
-            var str: String = json.read<String>("type", logger = env.logger, env = env) ?: "pivot-fixed"
+            var str: String = JsonParser.readOptional<String>(json, "type", logger = env.logger, env = env) ?: "pivot-fixed"
             val parsed = env.templates.get(str)
             val parsedTemplate = parsed as? PivotTemplate
 

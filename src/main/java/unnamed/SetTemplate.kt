@@ -12,9 +12,9 @@ open class SetTemplate(
 
         private val ITEMS_VALIDATOR = ListValidator<ItemTemplate> { it.count() >= 1 }
 
-        private val CREATOR = { env: Context, json: JSONObject -> SetTemplate.fromJson(env, json) }
+        private val CREATOR = { env: ParsingEnvironment, json: JSONObject -> SetTemplate.fromJson(env, json) }
 
-        fun fromJson(env: Context, json: JSONObject): SetTemplate {
+        fun fromJson(env: ParsingEnvironment, json: JSONObject): SetTemplate {
             val logger = env.logger
             val items = JsonParser.readList(json, "items", ItemTemplate.creator, ITEMS_VALIDATOR, logger, env)
             return SetTemplate(items)
@@ -24,10 +24,10 @@ open class SetTemplate(
     private var cachedHash: Int? = null
     private var cachedClassHash: Int? = null
 
-    override fun getHash(): Int {
+    override fun hash(): Int {
         val hash = this.cachedHash ?: run {
             items.fold(this.getClassHash()) { acc, item ->
-                acc + item.getHash()
+                acc + item.hash()
             }
         }
 
@@ -39,11 +39,11 @@ open class SetTemplate(
     override fun toJson(): JSONObject {
         val json = JSONObject()
         JsonTypeWriter.writeList(json, "items", items)
-        JsonTypeWriter.writeString(json, "type", "set")
+        JsonTypeWriter.write(json, "type", "set")
         return json
     }
 
-    override fun getClassHash(): Int {
+    fun getClassHash(): Int {
         val classHash = cachedClassHash ?: this::class.hashCode()
         this.cachedClassHash = classHash
         return classHash

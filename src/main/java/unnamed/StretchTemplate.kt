@@ -10,14 +10,14 @@ open class StretchTemplate(
     parent: StretchTemplate? = null,
     topLevel: Boolean = false,
     json: JSONObject,
-) : JsonSerializable, JsonSerializable2 {
-    val itemSpacing: Field<RadiusTemplate?>
+) : JsonSerializable, JsonSerializable2<Stretch> {
+    val itemSpacing: Field<FixedIntegerTemplate?>
     val maxVisibleItems: Field<Expression<Long>?>
 
     init {
         val logger = env.logger
-        itemSpacing = JsonFields.readOptionalField(json, "item_spacing", topLevel, parent?.itemSpacing, RadiusTemplate.creator, logger, env)
-        maxVisibleItems = JsonFields.readOptionalFieldWithExpression(json, "max_visible_items", topLevel, parent?.maxVisibleItems, ColorParser.colorConverter, maxVisibleItemsValidator, logger, env, TypeHelpers.TYPE_HELPER_INT)
+        itemSpacing = JsonFields.readOptionalField(json, "item_spacing", topLevel, parent?.itemSpacing, FixedIntegerTemplate.creator, logger, env)
+        maxVisibleItems = JsonFields.readOptionalFieldWithExpression(json, "max_visible_items", topLevel, parent?.maxVisibleItems, ColorParser.intConverter(), maxVisibleItemsValidator, logger, env, TypeHelpers.TYPE_HELPER_INT)
     }
 
     override fun resolve(
@@ -25,26 +25,26 @@ open class StretchTemplate(
         rawData: JSONObject,
     ): Stretch {
         return Stretch(
-            itemSpacing = TemplateFields.resolveTemplate(itemSpacing, env, "item_spacing", rawData, itemSpacingReader)
+            itemSpacing = TemplateFields.resolveOptional(itemSpacing, env, "item_spacing", rawData, itemSpacingReader)
                 ?: defaultItemSpacing,
-            maxVisibleItems = TemplateFields.resolveExpression(maxVisibleItems, env, "max_visible_items", rawData, maxVisibleItemsReader)
+            maxVisibleItems = TemplateFields.resolveOptional(maxVisibleItems, env, "max_visible_items", rawData, maxVisibleItemsReader)
                 ?: defaultMaxVisibleItems,
         )
     }
 
     override fun toJson(): JSONObject {
         return JSONObject().apply {
-            JsonPutter.putField(this, "item_spacing", itemSpacing)
-            JsonPutter.putExpression(this, "max_visible_items", maxVisibleItems)
-            JsonTypeWriter.writeType(this, "type", "stretch")
+            JsonPutter.write(this, "item_spacing", itemSpacing)
+            JsonPutter.writeExpression(this, "max_visible_items", maxVisibleItems)
+            JsonTypeWriter.write(this, "type", "stretch")
         }
     }
 
     companion object {
         private val templateCreator: ((env: ParsingEnvironment, it: JSONObject) -> StretchTemplate) = { env, it -> StretchTemplate(env, json = it) }
 
-        private val itemSpacingReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> Radius?) = { key, json, env -> JsonParser.readOptionalTemplate<Radius?>(json, key, Radius.creator, env.logger, env) ?: defaultItemSpacing }
-        private val maxVisibleItemsReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long>?) = { key, json, env -> JsonParser.readOptionalExpression<Long?>(json, key, ColorParser.colorConverter, maxVisibleItemsConstraint, env.logger, env, defaultMaxVisibleItems, TypeHelpers.TYPE_HELPER_INT) ?: defaultMaxVisibleItems }
+        private val itemSpacingReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> Radius?) = { key, json, env -> JsonParser.readOptional<Radius?>(json, key, Radius.creator, env.logger, env) ?: defaultItemSpacing }
+        private val maxVisibleItemsReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long>?) = { key, json, env -> JsonParser.readOptionalExpression<Long?>(json, key, ColorParser.intConverter(), maxVisibleItemsConstraint, env.logger, env, defaultMaxVisibleItems, TypeHelpers.TYPE_HELPER_INT) ?: defaultMaxVisibleItems }
         private val typeReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> String) = { key, json, env -> JsonParser.read<String>(json, key, env.logger, env) }
 
         private val defaultItemSpacing = Radius(value = Expression.fromValue(5L))

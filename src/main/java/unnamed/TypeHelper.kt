@@ -1,7 +1,7 @@
 package unnamed
 
 /** A field's value type: its default value and a test that a value is of the type. */
-interface TypeHelper<T> {
+interface TypeHelper<out T> {
     fun defaultValue(): T
 
     fun isTypeValid(value: Any): Boolean

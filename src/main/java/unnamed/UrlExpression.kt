@@ -34,9 +34,9 @@ open class UrlExpression(
                 json,
                 "value",
                 ColorParser.stringToUri(),
-                env.errorLogger,
+                env.logger,
                 env,
-                TypeHelpersTag.TYPE_HELPER_URI
+                TypeHelpers.TYPE_HELPER_URI
             )
             return UrlExpression(value)
         }

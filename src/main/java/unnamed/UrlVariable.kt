@@ -7,7 +7,7 @@ open class UrlVariable(
     @JvmField val name: String,
     @JvmField val value: Uri
     ): JsonSerializable, Hashable {
-    override fun hashCode3(): Int {
+    override fun hash(): Int {
         var hashCode: Int? = _hashCode
         if (hashCode != null) {
             return hashCode

@@ -1,0 +1,8 @@
+package unnamed
+
+import org.json.JSONObject
+
+/** Writes itself back to JSON. */
+interface JsonSerializable {
+    fun toJson(): JSONObject
+}

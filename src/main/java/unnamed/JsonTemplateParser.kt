@@ -1,0 +1,8 @@
+package unnamed
+
+import org.json.JSONObject
+
+/** Reads a value of [T] from JSON. */
+fun interface JsonTemplateParser<T> {
+    fun parse(env: ParsingEnvironment, json: JSONObject): T
+}

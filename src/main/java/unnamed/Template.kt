@@ -1,0 +1,10 @@
+package unnamed
+
+import org.json.JSONObject
+
+/** A template read from JSON; [resolve] fills it from the data into its value. */
+interface Template<T> {
+    fun resolve(env: ParsingEnvironment, data: JSONObject): T
+}
+
+typealias JsonSerializable2<T> = Template<T>
