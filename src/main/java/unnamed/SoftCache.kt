@@ -2,13 +2,13 @@ package unnamed
 
 import java.lang.ref.SoftReference
 
-class SoftCache {
+class SoftCache<T> {
     @Volatile
     @JvmField
-    var cache: SoftReference<Any?> = SoftReference(null)
+    var cache: SoftReference<T?> = SoftReference(null)
 
     @Synchronized
-    fun getOrCreate(factory: () -> Any?): Any? {
+    fun getOrCreate(factory: () -> T): T {
         // Try to get from soft reference
         val cached = cache.get()
         if (cached != null) {
