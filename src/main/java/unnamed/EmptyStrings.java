@@ -15,6 +15,6 @@ abstract class EmptyStrings {
       return new Sentinel();
    }
 
-   private static final class Sentinel implements Marker {
+   private static final class Sentinel extends Marker {
    }
 }

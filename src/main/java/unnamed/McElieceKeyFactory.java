@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactorySpi;
 import java.security.PrivateKey;
@@ -10,7 +11,9 @@ import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import org.bouncycastle.asn1.zy;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.pqc.jcajce.provider.mceliece.BCMcEliecePrivateKey;
+import org.bouncycastle.pqc.jcajce.provider.mceliece.BCMcEliecePublicKey;
 
 public class McElieceKeyFactory
         extends KeyFactorySpi
@@ -20,14 +23,26 @@ public class McElieceKeyFactory
     {
     }
 
-    protected Key engineTranslateKey(Key k)
+    protected Key engineTranslateKey(Key k) throws InvalidKeyException
     {
-        return null;
+        if (k instanceof BCMcEliecePrivateKey || k instanceof BCMcEliecePublicKey)
+        {
+            return k;
+        }
+        throw new InvalidKeyException("Unsupported key type.");
     }
 
-    protected KeySpec engineGetKeySpec(Key k, Class spec)
+    protected KeySpec engineGetKeySpec(Key k, Class spec) throws InvalidKeySpecException
     {
-        return null;
+        if (k instanceof BCMcEliecePrivateKey && PKCS8EncodedKeySpec.class.isAssignableFrom(spec))
+        {
+            return new PKCS8EncodedKeySpec(k.getEncoded());
+        }
+        if (k instanceof BCMcEliecePublicKey && X509EncodedKeySpec.class.isAssignableFrom(spec))
+        {
+            return new X509EncodedKeySpec(k.getEncoded());
+        }
+        throw new InvalidKeySpecException("Unknown key specification: " + spec + ".");
     }
 
     /**
@@ -42,7 +57,7 @@ public class McElieceKeyFactory
 
             Pkcs8KeyInfo pInfo = null;
             try {
-                pInfo = Pkcs8KeyInfo.parse(zy.e89(enc));
+                pInfo = Pkcs8KeyInfo.parse(ASN1Primitive.fromByteArray(enc));
             } catch (IOException e) {
                 // Decoding errors become InvalidKeySpecException, so callers only handle the
                 // checked exception the method declares.
@@ -87,7 +102,7 @@ public class McElieceKeyFactory
             X509KeyInfo pInfo;
             try
             {
-                pInfo = X509KeyInfo.parse(zy.e89(enc));
+                pInfo = X509KeyInfo.parse(ASN1Primitive.fromByteArray(enc));
             } catch (IOException e)
             {
                 throw new InvalidKeySpecException(e.toString());

@@ -6,15 +6,16 @@ import java.util.ServiceLoader;
 
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 public abstract class ServiceHub {
 
     private static final Collection services;
 
     static {
-        ServiceLoader loader = ServiceLoader.load(ServiceProvider.class, ServiceProvider.class.getClassLoader());
+        ServiceLoader loader = ServiceLoader.load(CoroutineExceptionHandler.class, CoroutineExceptionHandler.class.getClassLoader());
         Sequence sequence = SequencesKt.asSequence(loader.iterator());
-        List serviceList = SequencesKt.toList((Sequence<ServiceProvider>) sequence);
+        List serviceList = SequencesKt.toList((Sequence<CoroutineExceptionHandler>) sequence);
         services = serviceList;
     }
 

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Argument checks.
+ */
+final class Checks {
+   private Checks() {
+   }
+
+   static <T> T checkNotNull(T reference) {
+      if (reference == null) {
+         throw new NullPointerException();
+      }
+      return reference;
+   }
+
+   static int checkElementIndex(int index, int size) {
+      if (index < 0 || index >= size) {
+         throw new IndexOutOfBoundsException("index (" + index + ") must be in [0, " + size + ")");
+      }
+      return index;
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marks the key factories that turn encoded key infos into keys.
+ */
+public interface KeyInfoConverter
+{
+}

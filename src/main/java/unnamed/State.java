@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a {@link StateHolder} resolves to.
+ */
+class State {
+}
