@@ -2,6 +2,8 @@ package unnamed
 
 import android.graphics.drawable.BitmapDrawable
 import coil.memory.MemoryCache
+import coil.size.Dimension
+import coil.size.Scale
 
 class BitmapCacheLookup(
 	private val imageLoader: ImageLoader2,
@@ -15,21 +17,21 @@ class BitmapCacheLookup(
 		 *
 		 * Possible values: [Boolean] (Default = false)
 		 */
-		private const val EXTRA_IS_SAMPLED = ""
+		private const val EXTRA_IS_SAMPLED = "coil#is_sampled"
 		
 		/**
 		 * Specifies the size that was used to store this image in the in-memory cache.
 		 *
 		 * Possible values: [String] (Default = null)
 		 */
-		private const val EXTRA_SIZE = ""
+		private const val EXTRA_SIZE = "coil#size"
 		
 		/**
 		 * Specifies the disk cache key for this image in the in-memory cache.
 		 *
 		 * Possible values: [String] (Default = null)
 		 */
-		private const val EXTRA_DISK_CACHE_KEY = ""
+		private const val EXTRA_DISK_CACHE_KEY = "coil#disk_cache_key"
 		
 	}
 	

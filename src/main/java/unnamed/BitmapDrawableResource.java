@@ -4,13 +4,16 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+
 public final class BitmapDrawableResource implements Resource, Initializable {
     private final Resource delegate;
     private final Resources resources;
 
     private BitmapDrawableResource(Resources resources, Resource delegate) {
-        this.resources = (Resources) Preconditions.requireNonNull(resources);
-        this.delegate = (Resource) Preconditions.requireNonNull(delegate);
+        this.resources = (Resources) Checks.requireNonNull(resources);
+        this.delegate = (Resource) Checks.requireNonNull(delegate);
     }
 
     public static Resource create(Resources resources, Resource delegate) {

@@ -14,6 +14,17 @@ final class Checks {
       return reference;
    }
 
+   static String checkNotEmpty(String string) {
+      if (string == null || string.isEmpty()) {
+         throw new IllegalArgumentException("Must not be null or empty");
+      }
+      return string;
+   }
+
+   static Object requireNonNull(Object reference) {
+      return checkNotNull(reference);
+   }
+
    static int checkElementIndex(int index, int size) {
       if (index < 0 || index >= size) {
          throw new IndexOutOfBoundsException("index (" + index + ") must be in [0, " + size + ")");

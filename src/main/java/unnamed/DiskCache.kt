@@ -80,7 +80,7 @@ interface DiskCache {
         private fun calculateMaxSize(path: Path): Long {
             if (maxSizePercent <= 0.0) return explicitSize
             return try {
-                val stats = StatFs(path.toFile().absolutePath)
+                val stats = StatFs(path.toFile().apply { mkdirs() }.absolutePath)
                 val size = maxSizePercent * stats.blockCountLong * stats.blockSizeLong
                 size.toLong().coerceIn(minimumSize, maximumSize)
             } catch (_: Exception) {

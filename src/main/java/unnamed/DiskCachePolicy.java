@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+
 /** Fixed policies answering, per {@link DataSource} and {@link ImageState}, what gets cached. */
 public abstract class DiskCachePolicy {
   public static final DiskCachePolicy ALL =

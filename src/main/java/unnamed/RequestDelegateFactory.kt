@@ -2,14 +2,15 @@ package unnamed
 
 import android.graphics.Bitmap
 
-import coil.request.BaseRequestDelegate
+import coil.request.CachePolicy
 import coil.request.NullRequestDataException
-import coil.request.RequestDelegate
-import coil.request.ViewTargetRequestDelegate
+import coil.size.Dimension
+import coil.size.Scale
+import coil.target.ViewTarget
 
 class RequestDelegateFactory(
     private val imageLoader: ImageLoader2,
-    private val connectivity: Connectivity,
+    private val connectivity: ConnectivityMonitor,
     options: ImageOptions
 ) {
     private val configChecker: ConfigChecker = ConfigCheckerFactory.create(options)
@@ -68,7 +69,7 @@ class RequestDelegateFactory(
         val config =
             if (isConfigSupported(request) && isHardwareEligible(request, displaySize)) request.config else Bitmap.Config.ARGB_8888
 
-        val precision = if (connectivity.isOnline()) request.precision else Precision.DISABLED
+        val networkCachePolicy = if (connectivity.isConnected()) request.networkCachePolicy else CachePolicy.DISABLED
 
         val allowRgb565 = request.allowRgb565 && request.transformations.isEmpty() && config != Bitmap.Config.ALPHA_8
 
@@ -83,13 +84,13 @@ class RequestDelegateFactory(
             memoryCacheKey = MemoryKeyFactory.create(request),
             allowRgb565 = allowRgb565,
             memoryCachePolicy = request.memoryCachePolicy,
-            networkCachePolicy = request.networkCachePolicy,
+            networkCachePolicy = networkCachePolicy,
             diskCachePolicy = request.diskCachePolicy,
             parameters = request.parameters,
             eventListener = request.listener,
             tags = request.tags,
             extras = request.extras,
-            precision = precision
+            precision = request.precision
         )
     }
 }

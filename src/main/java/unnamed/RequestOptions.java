@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
@@ -28,7 +29,7 @@ public final class RequestOptions implements CacheKeyUpdater {
     }
 
     @Override
-    public void update(MessageDigest messageDigest) {
+    public void updateKey(MessageDigest messageDigest) {
         for (int i = 0; i < values.size(); i++) {
             OptionKey key = (OptionKey) values.keyAt(i);
             Object value = values.valueAt(i);
@@ -37,7 +38,7 @@ public final class RequestOptions implements CacheKeyUpdater {
     }
 
     public void putAllOptions(RequestOptions other) {
-        values.putAll(other.values);
+        values.putAll((SimpleArrayMap) other.values);
     }
 
     @Override

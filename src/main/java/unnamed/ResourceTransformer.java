@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.Resources;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * A {@link ResourceTransformation} that uses the given {@link Resources} to create a {@link
  * BitmapDrawableResource}.
@@ -10,7 +12,7 @@ public class ResourceTransformer implements ResourceTransformation {
   private final Resources resources;
 
   public ResourceTransformer(final Resources resources) {
-    this.resources = Preconditions.checkNotNull(resources);
+    this.resources = Checks.checkNotNull(resources);
   }
 
   @Override

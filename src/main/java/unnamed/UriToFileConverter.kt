@@ -11,7 +11,7 @@ internal class UriToFileConverter : FileConverter {
         if (!value.isLocalFile) return null
         // Drop the scheme so only the path is left for the file.
         val uri = if (value.scheme != null) value.buildUpon().scheme(null).build() else value
-        return File(uri.toString())
+        return File(uri.path)
     }
 
     private val Uri.isLocalFile

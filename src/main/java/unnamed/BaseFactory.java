@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A factory of the image pipeline. */
+public interface BaseFactory {
+}

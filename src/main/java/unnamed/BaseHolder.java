@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A holder of the image pipeline. */
+public class BaseHolder {
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The kind of source a [Token] reads from. */
+abstract class DataSource2

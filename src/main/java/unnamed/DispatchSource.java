@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where {@link MainThreadDispatcher}'s work comes from. */
+public interface DispatchSource {
+}

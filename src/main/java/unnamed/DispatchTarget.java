@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where {@link MainThreadDispatcher}'s work goes. */
+public interface DispatchTarget {
+}
