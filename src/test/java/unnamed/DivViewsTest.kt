@@ -29,7 +29,14 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DivViewsTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val resolver = object : ExpressionResolver {}
+    private val resolver = object : ExpressionResolver {
+        override fun resolve(
+            expressionKey: String, rawExpression: String, evaluable: ExpressionContext, converter: ((Any?) -> Any)?,
+            validator: Validator<Any>, fieldType: TypeHelper<Any>, logger: ErrorLogger,
+        ): Any? = null
+        override fun subscribeToVariables(rawExpression: String, variableNames: List<String>, callback: () -> Unit) = Subscription.EMPTY
+        override fun notifyError(e: com.yandex.div.json.ParsingException) = Unit
+    }
     private val divView = Div2View(context)
     private val binding = com.yandex.div.core.view2.LRU(divView, resolver)
 
