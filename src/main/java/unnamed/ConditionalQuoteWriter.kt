@@ -5,11 +5,11 @@ internal class ConditionalQuoteWriter(
     private val writeAsString: Boolean
 ) : ValueEncoder(writer) {
 
-    override fun printQuoted(value: String) {
+    override fun writeString(value: String) {
         if (writeAsString) {
-            super.printQuoted(value)
+            super.writeString(value)
         } else {
-            super.print(value)
+            super.writeRaw(value)
         }
     }
 }

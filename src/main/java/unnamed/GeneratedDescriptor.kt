@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package unnamed
 
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -5,8 +7,6 @@ import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.descriptors.elementNames
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.cachedSerialNames
 
 class GeneratedDescriptor(name: String, elementsCount: Int) :
     PluginGeneratedSerialDescriptor(name, null, elementsCount) {
@@ -30,7 +30,7 @@ class GeneratedDescriptor(name: String, elementsCount: Int) :
             other !is SerialDescriptor -> false
             other.kind != SerialKind.ENUM -> false
             serialName == other.serialName &&
-                    cachedSerialNames() == other.cachedSerialNames() -> true
+                    getElementNames() == other.getElementNames() -> true
             else -> false
         }
     }

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.SealedSerializationApi::class)
+
 package unnamed
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -7,7 +9,7 @@ import kotlinx.serialization.descriptors.SerialKind
 @ExperimentalSerializationApi
 class NullableSerialDescriptor(val original: SerialDescriptor) : SerialDescriptor, NullableSerialDescriptorCompat {
     override val serialName: String = original.serialName + "?"
-    override val elementNames: Set<String> = DescriptorNames.namesOf(original)
+    override val elementNames: Set<String> = DescriptorNames.of(original)
     override fun getElementAnnotations(index: Int): List<Annotation> = original.getElementAnnotations(index)
     override val elementsCount: Int get() = original.elementsCount
     override fun isElementOptional(index: Int): Boolean = original.isElementOptional(index)

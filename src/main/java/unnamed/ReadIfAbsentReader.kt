@@ -12,7 +12,7 @@ internal class ReadIfAbsentReader(descriptor: SerialDescriptor) {
 
     // A required element whose descriptor answers true may still be read when absent
     private fun readIfAbsent(descriptor: SerialDescriptor, index: Int): Boolean {
-        readable = !descriptor.isElementOptional(index) && descriptor.getElementDescriptor(index).Rq01()
+        readable = !descriptor.isElementOptional(index) && descriptor.getElementDescriptor(index).isNullable
         return readable
     }
 

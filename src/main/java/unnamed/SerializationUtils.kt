@@ -1,7 +1,9 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package unnamed
 
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.encoding.QgYFH7N9
+import kotlinx.serialization.encoding.CompositeDecoder as QgYFH7N9
 
 /**
  * Returns the `Decodable` for the given [serialName], or throws if none is found.

@@ -7,9 +7,11 @@ import kotlin.reflect.KClass;
 import kotlin.reflect.KType;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.modules.SerializersModule;
 
 public abstract class SerializerFactory {
-    public static final List serializerFor(SerializerModule module, List list, boolean z) {
+    public static final List serializerFor(SerializersModule module, List list, boolean z) {
         return SerializerResolver.resolveList(module, list, z);
     }
 
@@ -17,15 +19,15 @@ public abstract class SerializerFactory {
         return SerializerResolver.resolveOrDefault(kClass, list, function0);
     }
 
-    public static final KSerializer serializerOrNull(SerializerModule module, KType kType) {
-        return SerializerResolver.resolveOrNull(module, kType);
+    public static final KSerializer serializerOrNull(SerializersModule module, KType kType) {
+        return SerializersKt.serializerOrNull(module, kType);
     }
 
-    public static final KSerializer serializer(SerializerModule module, KType kType) {
-        return SerializerResolver.resolve(module, kType);
+    public static final KSerializer serializer(SerializersModule module, KType kType) {
+        return SerializersKt.serializer(module, kType);
     }
 
     public static final KSerializer serializer(KClass kClass) {
-        return SerializerResolver.resolveClass(kClass);
+        return SerializersKt.serializer(kClass);
     }
 }

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias CharStreamReader = java.io.InputStreamReader

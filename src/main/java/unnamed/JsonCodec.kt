@@ -1,0 +1,3 @@
+package unnamed
+
+typealias JsonCodec = kotlinx.serialization.json.Json

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Base of the model types. */
+abstract class ModelBase
