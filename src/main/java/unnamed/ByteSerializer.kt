@@ -2,14 +2,13 @@ package unnamed
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
-import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
 internal object ByteSerializer : KSerializer<Byte> {
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("kotlin.Byte", PrimitiveKind.BYTE)
+        PrimitiveDescriptor("kotlin.Byte", PrimitiveKind.BYTE)
 
     override fun deserialize(decoder: Decoder): Byte = decoder.decodeByte()
 
