@@ -16,8 +16,6 @@ class CharBufferSequence(private val buffer: CharArray) : CharSequence {
     fun rangeToString(startIndex: Int, endIndex: Int): String =
         buffer.concatToString(startIndex, minOf(endIndex, length))
 
-    override fun toString(): String = rangeToString(0, length)
-
     companion object {
         fun chars(sequence: CharBufferSequence): CharArray = sequence.buffer
     }
