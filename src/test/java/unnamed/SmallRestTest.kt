@@ -81,6 +81,13 @@ class SmallRestTest {
     }
 
     @Test
+    fun onlyTheEmptySizeIsEmpty() {
+        assertTrue(Size.Empty.isEmpty())
+        assertFalse(coil.size.Size(1, 1).isEmpty())
+        assertFalse((null as Size?).isEmpty())
+    }
+
+    @Test
     fun serviceHubLoadsHandlersAndReportsUncaughtErrors() {
         assertTrue(ServiceHub.getServices().all { it is kotlinx.coroutines.CoroutineExceptionHandler })
 
