@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 
@@ -11,7 +12,7 @@ final class ActorCoroutine extends ChannelCoroutine implements ActorScope {
     @Override
     protected void onCancelled(Throwable th, boolean z) {
         if (!getChannel().cancelWith(th) && !z) {
-            ExceptionHandling.handle(getContext(), th);
+            CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), th);
         }
     }
 

@@ -1,7 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
 import java.util.concurrent.CancellationException;
 
-public interface CancellableJob extends CoroutineScopeHandle {
+public interface CancellableJob extends Job {
    CancellationException getCancellationException();
 }

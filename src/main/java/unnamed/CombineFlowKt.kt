@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 // Array factory that never supplies an array.
 private fun <T> nullFunction(): () -> Array<T>? = NullLambda
 

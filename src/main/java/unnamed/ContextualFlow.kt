@@ -1,8 +1,17 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.ChannelFlow
+import kotlinx.coroutines.flow.internal.SendingCollector
 
 /**
  * Channel flow that collects an [upstream] flow.
@@ -41,7 +50,7 @@ abstract class ContextualFlow<T>(
 
     protected abstract suspend fun collectUpstream(collector: FlowCollector<T>)
 
-    override suspend fun emit(collector: ProducerScope<T>) {
+    override suspend fun collectTo(collector: ProducerScope<T>) {
         collectUpstream(SendingCollector(collector))
     }
 

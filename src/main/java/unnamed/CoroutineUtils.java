@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
@@ -8,23 +12,23 @@ import kotlin.coroutines.CoroutineContext;
 
 public abstract class CoroutineUtils {
 
-    public static final CoroutineScopeHandle asKotlinScope(CoroutineContext context) {
+    public static final Job asKotlinScope(CoroutineContext context) {
         return CoroutineHelpers.asKotlinScope(context);
     }
 
-    public static final void logErrorSimple(CoroutineScopeHandle handle, String tag, Throwable error) {
+    public static final void logErrorSimple(Job handle, String tag, Throwable error) {
         CoroutineHelpers.logErrorSimple(handle, tag, error);
     }
 
-    public static final Object awaitJob(CoroutineScopeHandle handle, Continuation c) {
+    public static final Object awaitJob(Job handle, Continuation c) {
         return CoroutineHelpers.awaitJob(handle, c);
     }
 
-    public static DisposableHandle getScopeHandleWithFlags(CoroutineScopeHandle handle, int flags, Object marker) {
+    public static CompletableJob getScopeHandleWithFlags(Job handle, int flags, Object marker) {
         return CoroutineHelpers.getScopeHandleWithFlags(handle, flags, marker);
     }
 
-    public static final void closeScope(CoroutineScopeHandle scope) {
+    public static final void closeScope(Job scope) {
         CoroutineHelpers.closeScope(scope);
     }
 
@@ -32,7 +36,7 @@ public abstract class CoroutineUtils {
         return CoroutineHelpers.isActiveContext(context);
     }
 
-    public static final ChildHandle attachDisposable(CoroutineScopeHandle handle, ChildHandle disposable) {
+    public static final DisposableHandle attachDisposable(Job handle, DisposableHandle disposable) {
         return CoroutineHelpers.attachDisposable(handle, disposable);
     }
 
@@ -44,7 +48,7 @@ public abstract class CoroutineUtils {
         CoroutineHelpers.cancelChildren(context, reason, mask, marker);
     }
 
-    public static final DisposableHandle getScopeHandle(CoroutineScopeHandle handle) {
+    public static final CompletableJob getScopeHandle(Job handle) {
         return CoroutineHelpers.getScopeHandle(handle);
     }
 
@@ -52,11 +56,11 @@ public abstract class CoroutineUtils {
         CoroutineHelpers.completeContext(context);
     }
 
-    public static final void cancelFuture(FutureCompletion completion, Future future) {
+    public static final void cancelFuture(CancellableContinuation completion, Future future) {
         FutureHelpers.cancelFuture(completion, future);
     }
 
-    public static void logError(CoroutineScopeHandle handle, String message, Throwable exception, int mask, Object marker) {
+    public static void logError(Job handle, String message, Throwable exception, int mask, Object marker) {
         CoroutineHelpers.logError(handle, message, exception, mask, marker);
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
@@ -9,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.CoroutineContext;
 
-public final class ExecutorDispatcher extends ExecutorDispatcherBase implements DelaySupport {
+public final class ExecutorDispatcher extends ExecutorCoroutineDispatcher implements DelaySupport {
     private final Executor executor;
 
     public ExecutorDispatcher(Executor executor2) {
@@ -68,7 +71,7 @@ public final class ExecutorDispatcher extends ExecutorDispatcherBase implements 
     }
 
     @Override // unnamed.DelaySupport
-    public void scheduleResumeAfterDelay(long j, FutureCompletion continuation) {
+    public void scheduleResumeAfterDelay(long j, CancellableContinuation continuation) {
         ScheduledFuture scheduledFuture;
         Executor executor2 = getExecutor();
         ScheduledExecutorService scheduledExecutorService = null;
@@ -92,7 +95,7 @@ public final class ExecutorDispatcher extends ExecutorDispatcherBase implements 
     }
 
     @Override // unnamed.DelaySupport
-    public Disposable invokeOnTimeout(long j, Runnable runnable, CoroutineContext coroutineContext) {
+    public DisposableHandle invokeOnTimeout(long j, Runnable runnable, CoroutineContext coroutineContext) {
         ScheduledFuture scheduledFuture;
         Executor executor2 = getExecutor();
         ScheduledExecutorService scheduledExecutorService = null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+
 /**
  * Dispatcher that can be recognised as the main dispatcher or its immediate variant.
  */
@@ -32,7 +34,7 @@ public abstract class MainDispatcher extends CoroutineDispatcher {
     }
 
     @Override
-    public CoroutineDispatcher limitedParallelism(int parallelism) {
+    public CoroutineDispatcher limitedParallelism(int parallelism, String name) {
         // Only the argument is checked; any accepted parallelism returns this same dispatcher.
         ParallelismChecks.check(parallelism);
         return this;

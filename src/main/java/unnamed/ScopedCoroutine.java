@@ -1,17 +1,21 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
-public abstract class ScopedCoroutine extends AbstractJob implements CoroutineScopeHandle, Continuation, CoroutineScopeHolder {
+public abstract class ScopedCoroutine extends AbstractJob implements Job, Continuation, CoroutineScope {
 	private final CoroutineContext scopeContext;
 
 	public ScopedCoroutine(CoroutineContext coroutineContext, boolean attachParent, boolean active) {
 		super(active);
 
 		if (attachParent) {
-			attachParent((CoroutineScopeHandle) coroutineContext.get(CoroutineScopeHandle.KEY));
+			attachParent((Job) coroutineContext.get(Job.Key));
 		}
 
 		this.scopeContext = coroutineContext.plus(this);
@@ -57,7 +61,7 @@ public abstract class ScopedCoroutine extends AbstractJob implements CoroutineSc
 		this.afterResume(value);
 	}
 
-	public final void startCoroutine(StartMode coroutineStart, Object receiver, Function2 block) {
+	public final void startCoroutine(CoroutineStart coroutineStart, Object receiver, Function2 block) {
 
 		coroutineStart.invoke(block, receiver, this);
 	}
@@ -94,6 +98,6 @@ public abstract class ScopedCoroutine extends AbstractJob implements CoroutineSc
 
 	@Override
 	public final void handleException(Throwable cause) {
-		ExceptionHandlers.handle(this.scopeContext, cause);
+		CoroutineExceptionHandlerKt.handleCoroutineException(this.scopeContext, cause);
 	}
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.resumeWithException
 
-class SuspendAwaiter(
+abstract class SuspendAwaiter(
     continuation: Continuation<Any?>
 ) : SuspendBlock(
     continuation.context

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.FlowCollector as ao
 
 /**
  * Collector that runs [transform] on a safe collector wrapping [upstream],
