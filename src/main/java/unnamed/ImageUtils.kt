@@ -55,7 +55,7 @@ object MemoryKeyFactory {
 }
 
 /** Tells where hardware bitmaps may be decoded; they exist from Android 8. */
-class ConfigChecker(private val options: ImageOptions) {
+class ConfigChecker(options: ImageOptions) {
     /** Whether a hardware bitmap of [size] may be decoded on the main thread. */
     fun isSizeValid(size: Size): Boolean = Build.VERSION.SDK_INT >= 26
 

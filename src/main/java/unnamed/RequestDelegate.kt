@@ -30,8 +30,8 @@ class BaseRequestDelegate(
 
 /** A request into a view: the target observes the lifecycle for as long as the request does. */
 class ViewTargetRequestDelegate(
-    private val imageLoader: ImageLoader2,
-    private val request: ImageRequest,
+    imageLoader: ImageLoader2,
+    request: ImageRequest,
     private val target: ViewTarget<*>,
     private val lifecycle: Lifecycle,
     private val task: CancellableTask
