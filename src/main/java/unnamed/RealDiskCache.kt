@@ -1,5 +1,6 @@
 package unnamed
 
+import coil.annotation.ExperimentalCoilApi
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import okio.FileSystem
@@ -11,6 +12,7 @@ object M1oV9 {
 }
 
 /** [DiskCache] over Coil's journaled LRU disk cache in [directory], at most [maxSize] bytes. */
+@OptIn(ExperimentalCoilApi::class)
 class RealDiskCache(
     val maxSize: Long,
     directory: Path,
