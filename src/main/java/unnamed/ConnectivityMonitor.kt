@@ -1,6 +1,6 @@
 package unnamed
 
-/** Watches whether the device can reach the internet. */
+/** Watches whether any network reaches the internet. */
 interface ConnectivityMonitor {
     fun isConnected(): Boolean
 
