@@ -1,7 +1,7 @@
 package unnamed
 
 /** Watches whether any network reaches the internet. */
-internal interface ConnectivityMonitor {
+interface ConnectivityMonitor {
     fun isConnected(): Boolean
 
     fun shutdown()
