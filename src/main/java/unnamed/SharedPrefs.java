@@ -73,7 +73,11 @@ public final class SharedPrefs {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key);
             return defaultValue;
         } else {
-            return this.prefs.getFloat(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            try {
+                return this.prefs.getFloat(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            } catch (ClassCastException e) { // hidden keys that read "" share one entry: another type there reads as the default
+                return defaultValue;
+            }
         }
     }
 
@@ -82,7 +86,11 @@ public final class SharedPrefs {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key);
             return defaultValue;
         } else {
-            return this.prefs.getInt(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            try {
+                return this.prefs.getInt(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            } catch (ClassCastException e) {
+                return defaultValue;
+            }
         }
     }
 
@@ -148,7 +156,11 @@ public final class SharedPrefs {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key);
             return defaultValue;
         } else {
-            return this.prefs.getBoolean(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            try {
+                return this.prefs.getBoolean(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            } catch (ClassCastException e) {
+                return defaultValue;
+            }
         }
     }
 
@@ -179,7 +191,11 @@ public final class SharedPrefs {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key);
             return defaultValue;
         } else {
-            return this.prefs.getLong(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            try {
+                return this.prefs.getLong(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            } catch (ClassCastException e) {
+                return defaultValue;
+            }
         }
     }
 
@@ -192,7 +208,11 @@ public final class SharedPrefs {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key);
             return defaultValue;
         } else {
-            return this.prefs.getString(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            try {
+                return this.prefs.getString(KeyEncoder.encode(ApplicationHolder.getApplication().getPackageName() + key), defaultValue);
+            } catch (ClassCastException e) {
+                return defaultValue;
+            }
         }
     }
 }
