@@ -9,7 +9,10 @@ class MainApplication : Application() {
         ApplicationHolder.setApplication(this)
         ConfigLoader.init(this)
         SdkVersionReporter.getLazyInstance().value.init(this)
+        EventLogger.getInstance().initialize(this)
         NetworkMonitor2.instance.init(this)
+        AdjustTracker.get().initAdjust(this)
         PluginHub.register(AppBridge(), UnityActivityHost())
+        PluginHub.register(AnalyticsTracker())
     }
 }
