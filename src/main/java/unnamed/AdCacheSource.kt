@@ -13,29 +13,29 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         it.enableParallelMode()
     }
 
-    override fun onAdStarted(event: AdEvent) {
-        holder.callback?.onAdStarted(event)
+    override fun onVideoStarted(event: AdEvent) {
+        holder.callback?.onVideoStarted(event)
     }
 
-    override fun onAdImpression(event: AdEvent) {
-        holder.callback?.onAdImpression(event)
+    override fun onVideoComplete(event: AdEvent) {
+        holder.callback?.onVideoComplete(event)
     }
 
-    override fun onAdDisplayed(event: AdEvent, error: AdError2) {
+    override fun onLoadFailed(event: AdEvent, error: AdError2) {
         adLoader?.onLoadFailed(event)
-        holder.callback?.onAdDisplayed(event, error)
+        holder.callback?.onLoadFailed(event, error)
     }
 
-    override fun onAdRewarded(event: AdEvent) {
-        holder.callback?.onAdRewarded(event)
+    override fun onRewarded(event: AdEvent) {
+        holder.callback?.onRewarded(event)
     }
 
-    override fun onAdRequestFailed(event: AdEvent, error: AdError2) {
-        holder.callback?.onAdRequestFailed(event, error)
+    override fun onShowFailed(event: AdEvent, error: AdError2) {
+        holder.callback?.onShowFailed(event, error)
     }
 
-    override fun onAdFailed(event: AdEvent) {
-        holder.callback?.onAdFailed(event)
+    override fun onAdClicked(event: AdEvent) {
+        holder.callback?.onAdClicked(event)
     }
 
     override fun loadAd(
@@ -45,7 +45,7 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         loadTracker: SmartWtfLoadTracker,
     ) {
         val decode = StringDecoder.decode("1F032F330F282D300618281C12")
-        Logger2.log(decode, "${request().sourceName} ad uid:${request().unitId}, start loadAd")
+        Logger.log(decode, "${request().label} ad uid:${request().key}, start loadAd")
         mediationAds.clear()
         bidderAds.clear()
         val readyAds = mutableListOf<AdSource>()
@@ -56,7 +56,7 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
             if (adPresentation == null) {
                 adPresentation = adRequest.presentation
             }
-            val sourceItemList = getSourcesFor(request().sourceName, request().unitId, adRequest)
+            val sourceItemList = getSourcesFor(request().label, request().key, adRequest)
             when (adRequest.sourceType) {
                 StringDecoder.decode("1F032F330F282D300618281C12") -> {
                     if (SmartWtfManager.isSmartWtfEligible(adRequest)) {
@@ -81,7 +81,7 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         this.readyAds.clear()
         this.readyAds.addAll(AdSorter.sortList(readyAds))
         mediationAds.forEach {
-            Logger2.log(
+            Logger.log(
                 decode,
                 "*** ${it.adType} ad - name:${it.source} network_type:${it.placement}, unitId:${it.zoneId}, zoneid:" +
 
@@ -89,7 +89,7 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
             )
         }
         bidderAds.forEach {
-            Logger2.log(
+            Logger.log(
                 decode,
                 "*** ${it.adType} ad - name:${it.source} network_type:${it.placement}, unitId:${it.zoneId}, zoneid:" +
 
@@ -97,8 +97,8 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
             )
         }
         this.readyAds.forEach {
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "*** ${it.adType} ad - name:${it.source} network_type:${it.placement}, unitId:${it.zoneId}, zoneid:" +
                 it.adZoneId + ""+
                         it.floorPrice
@@ -125,8 +125,8 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
 
 
         } else {
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 StringDecoder.decode("0605053D353B362E2702352822252C013300181E3B2B1C1632170D282E2605")
             )
         }
@@ -135,56 +135,56 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         val mediationCache = filterReadyAds(mediationAds)
         val bidderCache = filterReadyAds(bidderAds)
         if (mediationCache.isNotEmpty() && bidderCache.isNotEmpty()) {
-            Logger2.log(
+            Logger.log(
                 decode,
-                "${request().sourceName} ad uid:${request().unitId}, mediation and bidder all had cache: mediation cache=${mediationCache.size} bidder cache=${bidderCache.size}"
+                "${request().label} ad uid:${request().key}, mediation and bidder all had cache: mediation cache=${mediationCache.size} bidder cache=${bidderCache.size}"
             )
             val adSize = mediationAds.size
             loadTracker.attenuateFilled(adSize + bidderAds.size)
         } else {
-            Logger2.log(
+            Logger.log(
                 decode,
-                "${request().sourceName} ad uid:${request().unitId}, start to load ad mediation cache=${mediationCache.size} bidder cache=${bidderCache.size}"
+                "${request().label} ad uid:${request().key}, start to load ad mediation cache=${mediationCache.size} bidder cache=${bidderCache.size}"
             )
             if (mediationCache.isEmpty()) {
-                Logger2.log(
+                Logger.log(
                     decode,
-                    "${request().sourceName} unitId=${request().unitId}, mediation list=${mediationAds.size}"
+                    "${request().label} unitId=${request().key}, mediation list=${mediationAds.size}"
                 )
                 mediationAds.forEach {
                     if (it.isReady.not()) {
                         it.adListener = this
-                        it.onBidResult(request().placement, request().contextRef.get() as Context?)
+                        it.onBidResult(request().listener, request().ownerRef.get() as Context?)
                     } else {
-                        Logger2.log(decode, "mediation zoneId=${it.adZoneId} adNotReady")
+                        Logger.log(decode, "mediation zoneId=${it.adZoneId} adNotReady")
 
                     }
                 }
             } else {
-                Logger2.log(
+                Logger.log(
                     decode,
-                    "${request().sourceName} unitId=${request().unitId}, mediation cache=${mediationCache.size}"
+                    "${request().label} unitId=${request().key}, mediation cache=${mediationCache.size}"
                 )
                 loadTracker.attenuateFilled(mediationAds.size)
             }
             // load bidder ads
             if (bidderCache.isEmpty()) {
-                Logger2.log(
+                Logger.log(
                     decode,
-                    "${request().sourceName} unitId=${request().unitId}, bidder list=${bidderAds.size}"
+                    "${request().label} unitId=${request().key}, bidder list=${bidderAds.size}"
                 )
                 bidderAds.forEach {
                     if (it.isReady.not()) {
                         it.adListener = this
-                        it.onBidResult(request().placement, request().contextRef.get() as Context?)
+                        it.onBidResult(request().listener, request().ownerRef.get() as Context?)
                     } else {
-                        Logger2.log(decode, "bidder zoneId=${it.adZoneId} adNotReady")
+                        Logger.log(decode, "bidder zoneId=${it.adZoneId} adNotReady")
                     }
                 }
             } else {
-                Logger2.log(
+                Logger.log(
                     decode,
-                    "${request().sourceName} unitId=${request().unitId}, bidder cache=${bidderCache.size}"
+                    "${request().label} unitId=${request().key}, bidder cache=${bidderCache.size}"
                 )
                 loadTracker.attenuateFilled(bidderAds.size)
             }
@@ -199,19 +199,19 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         }
 
         // 4.已经有直出广告，则由此直接返回
-        Logger2.log(
+        Logger.log(
             decode,
-            "${request().sourceName} ad uid:${request().unitId}, non-bidder request list=${totalNoneBidSourceSize}"
+            "${request().label} ad uid:${request().key}, non-bidder request list=${totalNoneBidSourceSize}"
         )
         loadTracker.attenuateFilled(totalNoneBidSourceSize)
         val loadFinish = loadTracker.isLoadFinish()
         if (loadFinish) {
-            request().listener?.onNoAdAvailable()
+            request().callback?.onWaterfallEnd()
         }
         val readyAd = findReadyAd()
         if (loadFinish && readyAd != null) {
-            Logger2.log(decode, "${request().sourceName} ad uid:${request().unitId}, all type had cache, continue")
-            request().listener?.onAdSelected(readyAd)
+            Logger.log(decode, "${request().label} ad uid:${request().key}, all type had cache, continue")
+            request().callback?.onLoadSuccess(readyAd)
         }
     }
 
@@ -236,7 +236,7 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
 
     override fun selectBestSource(notify: Boolean): AdSourceResult {
         val decode = StringDecoder.decode("0C212E262B363518313800282C072312333156")
-        Logger2.log(decode, "${type} getBestAdSource start bidding")
+        Logger.log(decode, "${type} getBestAdSource start bidding")
         val allBiddingSources = ArrayList<AdSource>()
 
 
@@ -251,11 +251,11 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         allBiddingSources.addAll(fallbackSources)
 
         val list = StringDecoder.decode("1B1D113D291128233305281B09140B281B")
-        Logger2.log(decode, list)
+        Logger.log(decode, list)
         allBiddingSources.forEach {
-            Logger2.log(list, "${it.source} ${it.placement} zoneId=${it.adZoneId} price=${it.revenue}")
+            Logger.log(list, "${it.source} ${it.placement} zoneId=${it.adZoneId} price=${it.revenue}")
         }
-        Logger2.log(list, list)
+        Logger.log(list, list)
         var result: AdSourceResult? = null
         var bestSource: AdSource? = null
         setRunnerUp(null)
@@ -263,7 +263,7 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
             when (index) {
                 0 -> {
                     val zc1 = adSource
-                    Logger2.log(
+                    Logger.log(
                         decode,
                         "${zc1.source} - ${type} advertising bid was successful, zoneId=${zc1.adZoneId} price=${zc1.revenue}"
                     )
@@ -280,11 +280,11 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
                         val zc1 = adSource
                         if (bestSource != null) {
                             zc1.onBidderFail(bestSource!!, isBiddingEnabled())
-                            Logger2.log(
+                            Logger.log(
                                 decode,
                                 "${zc1.source} - ${type} bid fail, zoneId=${zc1.adZoneId} price:${zc1.revenue}"
                             )
-                            Logger2.log(
+                            Logger.log(
                                list,
                                 "${zc1.hashCode()}"
                             )
@@ -297,16 +297,16 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         return result
     }
 
-    override fun onAdDataReady(event: AdEvent, map: Map<*, *>) {
+    override fun onShowSuccess(event: AdEvent, map: Map<String, Any?>) {
         reportData(map)
-        holder.callback?.onAdDataReady(event, map)
+        holder.callback?.onShowSuccess(event, map)
     }
 
     override fun onAdClosed(event: AdEvent) {
         holder.callback?.onAdClosed(event)
     }
 
-    override fun onNoAdAvailable() {
+    override fun onWaterfallEnd() {
 
     }
 
@@ -323,9 +323,9 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         return copiedConfig
     }
 
-    override fun onAdSelected(adSource: AdSource) {
+    override fun onLoadSuccess(adSource: AdSource) {
         adLoader?.onLoadSuccess(adSource)
-        holder.callback?.onAdSelected(adSource)
+        holder.callback?.onLoadSuccess(adSource)
     }
 
     override fun hasCachedAd(): Boolean {
@@ -358,7 +358,7 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         if (hasAdAboveEcpm(targetEcpm, bidderAds)) {
             return false
         }
-        if (hasAdAboveEcpm(targetEcpm, fallbackSource.readyAds)) {
+        if (hasAdAboveEcpm(targetEcpm, fallbackSource.getReadyAds())) {
             return false
         }
         return true
@@ -369,8 +369,8 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         fun hasAdAboveEcpm(targetEcpm: Float, list: List<AdSource>): Boolean {
             list.forEach {
                 if (it.isReady && it.ecpm > targetEcpm) {
-                    Logger2.log(
-                        SmartWtfManager.tag,
+                    Logger.log(
+                        SmartWtfManager.TAG,
                         "[smart-wtf-v1] [live ad zoneId] [zoneId=${it.adZoneId}${it.ecpm}] > targetEcpm=$targetEcpm"
                     )
                     return true

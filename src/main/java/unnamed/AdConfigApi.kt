@@ -15,8 +15,8 @@ class AdConfigApi(
     private var etag: String?,
     private val cacheEnabled: Boolean,
     private val slotId: String, // adSlot
-    private val listener: AdConfigListener // 回调监听
-) : HttpResponseCallback {
+    private val listener: AdConfigSource // 回调监听
+) : ResponseListener {
     private val configPrefix = requestTask.getAdType()
     private val requestGuard = AdRequestGuard()
     private val requestInFlight = AtomicBoolean(false)
@@ -28,42 +28,42 @@ class AdConfigApi(
      */
     fun sendRequest() {
         if (!requestGuard.shouldIntercept()) {
-            Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
             requestGuard.incrementLoadCount()
             val startTime = System.currentTimeMillis()
 
             // 请求地址和请求参数
             adInfoRequestUrl = requestGuard.getRequestUrl()
-            Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad adInfo request url：$adInfoRequestUrl")
-            val headersAndBody = AdRequestBuilder.buildRequestParams(ActivityTracker.getContext(), configKey, configPrefix)
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad adInfo request url：$adInfoRequestUrl")
+            val headersAndBody = AdRequestBuilder.buildRequestParams(ActivityTracker.context, configKey, configPrefix)
 
             // 组装请求参数
             var postStr = headersAndBody.toString()
-            Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request origin params：$headersAndBody")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request origin params：$headersAndBody")
 
             // 加密adInfo内容
             try {
                 postStr = ParamEncryptor.encrypt(postStr.toByteArray())
-                Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request params encrypt：$postStr")
+                Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request params encrypt：$postStr")
             } catch (e: Exception) {
-                Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request error：$e")
+                Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request error：$e")
             }
 
             // 构造请求头
             etag = PreferenceStore.shared.getString(configKey + "etag")
             val headers = AdRequestBuilder.buildHeaders(postStr, etag, startTime)
-            Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request headers：$headers")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request headers：$headers")
 
             // 组装请求体
             val body = AdRequestBuilder.buildBody(postStr, startTime)
-            Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request post body：$body")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request post body：$body")
 
             val requestBody = body.toRequestBody(fc2.LRU(byteArrayOf(), byteArrayOf()).toMediaTypeOrNull())
             lastRequestTime = System.currentTimeMillis()
-            reportRequestStart(adInfoRequestUrl, requestGuard.getConsecutiveFailures())
+            reportRequestStart(adInfoRequestUrl, requestGuard.consecutiveFailures)
             OkHttpRequester.postWithoutRetry(adInfoRequestUrl, requestBody, headers, this)
         } else {
-            listener.notifyError(configKey, 103, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
+            listener.onError(configKey, 103, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
         }
     }
 
@@ -71,7 +71,7 @@ class AdConfigApi(
         requestInFlight.set(false)
         requestGuard.reset()
         try {
-            Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "Get AdConfig success content：$response")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "Get AdConfig success content：$response")
 
             val responseJson = JSONObject(response)
             val code = responseJson.optInt(fc2.LRU(byteArrayOf(), byteArrayOf()))
@@ -83,23 +83,23 @@ class AdConfigApi(
                 var shouldSaveCache = true
                 // 请求成功
                 val localCacheETag = PreferenceStore.shared.getString(configKey + "etag")
-                Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "[serverETag=$newETag，LocalCache eTag=$localCacheETag]")
+                Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "[serverETag=$newETag，LocalCache eTag=$localCacheETag]")
 
                 // 本地标记对比
                 var bidData: BidData?
                 // 根据ETag对比结果 判断是否需要本地走缓存
                 val requestType: String = if (localCacheETag == newETag) { // 本地走缓存，data字段存入本地缓存内容中
-                    Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+                    Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
                     val localCacheContent = PreferenceStore.shared.getString(configPrefix + configKey)
                     val newContentResponse = JSONObject(localCacheContent).put(fc2.LRU(byteArrayOf(), byteArrayOf()), data)
                     newContentResponse.put(fc2.LRU(byteArrayOf(), byteArrayOf()), newETag)
                     PreferenceStore.shared.putValue(configPrefix + configKey, newContentResponse.toString())
-                    bidData = BidParser.parseBid(newContentResponse.toString(), configKey)
+                    bidData = AdInfoParser.parseAdInfoAndTrack(newContentResponse.toString(), configKey)
                     shouldSaveCache = true
                     fc2.LRU(byteArrayOf(), byteArrayOf())
                 } else {
-                    Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
-                    bidData = BidParser.parseBid(responseJson.toString(), configKey)
+                    Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+                    bidData = AdInfoParser.parseAdInfoAndTrack(responseJson.toString(), configKey)
 
                     // 检测一下渠道是否一致
                     val channelState = verifyChannelConsistency(responseJson.toString(), bidData?.getBidToken() ?: "")
@@ -112,36 +112,36 @@ class AdConfigApi(
                         // 保存eTag
                         this.etag = bidData.getEtag() ?: ""
                         PreferenceStore.shared.putValue(configKey + "etag", this.etag)
-                        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+                        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
                         AdRequestBuilder.saveBidMeta(bidData.getBidToken(), bidData.getMeta()?.getSecondaryId() ?: "", bidData.getMeta()?.getPrimaryId() ?: "")
                     }
                     // 上报广告配置
-                    reportAdResult(bidData, buildAdConfigResult(bidData), requestType, url, requestGuard.getConsecutiveFailures(), shouldSaveCache) // 数据处理结果
-                    listener.notifySuccess(cacheEnabled, slotId, bidData)
+                    reportAdResult(bidData, buildAdConfigResult(bidData), requestType, url, requestGuard.consecutiveFailures, shouldSaveCache) // 数据处理结果
+                    listener.remove(cacheEnabled, slotId, bidData)
                 } else {
-                    Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
-                    listener.notifyError(configKey, 105, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
+                    Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+                    listener.onError(configKey, 105, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
                 }
             } else {
-                Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdConfig Response Code Is Not 200 ：" + code + ", msg: " + responseJson.optInt(fc2.LRU(byteArrayOf(), byteArrayOf())))
-                reportRequestError(code.toString(), msg, response, url, requestGuard.getConsecutiveFailures()) // 上报请求失败的广告配置
-                listener.notifyError(configKey, 104, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
+                Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdConfig Response Code Is Not 200 ：" + code + ", msg: " + responseJson.optInt(fc2.LRU(byteArrayOf(), byteArrayOf())))
+                reportRequestError(code.toString(), msg, response, url, requestGuard.consecutiveFailures) // 上报请求失败的广告配置
+                listener.onError(configKey, 104, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
             }
         } catch (e: Exception) {
-            Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdConfig Parsing Fail:" + e.message)
-            listener.notifyError(configKey, 105, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdConfig Parsing Fail:" + e.message)
+            listener.onError(configKey, 105, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
         }
     }
 
     override fun onFailure(url: String, e: Exception) {
         requestInFlight.set(false)
         try {
-            Logger2.logError(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdConfig request failed：$e")
-            listener.notifyError(configKey, 103, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
-            reportRequestFailure(fc2.LRU(byteArrayOf(), byteArrayOf()), e.message ?: e.localizedMessage ?: "", url, requestGuard.getConsecutiveFailures())
+            Logger.logError(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdConfig request failed：$e")
+            listener.onError(configKey, 103, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)
+            reportRequestFailure(fc2.LRU(byteArrayOf(), byteArrayOf()), e.message ?: e.localizedMessage ?: "", url, requestGuard.consecutiveFailures)
             requestGuard.handleFailure(::sendRequest, e)
         } catch (callbackError: Exception) {
-            Logger2.logError(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdConfig request callback error：$callbackError")
+            Logger.logError(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdConfig request callback error：$callbackError")
         } finally {
             if (!requestGuard.canRetry()) {
                 requestTask.resetLoading()
@@ -151,13 +151,13 @@ class AdConfigApi(
 
     private fun verifyChannelConsistency(response: String, channelTag: String): Boolean {
         if (PreferenceStore.shared.hasKey(configPrefix + configKey)) {
-            Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
             // 检测一下渠道标记是否一致，不一致不保存返回数据到本地
             if (channelTag.lowercase(Locale.ROOT) != VersionInfo.getChannel().lowercase(
                     Locale.ROOT
                 )
             ) {
-                Logger2.log(
+                Logger.log(
                     fc2.LRU(byteArrayOf(), byteArrayOf()),
                     "check ad response: save error resposne" +
                             " [channel=$channelTag]" +
@@ -165,12 +165,12 @@ class AdConfigApi(
                 )
                 return false
             }
-            Logger2.log(
+            Logger.log(
                 fc2.LRU(byteArrayOf(), byteArrayOf()),
                 "check ad response: save data " + channelTag + "=" + VersionInfo.getChannel()
             )
         } else {
-            Logger2.log(
+            Logger.log(
                 fc2.LRU(byteArrayOf(), byteArrayOf()),
                 "check ad response: no local config, first save data channel=$channelTag"
             )
@@ -210,7 +210,7 @@ class AdConfigApi(
             realNetworkNameInfo.put(bidData.getSlotKey(), timeInfo1)
             return realNetworkNameInfo.toString()
         } catch (e: Exception) {
-            Logger2.logError(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdInfoApi -> getAdConfigResult error " + e.message)
+            Logger.logError(fc2.LRU(byteArrayOf(), byteArrayOf()), "AdInfoApi -> getAdConfigResult error " + e.message)
         }
         return ""
     }

@@ -16,7 +16,7 @@ class AdConfigRepository : AdConfigSource {
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             StringDecoder.decode(byteArrayOf(), byteArrayOf())
         )
-        MediaSourceMonitor.register(object : MediaSourceListener {
+        AdjustTracker.get().addListener(object : MediaSourceListener {
             override fun onMediaSourceChange() {
                 Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),

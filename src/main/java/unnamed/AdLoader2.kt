@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 
-class AdLoader2(private val loadParams: AdLoadParams) : BaseAdSource(loadParams), AdCallback {
+class AdLoader2(private val loadParams: CallbackHolder) : BaseAdSource(loadParams), AdEventListener2 {
     private val readyAds = mutableListOf<AdSource>()
 
     private val shownAds = mutableListOf<AdSource>()
@@ -11,7 +11,7 @@ class AdLoader2(private val loadParams: AdLoadParams) : BaseAdSource(loadParams)
 
     private var currentIndex = 0
 
-    private var currentAdListener: CancellableTask? = null
+    private var currentAdListener: CoroutineScopeHandle? = null
 
     fun enableParallelMode() {
         parallelMode = true
@@ -20,10 +20,10 @@ class AdLoader2(private val loadParams: AdLoadParams) : BaseAdSource(loadParams)
     override fun loadAd(
         parallelMode: Boolean,
         adType: String,
-        providers: List<AdZoneConfig>,
-        status: WaterfallState
+        providers: List<AdRequest2>,
+        status: SmartWtfLoadTracker
     ) {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${adZoneConfig.adType} ad uid:${adZoneConfig.unitId}, start loadAd pr=${adZoneConfig.priority}")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${holder.label} ad uid:${holder.key}, start loadAd pr=${holder.tag}")
         readyAds.clear()
         shownAds.clear()
         val sourcePrior = mutableListOf<AdSource>()
@@ -33,17 +33,17 @@ class AdLoader2(private val loadParams: AdLoadParams) : BaseAdSource(loadParams)
             when (it.sourceType) {
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> {
                     sourcePrior.addAll(
-                        createAds(adZoneConfig.adType, adZoneConfig.unitId, it)
+                        getSourcesFor(holder.label, holder.key, it)
                     )
                 }
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> {
                     bidPrior.addAll(
-                        createAds(adZoneConfig.adType, adZoneConfig.unitId, it)
+                        getSourcesFor(holder.label, holder.key, it)
                     )
                 }
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> {
                     directBuyPrior.addAll(
-                        createAds(adZoneConfig.adType, adZoneConfig.unitId, it)
+                        getSourcesFor(holder.label, holder.key, it)
                     )
                 }
                 else -> {}
@@ -55,52 +55,52 @@ class AdLoader2(private val loadParams: AdLoadParams) : BaseAdSource(loadParams)
         readyAds.addAll(AdSorter.sort(directBuyPrior))
 
         readyAds.forEach {
-            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "*** ${it.adType} ad - name:${it.sourceName} network_type:${it.networkType}, " +
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "*** ${it.adType} ad - name:${it.sourceName} network_type:${it.networkType}, " +
                     "unitId:${it.unitId}, zoneid:${it.zoneId}${it.sourceId}")
         }
 
         notifyLoadResult(parallelMode, status)
     }
 
-    fun notifyLoadResult(needCallback: Boolean, status: WaterfallState) {
+    fun notifyLoadResult(needCallback: Boolean, status: SmartWtfLoadTracker) {
         val cacheAds = getReadyAds()
         if (cacheAds.isEmpty()) {
             currentIndex = 0
-            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             loadNextAd()
             return
         }
 
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "filledAttenuation cache size=${cacheAds.size}")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "filledAttenuation cache size=${cacheAds.size}")
         status.attenuateFilled(readyAds.size)
 
         if (!parallelMode) {
             status.setAllHadCacheFinish()
         }
 
-        Logger2.log(
+        Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "ad had ready onLoadSuccess needCallback=$needCallback parallelMode=$parallelMode"
         )
 
         if (needCallback || !parallelMode) {
-            adZoneConfig.callback?.onAdReady(cacheAds[0])
+            holder.callback?.onLoadSuccess(cacheAds[0])
         }
     }
 
     fun loadNextAd() {
         if (getReadyAds().isNotEmpty()) {
-            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             return
         }
 
         if (currentIndex < readyAds.size) {
             val targetAd = readyAds[currentIndex]
             targetAd.setListener(this)
-            targetAd.load(adZoneConfig.request, adZoneConfig.contextRef.get() as Context)
+            targetAd.load(holder.listener, holder.ownerRef.get() as Context)
         } else {
-            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "no next ad ${adZoneConfig.callback}")
-            adZoneConfig.callback?.onAdClosed()
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "no next ad ${holder.callback}")
+            holder.callback?.onWaterfallEnd()
         }
     }
 
@@ -111,7 +111,7 @@ class AdLoader2(private val loadParams: AdLoadParams) : BaseAdSource(loadParams)
         }
     }
 
-    override fun getFirstReadyAd(): AdSource? {
+    override fun findReadyAd(): AdSource? {
         return readyAds.firstOrNull {
             it.isReady()
         }
@@ -126,86 +126,86 @@ class AdLoader2(private val loadParams: AdLoadParams) : BaseAdSource(loadParams)
         return false
     }
 
-    override fun selectWinner(isBidding: Boolean): CachedAd {
+    override fun selectBestSource(isBidding: Boolean): AdSourceResult {
         val sortList = AdSorter.sortForBidding(getReadyAds(true).toMutableList())
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "== cache size=${sortList.size} ==")
-        updateShownAd(null)
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "== cache size=${sortList.size} ==")
+        setRunnerUp(null)
         var winner: AdSource? = null
         sortList.forEachIndexed { index, ad ->
             when (index) {
                 0 -> {
                     if (isBidding) {
-                        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${ad.sourceName} - $type advertising bid was successful, zoneId=${ad.zoneId} revenue=${ad.revenue}")
+                        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${ad.sourceName} - $type advertising bid was successful, zoneId=${ad.zoneId} revenue=${ad.revenue}")
                     }
                     winner = ad
                 }
                 1 -> {
-                    updateShownAd(ad)
-                    Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${ad.sourceName} - $type bid fail, zoneId=${ad.zoneId} revenue:${ad.revenue}")
+                    setRunnerUp(ad)
+                    Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${ad.sourceName} - $type bid fail, zoneId=${ad.zoneId} revenue:${ad.revenue}")
                     if (isBidding) {
                         winner?.let { ad.notifyLoss(it, null) }
                     }
                 }
                 else -> {
-                    Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${ad.sourceName} - $type bid fail, zoneId=${ad.zoneId} revenue:${ad.revenue}")
+                    Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${ad.sourceName} - $type bid fail, zoneId=${ad.zoneId} revenue:${ad.revenue}")
                     if (isBidding) {
                         winner?.let { ad.notifyLoss(it, null) }
                     }
                 }
             }
         }
-        return CachedAd(winner, waterfallStatus())
+        return AdSourceResult(winner, getLoadedState())
     }
 
-    override fun isReady(): Boolean = getReadyAds().isNotEmpty()
+    override fun hasCachedAd(): Boolean = getReadyAds().isNotEmpty()
 
 
-    override fun onAdLoadStart(adInfo: AdInfo) {
-        AdListenerHolder.listener?.onAdLoadStart(adInfo)
+    override fun onVideoStarted(adInfo: AdEvent) {
+        holder.callback?.onVideoStarted(adInfo)
     }
 
-    override fun onAdReady(ad: AdSource) {
+    override fun onLoadSuccess(ad: AdSource) {
         currentAdListener?.cancel()
         shownAds.add(ad)
-        AdListenerHolder.listener?.onAdReady(ad)
+        holder.callback?.onLoadSuccess(ad)
     }
 
-    override fun onAdImpression(ad: AdInfo) {
-        AdListenerHolder.listener?.onAdImpression(ad)
+    override fun onVideoComplete(ad: AdEvent) {
+        holder.callback?.onVideoComplete(ad)
     }
 
-    override fun onAdClosed() {
-
-    }
-
-    override fun onAdFailed(ad: AdInfo, error: Map<String, Any?>) {
-        recordFailure(error)
-        AdListenerHolder.listener?.onAdFailed(ad, error)
-    }
-
-    override fun onAdClicked(ad: AdInfo) {
-        AdListenerHolder.listener?.onAdClicked(ad)
-    }
-
-    override fun onAdError(ad: AdInfo, error: AdError2) {
-        AdListenerHolder.listener?.onAdError(ad, error)
-    }
-
-    override fun onAdCompleted(ad: AdInfo) {
-        AdListenerHolder.listener?.onAdCompleted(ad)
+    override fun onWaterfallEnd() {
 
     }
 
-    override fun onAdSkipped(ad: AdInfo) {
-        AdListenerHolder.listener?.onAdSkipped(ad)
+    override fun onShowSuccess(ad: AdEvent, error: Map<String, Any?>) {
+        reportData(error)
+        holder.callback?.onShowSuccess(ad, error)
     }
 
-    override fun onAdRewarded(ad: AdInfo, reward: AdError2) {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+    override fun onAdClicked(ad: AdEvent) {
+        holder.callback?.onAdClicked(ad)
+    }
+
+    override fun onShowFailed(ad: AdEvent, error: AdError2) {
+        holder.callback?.onShowFailed(ad, error)
+    }
+
+    override fun onRewarded(ad: AdEvent) {
+        holder.callback?.onRewarded(ad)
+
+    }
+
+    override fun onAdClosed(ad: AdEvent) {
+        holder.callback?.onAdClosed(ad)
+    }
+
+    override fun onLoadFailed(ad: AdEvent, reward: AdError2) {
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         currentAdListener?.cancel()
         currentIndex++
         loadNextAd()
-        AdListenerHolder.listener?.onAdRewarded(ad, reward)
+        holder.callback?.onLoadFailed(ad, reward)
     }
 
 }

@@ -21,13 +21,13 @@ abstract class AdPlatform(val platformName: String) : AdListener3() {
 
     var loadStartTime = 0L
 
-    fun finishInit(callback: (InitOutcome) -> Unit, outcome: InitOutcome) {
+    fun finishInit(callback: (InitResult) -> Unit, outcome: InitResult) {
         initState().set(AdListener3.finishedState())
         callback.invoke(outcome)
     }
 
     /** 通用广告实例获取 */
-    override fun getOrCreateAd(config: AdConfig): BaseAdSource? {
+    override fun getOrCreateAd(config: AdConfig): AbstractBannerAd? {
         val adMap = when (config.adType) {
             EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()) -> interstitialAds
             EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()) -> rewardedAds
@@ -72,7 +72,7 @@ abstract class AdPlatform(val platformName: String) : AdListener3() {
                 }
             }
         } catch (e: Exception) {
-            Logger2.e(EncodedStrings.decode(byteArrayOf(), byteArrayOf()), "IPlatform removeAd error: ${e.message}")
+            Logger.e(EncodedStrings.decode(byteArrayOf(), byteArrayOf()), "IPlatform removeAd error: ${e.message}")
         }
     }
 
@@ -89,11 +89,11 @@ abstract class AdPlatform(val platformName: String) : AdListener3() {
 
     /** 加载耗时统计与回报 */
     fun reportLoadTime(eventSuffix: String, adId: String) {
-        val duration = TimeUtils.elapsedMillis(loadStartTime)
+        val duration = TimeUtils.millisSinceWithinHour(loadStartTime)
         val params = mutableMapOf<String, String>()
         params[EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf())] = eventSuffix
         params[EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf())] = duration.toString()
-        EventReporter.report(EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()), params)
+        EventReporter.reportBasic(EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()), params)
     }
 
     fun dispatchPendingCallbacks() {

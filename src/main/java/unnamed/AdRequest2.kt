@@ -23,4 +23,7 @@ class AdRequest2(
     fun displayName(): String = name
 
     fun params(): MutableList<BasicParam> = sources
+
+    /** The entry's first zone. */
+    val zoneId: String get() = sources.firstOrNull()?.zoneId ?: ""
 }

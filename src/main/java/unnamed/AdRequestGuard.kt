@@ -19,7 +19,7 @@ class AdRequestGuard {
      * 获取请求主机地址
      */
     val host: String
-        get() = if (useBackupHost) StringDecoder.decode(byteArrayOf(), byteArrayOf()) else ConfigStore.getAppId(ActivityTracker.context)!!
+        get() = if (useBackupHost) StringDecoder.decode(byteArrayOf(), byteArrayOf()) else ConfigLoader.getAppId(ActivityTracker.context)!!
 
     /**
      * 获取当日请求次数
@@ -145,7 +145,7 @@ class AdRequestGuard {
             PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), clothes, true)
             Logger.d(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-                "today consecutive failure times over than $maxConsecutiveFailures，request intercept..., resume in ${TimeFormatter.format(clothes)}"
+                "today consecutive failure times over than $maxConsecutiveFailures，request intercept..., resume in ${TimeUtils.formatDate(clothes)}"
             )
             return true
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * 广告单元
  */
-internal class AdUnitClient(private val unitId: String, private val adType: String) :
+class AdUnitClient(private val unitId: String, private val adType: String) :
     AdEventListener4 {
     private val adProvider: AdProvider = AdUnitController(unitId, adType, this)
     private var listeners: MutableList<AdEventListener> = mutableListOf()
@@ -28,7 +28,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
     private var lastShownTime = 0L
 
     fun loadAd2(context: Context) {
-        AdLog.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "client loadAd unitId=$unitId ${hashCode()}")
+        Logger.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "client loadAd unitId=$unitId ${hashCode()}")
         if (isIntervalElapsed(lastLoadTime)) {
             this.context = context
             lastLoadTime = System.currentTimeMillis()
@@ -36,12 +36,12 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
             loadFailHandled.set(false)
             adProvider.loadAd(context, adContainer)
         } else {
-            AdLog.info(StringCodec.decode(byteArrayOf(), byteArrayOf()), "unitId=$unitId repeat call, continue")
+            Logger.info(StringCodec.decode(byteArrayOf(), byteArrayOf()), "unitId=$unitId repeat call, continue")
         }
     }
 
     fun loadToShow(context: Context?, adData: AdData?) {
-        AdLog.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "client loadToShow unitId=$unitId")
+        Logger.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "client loadToShow unitId=$unitId")
         if (isIntervalElapsed(lastLoadTime)) {
             lastLoadTime = System.currentTimeMillis()
             adContainer.setData(adData)
@@ -60,7 +60,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
                 trackingInProgress.set(false)
             }
         } else {
-            AdLog.debug(
+            Logger.debug(
                 StringCodec.decode(byteArrayOf(), byteArrayOf()),
                 "unitId=$unitId $adType loadToShow -> loadAd() Multiple hits appear"
             )
@@ -68,9 +68,9 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
     }
 
     fun showAd(context: Context?, adData: AdData?): Boolean {
-        AdLog.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "client showAd unitId=$unitId")
+        Logger.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "client showAd unitId=$unitId")
         if (loadToShowFlag.get()) {
-            AdLog.debug(
+            Logger.debug(
                 StringCodec.decode(byteArrayOf(), byteArrayOf()),
                 StringCodec.decode(byteArrayOf(), byteArrayOf())
             )
@@ -83,7 +83,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
             return if (isAdReady(false)) {
                 adProvider.showAd(context, adContainer)
             } else {
-                AdLog.debug(
+                Logger.debug(
                     StringCodec.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$unitId $adType Ad -> ShowAd() Ad Not Ready"
                 )
@@ -96,7 +96,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
                 false
             }
         }
-        AdLog.debug(
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId $adType Ad -> ShowAd() Multiple hits appear"
         )
@@ -116,7 +116,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
     }
 
     fun addAdListener(listener: AdEventListener) {
-        AdLog.debug(
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId client setAdListener listener=$listener"
         )
@@ -126,20 +126,20 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
     }
 
     fun closeAd() {
-        AdLog.info(StringCodec.decode(byteArrayOf(), byteArrayOf()), "unitId=$unitId client closeAd")
+        Logger.info(StringCodec.decode(byteArrayOf(), byteArrayOf()), "unitId=$unitId client closeAd")
         if (isIntervalElapsed(lastCloseTime)) {
             lastCloseTime = System.currentTimeMillis()
             adProvider.onPause()
         } else {
-            AdLog.debug(
+            Logger.debug(
                 StringCodec.decode(byteArrayOf(), byteArrayOf()),
                 "unitId=$unitId $adType closeAd -> loadAd() Multiple hits appear"
             )
         }
     }
 
-    override fun onAdLoaded(event: AdEvent2) {
-        AdLog.debug(
+    override fun onAdLoaded(event: AdEvent) {
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras}"
         )
@@ -150,9 +150,9 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         }
     }
 
-    override fun onAdLoadFailed(event: AdEvent2, error: AdError3) {
+    override fun onAdLoadFailed(event: AdEvent, error: AdError2) {
         if (loadFailHandled.compareAndSet(false, true)) {
-            AdLog.debug(
+            Logger.debug(
                 StringCodec.decode(byteArrayOf(), byteArrayOf()),
                 "unitId=$unitId adType=$adType loadToShow=${loadToShowFlag.get()} callOnLoadToshow=${
                     callOnLoadToShow.get()
@@ -173,7 +173,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         }
     }
 
-    override fun onAdShown(event: AdEvent2) {
+    override fun onAdShown(event: AdEvent) {
         if (trackingInProgress.compareAndSet(false, true)) {
             val adSource = event.adSource
             val additionalInfo = if (adType == StringCodec.decode(byteArrayOf(), byteArrayOf()))
@@ -181,7 +181,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
             else
                 ""
             
-            AdLog.debug(
+            Logger.debug(
                 StringCodec.decode(byteArrayOf(), byteArrayOf()),
                 "unitId=$unitId adType=$adType loadToShow=${loadToShowFlag.get()} mustShow=${mustShowFlag.get()} clientMap=${adContainer.adData?.extras} container=${adContainer.view} $additionalInfo adSouce=$adSource-${adSource?.hashCode()}"
             )
@@ -199,14 +199,14 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         }
     }
 
-    override fun onAdDisplayed(event: AdEvent2) {
+    override fun onAdDisplayed(event: AdEvent) {
         val adSource = adProvider.currentResult
         val additionalInfo = if (adType == StringCodec.decode(byteArrayOf(), byteArrayOf()))
             "layoutId=" + adContainer.layoutId
         else
             ""
         
-        AdLog.debug(
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId adType=$adType loadToShow=${loadToShowFlag.get()} callOnLoadToshow=${callOnLoadToShow.get()} clientMap=${adContainer.adData?.extras} container=${adContainer.view} $additionalInfo adSouce=$adSource-${adSource?.hashCode()}"
         )
@@ -221,9 +221,9 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         }
     }
 
-    override fun onAdRewarded(event: AdEvent2) {
+    override fun onAdRewarded(event: AdEvent) {
         val adSource = adProvider.currentResult
-        AdLog.debug(
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras} adSouce=$adSource-${adSource?.hashCode()}"
         )
@@ -239,9 +239,9 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         }
     }
 
-    override fun onAdClicked(event: AdEvent2) {
+    override fun onAdClicked(event: AdEvent) {
         val adSource = adProvider.currentResult
-        AdLog.debug(
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras} adSouce=$adSource-${adSource?.hashCode()}"
         )
@@ -255,8 +255,8 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         }
     }
 
-    override fun onAdImpression(event: AdEvent2) {
-        AdLog.debug(
+    override fun onAdImpression(event: AdEvent) {
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras}"
         )
@@ -267,9 +267,9 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         }
     }
 
-    override fun onAdClosed(event: AdEvent2) {
+    override fun onAdClosed(event: AdEvent) {
         val adSource = adProvider.currentResult
-        AdLog.debug(
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras} adSouce=$adSource-${adSource?.hashCode()}"
         )
@@ -285,15 +285,15 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         }
     }
 
-    override fun onAdError(event: AdEvent2, error: AdError3) {
-        AdLog.debug(
+    override fun onAdError(event: AdEvent, error: AdError2) {
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras} error=$error"
         )
         
         val view = adContainer.view
         val hasView = view != null && view.visibility == View.VISIBLE
-        AdLog.debug(
+        Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$unitId adType=$adType container=$view visibility=${hasView}"
         )
@@ -309,7 +309,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
     }
 
     private fun trackLoadSuccess(source: AdSource) {
-        TrackerLog.debug(
+        Logger.logDebugTracker(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "track load success $adType$unitId, adSource:$source"
         )
@@ -327,11 +327,11 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         params[StringCodec.decode(byteArrayOf(), byteArrayOf())] = source.bidType
         params[StringCodec.decode(byteArrayOf(), byteArrayOf())] = source.creativeId
         
-        EventTracker.trackTimedEvent(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
+        EventReporter.reportTimed(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
     }
 
     private fun trackClose(source: AdSource, clientMap: Map<String, String>?) {
-        TrackerLog.debug(
+        Logger.logDebugTracker(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "track close $adType$unitId, adSource:$source"
         )
@@ -355,11 +355,11 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
                 clientMap[StringCodec.decode(byteArrayOf(), byteArrayOf())] ?: ""
         }
         
-        EventTracker.trackTimedEvent(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
+        EventReporter.reportTimed(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
     }
 
     private fun trackShowSuccess(source: AdSource, clientMap: Map<String, String>?) {
-        TrackerLog.debug(
+        Logger.logDebugTracker(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "track show success $adType$unitId, adSource:$source"
         )
@@ -369,7 +369,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         params[StringCodec.decode(byteArrayOf(), byteArrayOf())] = source.sourceType
         params[StringCodec.decode(byteArrayOf(), byteArrayOf())] = adProvider.getType()
         
-        val cachedAd = adProvider.getCachedAd()
+        val cachedAd = adProvider.cachedAd
         var secondPrice = ""
         var secondPlatform = ""
         if (cachedAd != null) {
@@ -395,11 +395,11 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
                 clientMap[StringCodec.decode(byteArrayOf(), byteArrayOf())] ?: ""
         }
         
-        EventTracker.trackTimedEvent(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
+        EventReporter.reportTimed(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
     }
 
     private fun trackRewarded(source: AdSource, clientMap: Map<String, String>?) {
-        TrackerLog.debug(
+        Logger.logDebugTracker(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "track rewarded $adType$unitId, adSource:$source"
         )
@@ -423,11 +423,11 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
                 clientMap[StringCodec.decode(byteArrayOf(), byteArrayOf())] ?: ""
         }
         
-        EventTracker.trackTimedEvent(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
+        EventReporter.reportTimed(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
     }
 
     private fun trackLoadFailed(code: String, error: String) {
-        TrackerLog.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "track load failed $adType$unitId")
+        Logger.logDebugTracker(StringCodec.decode(byteArrayOf(), byteArrayOf()), "track load failed $adType$unitId")
         
         val params = LinkedHashMap<String, String>()
         params[StringCodec.decode(byteArrayOf(), byteArrayOf())] = code
@@ -435,11 +435,11 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         params[StringCodec.decode(byteArrayOf(), byteArrayOf())] =
             TimeUtils.millisSinceWithinHour(lastLoadTime).toString()
         
-        EventTracker.trackTimedEvent(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
+        EventReporter.reportTimed(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
     }
 
     private fun trackClick(source: AdSource, clientMap: Map<String, String>?) {
-        TrackerLog.debug(
+        Logger.logDebugTracker(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "track click $adType$unitId, adSource:$source"
         )
@@ -463,7 +463,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
                 clientMap[StringCodec.decode(byteArrayOf(), byteArrayOf())] ?: ""
         }
         
-        EventTracker.trackTimedEvent(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
+        EventReporter.reportTimed(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
     }
 
     private fun trackEvent(eventName: String, clientMap: Map<String, String>?) {
@@ -477,11 +477,11 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
             params.putAll(clientMap)
         }
         
-        EventTracker.trackTimedEvent(eventName, params, unitId, adType)
+        EventReporter.reportTimed(eventName, params, unitId, adType)
     }
 
     private fun trackShow(clientMap: AdData?) {
-        TrackerLog.debug(
+        Logger.logDebugTracker(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "track show $adType$unitId, map:$clientMap"
         )
@@ -502,11 +502,11 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
             }
         }
         
-        EventTracker.trackTimedEvent(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
+        EventReporter.reportTimed(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
     }
 
     private fun trackShowFailed(code: String, error: String, platform: String) {
-        TrackerLog.debug(
+        Logger.logDebugTracker(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),
             "track show failed $adType$unitId, platformName:$platform"
         )
@@ -517,7 +517,7 @@ internal class AdUnitClient(private val unitId: String, private val adType: Stri
         params[StringCodec.decode(byteArrayOf(), byteArrayOf())] =
             TimeUtils.millisSinceWithinHour(lastShownTime).toString()
         
-        EventTracker.trackTimedEvent(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
+        EventReporter.reportTimed(StringCodec.decode(byteArrayOf(), byteArrayOf()), params, unitId, adType)
     }
 
     fun trackClientLoadEvent(adData: AdData) {

@@ -14,7 +14,7 @@ open class AdUnitController(
     private val listener: AdUnitClient
 ) : AdProvider, AdEventListener2 {
 
-    private var loader: AdLoader? = null
+    private var loader: BaseAdSource? = null
     private var contextRef: WeakReference<Context?>? = null
     private val isLoading = AtomicBoolean(false)
     private val isShowing = AtomicBoolean(false)
@@ -25,17 +25,17 @@ open class AdUnitController(
     override val currentResult get() = currentResult_ed
     private var currentResult_ed: AdSource? = null
     override val cachedAd: AdSource?
-        get() = loader?.primarySource()
+        get() = loader?.getRunnerUp()
     private var showJob: CoroutineScopeHandle? = null
     private var loopJob: CoroutineScopeHandle? = null
     private var lastCloseTime: Long = 0L
 
     override fun loadAd(context: Context?, container: AdContainer) {
         val isLoading = isLoading.get()
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[loadAd] $adType unitId=$unitId isLoading=$isLoading ${hashCode()}")
-        AdConfigRepository.instance().addCallback(unitId, this)
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[loadAd] $adType unitId=$unitId isLoading=$isLoading ${hashCode()}")
+        AdConfigRepository.getInstance().addCallback(unitId, this)
         if (!NetworkUtil.isNetworkConnected()) {
-            Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId, Network is not connected")
+            Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId, Network is not connected")
             DialogManager.dismissKeyC()
             listener.onAdLoadFailed(
                 AdEvent(unitId, adType),
@@ -44,7 +44,7 @@ open class AdUnitController(
             return
         }
         if (unitId.isEmpty()) {
-            Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId")
+            Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId")
             DialogManager.dismissKeyC()
             listener.onAdLoadFailed(
                 AdEvent(unitId, adType),
@@ -55,7 +55,7 @@ open class AdUnitController(
         contextRef = WeakReference(context)
         EventReporter.reportTimed(fc2.LRU(byteArrayOf(), byteArrayOf()), null, unitId, adType)
         if (this.isLoading.get()) {
-            Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId, AD is isLoading...")
+            Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId, AD is isLoading...")
             DialogManager.dismissKeyC()
             listener.onAdLoadFailed(
                 AdEvent(unitId, adType),
@@ -64,7 +64,7 @@ open class AdUnitController(
             return
         }
         if (isShowing.get()) {
-            Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId, AD is Showing")
+            Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId, AD is Showing")
             DialogManager.dismissKeyC()
             listener.onAdLoadFailed(
                 AdEvent(unitId, adType),
@@ -78,7 +78,7 @@ open class AdUnitController(
 
     override fun loadToShow(context: Context?, container: AdContainer): Boolean {
         val ready = isReady()
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[loadToShow] $adType unitId=$unitId isReady=$ready ${hashCode()}")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[loadToShow] $adType unitId=$unitId isReady=$ready ${hashCode()}")
         if (ready) {
             showAd(context, container)
             return false
@@ -89,7 +89,7 @@ open class AdUnitController(
         ) {
             DialogManager.show(context, object : LoadingDialog.DismissListener {
                 override fun onDismiss(reason: String) {
-                    Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType unitId=$unitId LoadingDialogListener reason=$reason")
+                    Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType unitId=$unitId LoadingDialogListener reason=$reason")
                     if (reason != fc2.LRU(byteArrayOf(), byteArrayOf())) {
                         listener.onAdLoadFailed(
                             AdEvent(unitId, adType),
@@ -113,7 +113,7 @@ open class AdUnitController(
     fun startLoadAd(config: BidData, reason: String) {
         val presentation = config.presentation()
         if (presentation != null && !presentation.isOpen()) {
-            Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad is closed, id:$unitId, adType:$adType")
+            Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad is closed, id:$unitId, adType:$adType")
             if (isCallback.get()) {
                 isLoading.set(false)
                 DialogManager.dismissKeyC()
@@ -125,7 +125,7 @@ open class AdUnitController(
         val reqCount = PreferenceStore.shared.getInt(L_PREF + unitId, 0, true)
         val maxCount = config.presentation()?.maxRequestCount() ?: 0
         if (reqCount >= maxCount) {
-            Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+            Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
             isLoading.set(false)
             if (isCallback.get()) {
                 DialogManager.dismissKeyC()
@@ -139,7 +139,7 @@ open class AdUnitController(
             val elapsed = System.currentTimeMillis() - lastCloseTime
             val intervalMs = (config.presentation()?.closeIntervalSeconds() ?: 0) * 1000
             if (elapsed < intervalMs) {
-                Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "" + config.presentation()?.closeIntervalSeconds() + " closeInternal continue...")
+                Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "" + config.presentation()?.closeIntervalSeconds() + " closeInternal continue...")
                 isLoading.set(false)
                 if (isCallback.get()) {
                     DialogManager.dismissKeyC()
@@ -149,9 +149,9 @@ open class AdUnitController(
             } else {
                 scheduleAutoLoop(config)
                 trackLoad(reason)
-                Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "startLoadAd unitId=$unitId adType=$adType isCallback:${isCallback.get()} isLoading=${isLoading.get()}")
+                Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "startLoadAd unitId=$unitId adType=$adType isCallback:${isCallback.get()} isLoading=${isLoading.get()}")
                 if (config.zones().isEmpty()) {
-                    Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType AD loadAd, Ad Config Is Empty, isCallback:${isCallback.get()}")
+                    Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType AD loadAd, Ad Config Is Empty, isCallback:${isCallback.get()}")
                     if (isCallback.get()) {
                         isLoading.set(false)
                         DialogManager.dismissKeyC()
@@ -169,9 +169,9 @@ open class AdUnitController(
                     for (adParam in config.zones()) {
                         val knownValues = KnownValues.helper
                         if (!knownValues.isListed(adParam.networkName(), adParam.platformName())) {
-                            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "Unsupported advertising platforms[" + adParam.displayName() + "]")
+                            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "Unsupported advertising platforms[" + adParam.displayName() + "]")
                         } else if (!knownValues.containsInCategory(config.requestAdType(), adParam.networkName())) {
-                            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "Unsupported ad type:[" + config.requestAdType() + "]")
+                            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "Unsupported ad type:[" + config.requestAdType() + "]")
                         } else {
                             adParam.params().removeAll { isDuplicateZone(seenZoneIds, it) }
                             totalZoneIdSize += adParam.params().size
@@ -179,7 +179,7 @@ open class AdUnitController(
                         }
                     }
                     if (adapters.isEmpty()) {
-                        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType AD loadAd, Network Adapter Is Null, isCallback:${isCallback.get()}")
+                        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType AD loadAd, Network Adapter Is Null, isCallback:${isCallback.get()}")
                         if (isCallback.get()) {
                             isLoading.set(false)
                             DialogManager.dismissKeyC()
@@ -190,7 +190,7 @@ open class AdUnitController(
                             return
                         }
                     } else if (waterfallState.isLoading()) {
-                        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType ad is still requested")
+                        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType ad is still requested")
                         if (isCallback.get()) {
                             isLoading.set(false)
                             DialogManager.dismissKeyC()
@@ -201,7 +201,7 @@ open class AdUnitController(
                         }
                     } else {
                         waterfallState.reset(totalZoneIdSize)
-                        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "startLoadAd unitId=$unitId adType=$adType totalZoneIdSize=$totalZoneIdSize")
+                        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "startLoadAd unitId=$unitId adType=$adType totalZoneIdSize=$totalZoneIdSize")
                         if (loader == null) {
                             val strategy = if (config.presentation()?.usesSmartWtf() == true) {
                                 fc2.LRU(byteArrayOf(), byteArrayOf())
@@ -213,15 +213,15 @@ open class AdUnitController(
                                 listener.getAdContainer(),
                                 WeakReference(contextRef?.get()), this
                             )
-                            loader = ErrorHandlerRegistry.instance().resolve(holder)
+                            loader = ErrorHandlerRegistry.instance.resolve(holder)
                         }
                         if (isShowing.get()) {
                             isLoading.set(false)
-                            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType ad loop load， ad is showing")
+                            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType ad loop load， ad is showing")
                             return
                         }
                         isLoading.set(true)
-                        loader!!.load(isCallback.get(), reason, adapters, waterfallState)
+                        loader!!.loadAd(isCallback.get(), reason, adapters, waterfallState)
                     }
                 }
             }
@@ -230,15 +230,15 @@ open class AdUnitController(
 
     fun loadInternal(reason: String, isLoopCheck: Boolean = false) {
         isCallback.set(!isLoopCheck)
-        val config = AdConfigRepository.instance().getOrLoad(unitId, adType, false)
+        val config = AdConfigRepository.getInstance().getOrLoad(unitId, adType, false)
         if (config == null) {
-            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
-            AdConfigRepository.instance().load(unitId, config, true, reason, this)
+            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+            AdConfigRepository.getInstance().load(unitId, config, true, reason, this)
             return
         }
         if (config.needsRefresh()) {
-            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
-            AdConfigRepository.instance().load(unitId, config, false, reason, this)
+            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+            AdConfigRepository.getInstance().load(unitId, config, false, reason, this)
         }
         loadWithConfig(config, reason)
     }
@@ -247,7 +247,7 @@ open class AdUnitController(
         val seconds = config.presentation()?.autoLoadInterval() ?: 0
         if (reqAutoTime != seconds) {
             reqAutoTime = seconds
-            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType ad start loop check ad is ready and load reqAutoTime=$reqAutoTime")
+            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType ad start loop check ad is ready and load reqAutoTime=$reqAutoTime")
             loopJob?.cancel()
             loopJob = startTimer(TimeUnit.SECONDS.toMillis(reqAutoTime.toLong()))
         }
@@ -262,15 +262,15 @@ open class AdUnitController(
         ) { autoLoadCheck(this) }
 
     override fun showAd(context: Context?, container: AdContainer): Boolean {
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[showAd] $adType unitId=$unitId adConfig=$container ${hashCode()}")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[showAd] $adType unitId=$unitId adConfig=$container ${hashCode()}")
         isReady.set(false)
-        val cacheResult = loader?.fetch(true)
+        val cacheResult = loader?.selectBestSource(true)
         currentResult_ed = cacheResult?.source()
         if (cacheResult != null && currentResult_ed != null) {
             val cached = cacheResult
             ThreadUtils.runOnMain { showOnMainThread(container, cached, this, context) }
         } else {
-            Logger2.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "[showAd] $adType unitId=$unitId show error: cache is null")
+            Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "[showAd] $adType unitId=$unitId show error: cache is null")
         }
         return true
     }
@@ -289,16 +289,16 @@ open class AdUnitController(
     }
 
     fun createResult(zoneId: String = "", price: String = ""): AdEvent {
-        val config = AdConfigRepository.instance().getOrLoad(unitId, adType, false)
+        val config = AdConfigRepository.getInstance().getOrLoad(unitId, adType, false)
         return AdEvent(config?.unitId, config?.adType, zoneId, price)
     }
 
     override fun onLoadSuccess(source: AdSource) {
         val zondIe = source.zoneId()
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onLoadSuccess] unitId=$unitId adType=$adType zondId=$zondIe networkType=${source.networkType()} 【isLoading=${isLoading.get()}】ad isCallback=$isCallback")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onLoadSuccess] unitId=$unitId adType=$adType zondId=$zondIe networkType=${source.networkType()} 【isLoading=${isLoading.get()}】ad isCallback=$isCallback")
         val tag: String
         val message: String
-        if (!waterfallState.isV2SmartWtfCanIntercept() && waterfallState.getV3Strategy()) {
+        if (!waterfallState.isV2SmartWtfCanIntercept && waterfallState.isV3Strategy()) {
             tag = fc2.LRU(byteArrayOf(), byteArrayOf())
             message = "unitId=$unitId V3-Wtf not Finish___"
         } else {
@@ -306,7 +306,7 @@ open class AdUnitController(
             tag = fc2.LRU(byteArrayOf(), byteArrayOf())
             message = "unitId=$unitId zondIe=$zondIe adType=$adType ==== Nice! Load Finish ===="
         }
-        Logger2.logInfo(tag, message)
+        Logger.logInfo(tag, message)
         isReady.set(true)
         waterfallState.onLoadSuccess(source.zoneId())
         listener.onAdShown(createResult().also { it.attachSource(source) })
@@ -315,21 +315,21 @@ open class AdUnitController(
     override fun onLoadFailed(event: AdEvent, error: AdError2) {
         val zondIe = event.zoneId()
         val loading = isLoading.get()
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onLoadFailed] unitId=$unitId zondIe=$zondIe adType=$adType 【isLoading=$loading】 ad isCallback=$isCallback error=$error")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onLoadFailed] unitId=$unitId zondIe=$zondIe adType=$adType 【isLoading=$loading】 ad isCallback=$isCallback error=$error")
         val loadFailFinish = waterfallState.onLoadFailed(zondIe)
         val allFinish = waterfallState.isLoadFinish()
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$unitId zondIe=$zondIe adType=$adType loadFailFinish=$loadFailFinish allFinish=$allFinish isLoading=$loading")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$unitId zondIe=$zondIe adType=$adType loadFailFinish=$loadFailFinish allFinish=$allFinish isLoading=$loading")
         if (loadFailFinish || allFinish) {
             isLoading.set(false)
-            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$unitId zondIe=$zondIe adType=$adType ==== Nice! Load Finish ====")
+            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$unitId zondIe=$zondIe adType=$adType ==== Nice! Load Finish ====")
             if (isCallback.get()) {
                 listener.onAdLoadFailed(event, AdError2(303, fc2.LRU(byteArrayOf(), byteArrayOf())))
             }
         }
     }
 
-    override fun onShowSuccess(event: AdEvent, params: Map<String, Any>) {
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onShowSuccess] unitId=$unitId adType=$adType")
+    override fun onShowSuccess(event: AdEvent, params: Map<String, Any?>) {
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onShowSuccess] unitId=$unitId adType=$adType")
         val ps = PreferenceStore.shared
         val maxReqT = ps.getInt(L_PREF + unitId, 0, true)
         ps.putValue(L_PREF + unitId, maxReqT + 1, true)
@@ -345,32 +345,32 @@ open class AdUnitController(
     }
 
     override fun onShowFailed(event: AdEvent, error: AdError2) {
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onShowFailed] unitId=$unitId adType=$adType")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onShowFailed] unitId=$unitId adType=$adType")
         listener.onAdError(event, error)
     }
 
     override fun onVideoStarted(event: AdEvent) {
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onVideoStarted] unitId=$unitId adType=$adType")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onVideoStarted] unitId=$unitId adType=$adType")
         listener.onAdLoaded(event)
     }
 
     override fun onVideoComplete(event: AdEvent) {
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onVideoComplete] unitId=$unitId adType=$adType")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onVideoComplete] unitId=$unitId adType=$adType")
         listener.onAdImpression(event)
     }
 
     override fun onRewarded(event: AdEvent) {
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onRewarded] unitId=$unitId adType=$adType")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onRewarded] unitId=$unitId adType=$adType")
         listener.onAdRewarded(event)
     }
 
     override fun onAdClicked(event: AdEvent) {
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onAdClicked] unitId=$unitId adType=$adType")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onAdClicked] unitId=$unitId adType=$adType")
         listener.onAdClicked(event)
     }
 
     override fun onAdClosed(event: AdEvent) {
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onClose] unitId=$unitId adType=$adType showJob=$showJob")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onClose] unitId=$unitId adType=$adType showJob=$showJob")
         handleClose(event, true)
     }
 
@@ -381,33 +381,33 @@ open class AdUnitController(
         if (event != null && callback) {
             listener.onAdClosed(event)
         }
-        val config = AdConfigRepository.instance().getOrLoad(unitId, adType)
+        val config = AdConfigRepository.getInstance().getOrLoad(unitId, adType)
         if (config != null && config.presentation()?.reloadOnClose() == true && adType != fc2.LRU(byteArrayOf(), byteArrayOf())) {
-            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$unitId adType=$adType ad close and load")
+            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$unitId adType=$adType ad close and load")
             if (!isLoading.get()) {
                 loadInternal(fc2.LRU(byteArrayOf(), byteArrayOf()), true)
             } else {
-                Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$unitId adType=$adType ad loading...")
+                Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$unitId adType=$adType ad loading...")
             }
         }
     }
 
     override fun onWaterfallEnd() {
         val allFinish = waterfallState.isLoadFinish()
-        Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType unitId=$unitId onWaterfallEnd isLoadFinish=$allFinish")
+        Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType unitId=$unitId onWaterfallEnd isLoadFinish=$allFinish")
         if (allFinish) {
             isLoading.set(false)
-            Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType unitId=$unitId onWaterfallEnd ==== Nice! Load Finish ====")
+            Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType unitId=$unitId onWaterfallEnd ==== Nice! Load Finish ====")
         }
     }
 
-    override fun getType(): String = loader?.getType() ?: fc2.LRU(byteArrayOf(), byteArrayOf())
+    override fun getType(): String = loader?.type ?: fc2.LRU(byteArrayOf(), byteArrayOf())
 
     override fun onPause() {
         currentResult_ed?.isActive = false
     }
 
-    override fun isReady(): Boolean = loader?.isReady() ?: false
+    override fun isReady(): Boolean = loader?.hasCachedAd() ?: false
 
     fun getAdType() = adType
     fun getUnitId() = unitId
@@ -439,10 +439,10 @@ open class AdUnitController(
         private fun autoLoadCheck(controller: AdUnitController) {
             val isLoading = controller.isLoading.get()
             if (!isLoading) {
-                Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[AutoLoad Check Cache] adType=${controller.adType} unitId=${controller.unitId}")
+                Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[AutoLoad Check Cache] adType=${controller.adType} unitId=${controller.unitId}")
                 controller.loadInternal(fc2.LRU(byteArrayOf(), byteArrayOf()), true)
             } else {
-                Logger2.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[AutoLoad Check Cache] unitId=${controller.unitId} isLoading=$isLoading continue...")
+                Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[AutoLoad Check Cache] unitId=${controller.unitId} isLoading=$isLoading continue...")
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
-class BannerAdManager : ValueCallbacks, ActivityCallbacks {
+class BannerAdManager : ValueCallbacks, IStoreHost {
     private val bannerAds: MutableMap<Int, BannerAdView> = mutableMapOf()
     private val interstitialAds: MutableMap<Int, InterstitialAd2> = mutableMapOf()
     private val rewardAds: MutableMap<Int, RewardAd> = mutableMapOf()
@@ -35,7 +35,7 @@ class BannerAdManager : ValueCallbacks, ActivityCallbacks {
         get() {
             var act: Activity? = activityRef?.get()
             if (act == null) {
-                val list = ActivityStack.getActivities()!!
+                val list = LifecycleTracker.getActivities()!!
                 if (list.isNotEmpty()) {
                     act = list[0] as Activity
                 }
@@ -54,7 +54,7 @@ class BannerAdManager : ValueCallbacks, ActivityCallbacks {
     private fun ensureContainer() {
         if (bannerContainer == null) {
             bannerContainer = FrameLayout(context)
-            val decor = activityRef?.get()?.window?.decorView as ViewGroup
+            val decor = activity?.window?.decorView as ViewGroup
             decor.addView(
                 bannerContainer,
                 ViewGroup.LayoutParams(
@@ -78,7 +78,7 @@ class BannerAdManager : ValueCallbacks, ActivityCallbacks {
     private fun placeBannerLayout(key: Int, config: JSONObject?): FrameLayout {
         val params = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DisplayUtils.dpToPx(50.0f)
+            DensityUtil.dpToPx(50.0f)
         )
         if (config != null) {
             val alignTop = config.optBoolean(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
@@ -410,7 +410,7 @@ class BannerAdManager : ValueCallbacks, ActivityCallbacks {
                 if (ad != null) ad.removeListener(params)
                 container.visibility = View.INVISIBLE
             }
-            DebugLogger.log(
+            Logger.log(
                 AppConstants.TAG, "banner container: " + container.hashCode() +
                         " visible=" + (container.visibility == View.VISIBLE)
             )
@@ -426,14 +426,14 @@ class BannerAdManager : ValueCallbacks, ActivityCallbacks {
     // Looks up the unit id stored under "<key>_<type>" in the ad config; empty when none is set
     @Synchronized
     private fun readAdConfig(type: String, key: Int): String {
-        synchronized(ConfigLock::class.java) {
-            val config = AdConfigStore.getConfig(context)
+        synchronized(ConfigLoader::class.java) {
+            val config = ConfigLoader.loadConfig(context)
             val name = "" + key + "_" + type
             val unitId = config?.optString(name) ?: ""
             if (unitId.isEmpty()) {
                 return ""
             }
-            DebugLogger.log(AppConstants.TAG, "" + key + "_" + type)
+            Logger.log(AppConstants.TAG, "" + key + "_" + type)
             return unitId
         }
     }
@@ -503,7 +503,7 @@ class BannerAdManager : ValueCallbacks, ActivityCallbacks {
         var ad: FeedAd? = null
         if (act != null && unitId.isNotEmpty()) {
             ad = FeedAd(act, unitId)
-            ad.setReporter(AdListener2(key))
+            ad.setReporter(AdEventReporter(key))
             feedAds[key] = ad
         }
         return ad

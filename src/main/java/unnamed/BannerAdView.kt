@@ -8,7 +8,7 @@ import android.view.ViewGroup
  * @param ctx is context
  * @param adUnitId id of the ad unit
  */
-class BannerAdView(ctx: Context, adUnitId: String): AdBase(ctx, adUnitId, fc2.LRU(byteArrayOf(), byteArrayOf())) {
+class BannerAdView(ctx: Context, adUnitId: String): BaseAdView(ctx, adUnitId, fc2.LRU(byteArrayOf(), byteArrayOf())) {
 
     /**
      * Show the banner ad within the view provided
@@ -16,8 +16,8 @@ class BannerAdView(ctx: Context, adUnitId: String): AdBase(ctx, adUnitId, fc2.LR
      * @param params defines the ad to display
      */
     fun showIn(bannerViewGroup: ViewGroup, params: AdData) {
-        controller().viewHolder().container = bannerViewGroup
-        controller().show(context(), params)
+        controller().getAdContainer().container = bannerViewGroup
+        controller().loadToShow(context(), params)
     }
 
     /**
@@ -27,35 +27,36 @@ class BannerAdView(ctx: Context, adUnitId: String): AdBase(ctx, adUnitId, fc2.LR
      * @return the result reported by the controller
      */
     fun tryShowIn(bannerViewGroup: ViewGroup, params: AdData): Boolean {
-        controller().viewHolder().container = bannerViewGroup
-        return controller().tryShow(context(), params)
+        controller().getAdContainer().container = bannerViewGroup
+        return controller().showAd(context(), params)
     }
 
     /**
      * Hide the displayed banner ad
      */
     fun hide() {
-        controller().hide(context())
+        controller().closeAd()
     }
 
     /**
      * Destroy the banner ad
      */
     fun destroy() {
-        controller().destroy()
+        controller().closeAd()
+        controller().getAdContainer().container?.removeAllViews()
     }
 
     /**
      * Add listener
      */
-    fun setListener(listener: AdData) {
-        controller().addListener(listener)
+    fun setListener(listener: AdData?) {
+        controller().getAdContainer().setData(listener)
     }
 
     /**
      * Remove listener
      */
-    fun removeListener(listener: AdData) {
-        controller().removeListener(listener)
+    fun removeListener(listener: AdData?) {
+        controller().closeAd()
     }
 }

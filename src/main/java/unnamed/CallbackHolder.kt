@@ -7,6 +7,6 @@ class CallbackHolder(
     val label: String,
     val tag: String,
     val listener: AdContainer,
-    val ownerRef: WeakReference<Any>,
-    var callback: AdEventListener?,
+    val ownerRef: WeakReference<out Any?>,
+    var callback: AdEventListener2?,
 )

@@ -9,7 +9,7 @@ internal class ErrorHandlerRegistry {
         handlers[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = SecondaryLoaderFactory()
     }
 
-    fun resolve(holder: CallbackHolder): AdLoader? {
+    fun resolve(holder: CallbackHolder): BaseAdSource? {
         handlers[holder.tag]?.create(holder)?.let { return it }
         return handlers[StringDecoder.decode(byteArrayOf(), byteArrayOf())]!!.create(holder)
     }

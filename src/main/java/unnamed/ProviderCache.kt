@@ -7,7 +7,7 @@ class ProviderCache {
 
     fun getOrCreateProvider(request: AdRequest2): AdListener3? {
         if (providers[request.key] == null) {
-            val instance = AdapterCache.getInstance().value.findAdapter(ActivityTracker.getContext(), request)
+            val instance = AdapterCache.lazyInstance.value.findAdapter(ActivityTracker.context, request)
             if (instance != null) {
                 providers[request.key] = instance
             }

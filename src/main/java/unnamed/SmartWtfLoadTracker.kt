@@ -24,7 +24,7 @@ class SmartWtfLoadTracker(unitId: String) {
             v3Strategy = true
         }
         smartWtfFinished.set(false)
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "unitId=" + unitId + " setSmartWtfList excludeSize=" + size + ", count=" + count)
     }
 
@@ -38,7 +38,7 @@ class SmartWtfLoadTracker(unitId: String) {
     }
 
     fun setAllHadCacheFinish() {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" setAllHadCacheFinish")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" setAllHadCacheFinish")
         cacheHitCount = 0
         count = callbackTimes + 1
     }
@@ -46,21 +46,21 @@ class SmartWtfLoadTracker(unitId: String) {
     var attenuatedCount: Int = 0
 
     fun attenuateFilled(size: Int) {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" filledAttenuation before: callbackTimes=" + callbackTimes + " count=" + count +" size=" + size)
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" filledAttenuation before: callbackTimes=" + callbackTimes + " count=" + count +" size=" + size)
         count -= size
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" filledAttenuation: callbackTimes=" + callbackTimes + " count=" + count +" size=" + size)
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" filledAttenuation: callbackTimes=" + callbackTimes + " count=" + count +" size=" + size)
     }
 
     fun onLoadSuccess(zoneId: String): Boolean {
         if (zoneIds.contains(zoneId)) {
-            Logger2.log(SmartWtfManager.tag,"unitId=" + unitId +" zoneId=" + zoneId + " onLoadSuccess neglect")
+            Logger.log(SmartWtfManager.TAG,"unitId=" + unitId +" zoneId=" + zoneId + " onLoadSuccess neglect")
             return true
         }
         callbackTimes++
         if (state != 2) {
             state = 1
         }
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" onLoadSuccess: callbackTimes=" + callbackTimes + " count=" + count)
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" onLoadSuccess: callbackTimes=" + callbackTimes + " count=" + count)
         if (cacheHitCount == 0 && callbackTimes <= count) {
             cacheHitCount++
             count = 0
@@ -74,14 +74,14 @@ class SmartWtfLoadTracker(unitId: String) {
     fun onLoadFailed(zoneId: String): Boolean {
         val isLoadFinish: Boolean
         if (zoneIds.contains(zoneId)) {
-            Logger2.log(SmartWtfManager.tag, "unitId=" + unitId +" zoneId=" + zoneId + " mSmartWtfFinish=" + smartWtfFinished.get() + " onLoadFailed neglect")
+            Logger.log(SmartWtfManager.TAG, "unitId=" + unitId +" zoneId=" + zoneId + " mSmartWtfFinish=" + smartWtfFinished.get() + " onLoadFailed neglect")
         }
         else {
             ++callbackTimes
             if (state != 2) {
                 state = 1
             }
-            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" onLoadFailed: callbackTimes=" + callbackTimes + " count=" + count +" mSmartWtfFinish=" + smartWtfFinished.get())
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" onLoadFailed: callbackTimes=" + callbackTimes + " count=" + count +" mSmartWtfFinish=" + smartWtfFinished.get())
         }
         isLoadFinish = cacheHitCount == 0 && callbackTimes == count && smartWtfFinished.get()
         if (isLoadFinish) {
@@ -97,7 +97,7 @@ class SmartWtfLoadTracker(unitId: String) {
     }
 
     fun isLoadFinish(): Boolean {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" isLoadFinish: callbackTimes=" + callbackTimes + " count=" + count +" mSmartWtfFinish=" + smartWtfFinished.get())
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" isLoadFinish: callbackTimes=" + callbackTimes + " count=" + count +" mSmartWtfFinish=" + smartWtfFinished.get())
         val isLoadFinish = callbackTimes == count && smartWtfFinished.get()
         state = 2
         return isLoadFinish
@@ -113,7 +113,7 @@ class SmartWtfLoadTracker(unitId: String) {
 
     val isV2SmartWtfCanIntercept: Boolean
         get() {
-            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" isV2SmartWtfCanIntercept:isV3Strategy=" + v3Strategy + " mSmartWtfFinish=" + smartWtfFinished)
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" isV2SmartWtfCanIntercept:isV3Strategy=" + v3Strategy + " mSmartWtfFinish=" + smartWtfFinished)
             return v3Strategy && smartWtfFinished.get()
         }
 

@@ -25,8 +25,8 @@ class SmartWtfLoader(
     override fun onLoadSuccess(ad: AdSource) {
         val requestIndex = adSources.indexOfFirst { it.zoneId() == ad.zoneId() }
         if (requestIndex < 0) return
-        Logger2.log(
-            AdConfigurator.tag,
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-$strategyTag$unitId zoneId=${ad.zoneId()} mRequesting=${requesting.get()} loaded success"
         )
         if (requesting.get()) {
@@ -34,11 +34,11 @@ class SmartWtfLoader(
         }
     }
 
-    override fun onLoadFailed(ad: AdLoadFailure) {
+    override fun onLoadFailed(ad: AdEvent) {
         val requestIndex = adSources.indexOfFirst { it.zoneId() == ad.zoneId() }
         if (requestIndex < 0) return
-        Logger2.log(
-            AdConfigurator.tag,
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-$strategyTag$unitId zoneId=${ad.zoneId()} mRequesting=${requesting.get()} load failed, stop request ad..."
         )
         if (!requesting.get()) return
@@ -47,20 +47,20 @@ class SmartWtfLoader(
 
     override fun load(
         loadFrom: String,
-        config: AdPlacementConfig?,
+        config: AdPresentation?,
         tracker: SmartWtfLoadTracker,
         newList: List<AdSource>
     ): Boolean {
-        val lastEcpm = AdConfigurator.getLastEcpm(unitId)
+        val lastEcpm = SmartWtfManager.getLastEcpm(unitId)
         callback = tracker
-        Logger2.log(AdConfigurator.tag, "[load] mUnitId=$unitId lastDisplayEcpm=$lastEcpm")
+        Logger.log(SmartWtfManager.TAG, "[load] mUnitId=$unitId lastDisplayEcpm=$lastEcpm")
         if (lastEcpm <= 0f) {
-            Logger2.log(AdConfigurator.tag, "[load] mUnitId=$unitId lastDisplayEcpm=$lastEcpm intercept...")
+            Logger.log(SmartWtfManager.TAG, "[load] mUnitId=$unitId lastDisplayEcpm=$lastEcpm intercept...")
             return false
         }
 
         if (requesting.get()) {
-            Logger2.log(AdConfigurator.tag, "[smart-wtf] mUnitId=$unitId smartWTFList mRequesting intercept...")
+            Logger.log(SmartWtfManager.TAG, "[smart-wtf] mUnitId=$unitId smartWTFList mRequesting intercept...")
             return false
         }
         adSources.clear()
@@ -74,18 +74,18 @@ class SmartWtfLoader(
             maxRequestIndex.set(adSources.lastIndex)
             beginRequest(this, newList, requestIndex)
         } else {
-            Logger2.log(AdConfigurator.tag, "[load] mUnitId=$unitId run v1 strategy isMaxWtfStrategyV2=$isWtfStrategyV2")
+            Logger.log(SmartWtfManager.TAG, "[load] mUnitId=$unitId run v1 strategy isMaxWtfStrategyV2=$isWtfStrategyV2")
             strategyTag = StringDecoder.decode(byteArrayOf(), byteArrayOf())
             val adSource = pickAdSource(requestIndex)
             if (adSource != null) {
-                Logger2.log(
-                    AdConfigurator.tag,
+                Logger.log(
+                    SmartWtfManager.TAG,
                     "$unitId request ad [smartWTFList][${adSource.networkName()}-${adSource.zoneId()}]"
                 )
                 maxRequestIndex.set(requestIndex)
                 beginRequest(this, newList, requestIndex)
             } else {
-                Logger2.log(AdConfigurator.tag, "$unitId intercept smartWTFList request")
+                Logger.log(SmartWtfManager.TAG, "$unitId intercept smartWTFList request")
             }
         }
 
@@ -99,46 +99,46 @@ class SmartWtfLoader(
      * 3、loadFrom在loadFromList中；
      */
     fun shouldRunSmartWtfV2(loadFrom: String, lastV2LoadTimeMillis: Long): Boolean {
-        Logger2.log(
-            AdConfigurator.tag,
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-v2] unitId=$unitId" +
-                    " loadFrom=$loadFrom, lastV2LoadTimeMillis=${TimeFormatter.format(lastV2LoadTimeMillis)}"
+                    " loadFrom=$loadFrom, lastV2LoadTimeMillis=${TimeUtils.formatDate(lastV2LoadTimeMillis)}"
         )
         //最近2次展示ecpm
-        val lastEcpm = AdConfigurator.getLastEcpm(unitId)
-        val twoTimeLastEcpm = AdConfigurator.getPreviousEcpm(unitId)
-        Logger2.log(
-            AdConfigurator.tag,
+        val lastEcpm = SmartWtfManager.getLastEcpm(unitId)
+        val twoTimeLastEcpm = SmartWtfManager.getPreviousEcpm(unitId)
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-v2] unitId=$unitId$lastEcpm twoTimeLastEcpm=$twoTimeLastEcpm"
         )
 
         if (twoTimeLastEcpm > 0 && twoTimeLastEcpm != lastEcpm) {
-            Logger2.log(
-                AdConfigurator.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v2] unitId=$unitId hit ecpm changes shown in the last two times, reset TwoTimesLastDisplayEcpm"
             )
-            AdConfigurator.savePreviousEcpm(unitId, lastEcpm)
+            SmartWtfManager.savePreviousEcpm(unitId, lastEcpm)
             return true
         }
 
-        Logger2.log(AdConfigurator.tag, "[smart-wtf-v2] unitId=$unitId ecpm not changes")
+        Logger.log(SmartWtfManager.TAG, "[smart-wtf-v2] unitId=$unitId ecpm not changes")
 
         if (loadFromList.contains(loadFrom)) {
-            Logger2.log(
-                AdConfigurator.tag, "[smart-wtf-v2] unitId=$unitId hit loadFrom=$loadFrom"
+            Logger.log(
+                SmartWtfManager.TAG, "[smart-wtf-v2] unitId=$unitId hit loadFrom=$loadFrom"
             )
             return true
         }
 
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - lastV2LoadTimeMillis > maxLoadIntervalMillis) {
-            Logger2.log(
-                AdConfigurator.tag, "[smart-wtf-v2] unitId=$unitId hit 2min load internal"
+            Logger.log(
+                SmartWtfManager.TAG, "[smart-wtf-v2] unitId=$unitId hit 2min load internal"
             )
             return true
         }
-        Logger2.log(AdConfigurator.tag, "[smart-wtf-v2] unitId=$unitId load internal < 2min")
-        Logger2.log(AdConfigurator.tag, "[smart-wtf-v2] unitId=$unitId trigger condition not met， isRunSmartWtfV2=false")
+        Logger.log(SmartWtfManager.TAG, "[smart-wtf-v2] unitId=$unitId load internal < 2min")
+        Logger.log(SmartWtfManager.TAG, "[smart-wtf-v2] unitId=$unitId trigger condition not met， isRunSmartWtfV2=false")
         return false
     }
 
@@ -146,29 +146,29 @@ class SmartWtfLoader(
         if (requestIndex < 0 || requestIndex >= adSources.size) return null
         val targetSource = adSources.getOrNull(requestIndex)
         if (targetSource == null) {
-            Logger2.warn(
-                AdConfigurator.tag,
+            Logger.warn(
+                SmartWtfManager.TAG,
                 "[smart-wtf-$strategyTag] [live ad zoneId] curAdSource is null requestIndex=$requestIndex lastIndex=${adSources.lastIndex}, intercept..."
             )
             return null
         }
-        if (targetSource.hasCache()) {
-            Logger2.log(
-                AdConfigurator.tag,
+        if (targetSource.isReady()) {
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-$strategyTag] [live ad zoneId] targetEcpm has cache, intercept..."
             )
             return null
         }
-        val highestEcpm = adSource.noAdAboveEcpm(targetSource.cacheEcpm().toFloat())
+        val highestEcpm = adSource.noAdAboveEcpm(targetSource.ecpm.toFloat())
         if (highestEcpm) {
-            Logger2.log(
-                AdConfigurator.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-$strategyTag] [live ad zoneId] targetEcpm > all cache Pool"
             )
             return targetSource
         }
-        Logger2.log(
-            AdConfigurator.tag,
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-$strategyTag] [live ad zoneId] cache > targetEcpm, intercept..."
         )
         return null
@@ -179,13 +179,13 @@ class SmartWtfLoader(
         currentIndex.set(adSources.lastIndex)
         requesting.set(false)
         callback?.smartWtfFinished?.set(true)
-        loaderParams.callback?.onNoAdAvailable()
+        loaderParams.callback?.onWaterfallEnd()
     }
 
     fun requestAdFromIndex(index: Int) {
         if (index > maxRequestIndex.get() || index < 0 || index >= adSources.size) {
-            Logger2.log(
-                AdConfigurator.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-$strategyTag$unitId index=$index length=${maxRequestIndex.get()}, stop request ad..."
             )
             stopRequest()
@@ -193,9 +193,9 @@ class SmartWtfLoader(
         }
         val adSource = adSources.getOrNull(index)
 
-        val hasCache = adSource?.hasCache() ?: false
-        Logger2.log(
-            AdConfigurator.tag,
+        val hasCache = adSource?.isReady() ?: false
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-$strategyTag$unitId index=$index zoneId=${adSource?.zoneId()} request ad, cache=$hasCache"
         )
         if (hasCache || adSource == null) {
@@ -203,7 +203,7 @@ class SmartWtfLoader(
             return
         }
         currentIndex.set(index)
-        adSource.setCacheSource(this.adSource)
+        adSource.setListener(this.adSource)
         adSource.load(loaderParams.listener, loaderParams.ownerRef.get() as Context)
     }
 
@@ -211,31 +211,31 @@ class SmartWtfLoader(
         var requestIndex = -1
         // Stops at the first source whose server ecpm beats the last displayed one
         for ((index, source) in adSources.withIndex()) {
-            Logger2.log(
-                AdConfigurator.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf] calculateUnitByEcpm, lastDisplayEcpm=$lastDisplayEcpm, " +
-                        "[zoneId=${source.zoneId()}${source.cacheEcpm()}-serverEcpm=${source.serverEcpm()}]"
+                        "[zoneId=${source.zoneId()}${source.ecpm}-serverEcpm=${source.floorPrice}]"
             )
-            val serverEcpm = source.serverEcpm().toFloat()
+            val serverEcpm = source.floorPrice.toFloat()
             if (serverEcpm > lastDisplayEcpm) {
                 requestIndex = index
                 break
             }
         }
-        Logger2.log(AdConfigurator.tag, "[smart-wtf] calculateUnitByEcpm, requestIndex=$requestIndex")
+        Logger.log(SmartWtfManager.TAG, "[smart-wtf] calculateUnitByEcpm, requestIndex=$requestIndex")
         if (requestIndex < 0) {
-            val firstEcpm = adSources.getOrNull(0)?.serverEcpm()?.toFloat() ?: 0f
-            Logger2.log(AdConfigurator.tag, "[smart-wtf] calculateUnitByEcpm firstEcpm=$firstEcpm")
+            val firstEcpm = adSources.getOrNull(0)?.floorPrice?.toFloat() ?: 0f
+            Logger.log(SmartWtfManager.TAG, "[smart-wtf] calculateUnitByEcpm firstEcpm=$firstEcpm")
             if (lastDisplayEcpm < firstEcpm) {
                 requestIndex = 0
-                Logger2.log(
-                    AdConfigurator.tag,
+                Logger.log(
+                    SmartWtfManager.TAG,
                     "[smart-wtf] The ecpm lower than the wtf list, use first ecpm, requestIndex=$requestIndex"
                 )
             } else {
                 requestIndex = adSources.lastIndex
-                Logger2.log(
-                    AdConfigurator.tag,
+                Logger.log(
+                    SmartWtfManager.TAG,
                     "[smart-wtf] The ecpm higher than the wtf list, use last ecpm, requestIndex=$requestIndex"
                 )
             }

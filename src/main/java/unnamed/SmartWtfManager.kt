@@ -70,7 +70,7 @@ object SmartWtfManager {
      */
     fun setSmartWtfMode(context: Context, ad: Any, zoneId: String, enableSmartWtf: Boolean) {
         val autoRetries = if (enableSmartWtf) StringDecoder.decode(byteArrayOf(), byteArrayOf()) else StringDecoder.decode(byteArrayOf(), byteArrayOf())
-        Logger2.debug(
+        Logger.debug(
             TAG,
             StringBuilder().apply {
                 append("disableAutoRetries zoneId=$zoneId setExtraParameter(${AUTO_RETRIES_KEY},$autoRetries")
@@ -83,12 +83,12 @@ object SmartWtfManager {
             is MaxAdView -> ad.setExtraParameter(AUTO_RETRIES_KEY, autoRetries)
             is MaxAppOpenAd -> ad.setExtraParameter(AUTO_RETRIES_KEY, autoRetries)
             is MaxNativeAdLoader -> ad.setExtraParameter(AUTO_RETRIES_KEY, autoRetries)
-            else -> Logger2.error(TAG, "disableAutoRetries error: zoneId=$zoneId ad is not match")
+            else -> Logger.error(TAG, "disableAutoRetries error: zoneId=$zoneId ad is not match")
         }
 
         if (enableSmartWtf) zoneIds.addIfAbsent(zoneId) else zoneIds.remove(zoneId)
         val joinedStr = zoneIds.joinToString(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        Logger2.debug(
+        Logger.debug(
             TAG,
             StringBuilder().apply {
                 append("disableMultipleCaches zoneId=$zoneId smartWtfMode=$enableSmartWtf")
@@ -109,7 +109,7 @@ object SmartWtfManager {
     fun saveLastEcpm(zoneId: String, lastEcpm: Float) {
         val prevEcpm = getLastEcpm(zoneId)
         val ecpm = lastEcpm
-        Logger2.debug(TAG, "$zoneId Record Last Display Ecpm ecpm=$ecpm$prevEcpm")
+        Logger.debug(TAG, "$zoneId Record Last Display Ecpm ecpm=$ecpm$prevEcpm")
         val key = StringBuilder().apply {
             append(zoneId)
             append("smart_wtf_last_display_ecpm")

@@ -30,7 +30,7 @@ class SmartWtfUnitLoader(
     private var mediationZoneId: String = ""
     private var removeList: MutableList<AdSource> = ArrayList()
 
-    override fun loadWtf(
+    override fun load(
         adUnitId: String,
         placement: AdPresentation?,
         listener: SmartWtfLoadTracker,
@@ -43,15 +43,15 @@ class SmartWtfUnitLoader(
         val sortedOfEcpm = AdSorter.sort(baseNetworkConfigList)
         smartWtfList.addAll(sortedOfEcpm)
 
-        Logger2.log(
-            SmartWtfManager.tag,
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-v3] UnitId=$unitId loadSmartWtf mSmartWTFList.size=${smartWtfList.size}"
         )
         smartWtfList.forEach {
             zoneIdList.add(it.zoneId)
-            Logger2.log(
-                SmartWtfManager.tag,
-                "[smart-wtf-v3] loadSmartWtf zoneId=${it.zoneId} serverEcpm=${it.eCpm} networkType=${it.networkType}"
+            Logger.log(
+                SmartWtfManager.TAG,
+                "[smart-wtf-v3] loadSmartWtf zoneId=${it.zoneId} serverEcpm=${it.floorPrice} networkType=${it.networkType}"
             )
         }
         listener.setSmartWtfList(smartWtfList, smartWtfList.size)
@@ -67,16 +67,16 @@ class SmartWtfUnitLoader(
         val index = zoneIdList.indexOf(zoneId)
         if (index >= 0) {
             val curIndex = currentRequestList.firstOrNull() ?: -1
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v3] UnitId=$unitId onLoadSuccess: zoneId=$zoneId networkType=$networkType curIndex=$curIndex adSource=${adSource.hashCode()}"
             )
             // 需要判断是否是本次广告请求返回
             if (curIndex >= 0 && zoneId == zoneIdList[curIndex]) {
                 if (networkType == StringCipher.decrypt(byteArrayOf(), byteArrayOf())) {
                     // 当前 mediationList 已经有 cache 场景，其他 block 不在请求
-                    Logger2.log(
-                        SmartWtfManager.tag,
+                    Logger.log(
+                        SmartWtfManager.TAG,
                         "[smart-wtf-v3] UnitId=$unitId zoneId=$zoneId mediationList had cache"
                     )
                     finishBlockRequest()
@@ -87,8 +87,8 @@ class SmartWtfUnitLoader(
                 }
             } else {
                 // 非本次请求返回
-                Logger2.log(
-                    SmartWtfManager.tag,
+                Logger.log(
+                    SmartWtfManager.TAG,
                     "[smart-wtf-v3] UnitId=$unitId onLoadSuccess: zoneId=$zoneId >> ignore..."
                 )
             }
@@ -100,29 +100,29 @@ class SmartWtfUnitLoader(
         val index = zoneIdList.indexOf(zoneId)
         if (index >= 0) {
             val curIndex = currentRequestList.firstOrNull() ?: -1
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v3] UnitId=$unitId onLoadFailed: zoneId=$zoneId curIndex=$curIndex"
             )
             if (curIndex >= 0 && zoneId == zoneIdList[curIndex]) {
                 if (mediationZoneId == zoneId) {
-                    Logger2.log(
-                        SmartWtfManager.tag,
+                    Logger.log(
+                        SmartWtfManager.TAG,
                         "[smart-wtf-v3] UnitId=$unitId onLoadFailed: mediation zoneId=$zoneId"
                     )
                     finishBlockRequest()
                 } else {
                     currentRequestList.removeFirstOrNull()
-                    Logger2.log(
-                        SmartWtfManager.tag,
+                    Logger.log(
+                        SmartWtfManager.TAG,
                         "[smart-wtf-v3] UnitId=$unitId onLoadFailed: remove zoneId=$zoneId mCurRequestList.size=${currentRequestList.size}"
                     )
                     requestNextZone()
                 }
             } else {
                 // 非本次请求返回
-                Logger2.log(
-                    SmartWtfManager.tag,
+                Logger.log(
+                    SmartWtfManager.TAG,
                     "[smart-wtf-v3] UnitId=$unitId onLoadFailed: zoneId=$zoneId >> ignore..."
                 )
             }
@@ -132,8 +132,8 @@ class SmartWtfUnitLoader(
     private fun requestNextBlock() {
         if (cacheReady.get()) {
             // 当前 block 已经有 cache 场景，其他 block 不在请求
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v3] requestNextBlock: UnitId=$unitId block list had cache!!!"
             )
             requestMediation()
@@ -143,8 +143,8 @@ class SmartWtfUnitLoader(
         buildRequestBlockList()
         if (currentRequestList.isEmpty()) {
             // 队列列表都已请求，走兜底
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v3] requestNextBlock: UnitId=$unitId block list all request finish!!!"
             )
             requestMediation()
@@ -160,31 +160,31 @@ class SmartWtfUnitLoader(
             smartWtfList.indexOfFirst { it.networkType == StringCipher.decrypt(byteArrayOf(), byteArrayOf()) }
         val adSource = smartWtfList.getOrNull(index)
         mediationZoneId = adSource?.zoneId ?: ""
-        Logger2.log(
-            SmartWtfManager.tag,
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-v3] mediationRequest: UnitId=$unitId zoneId=$mediationZoneId，removeList.size=${removeList.size}"
         )
         if (adSource == null) {
             // 不存在兜底，请求结束，返回失败结果
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v3] mediationRequest: UnitId=$unitId [Mediation Default ID] is null"
             )
             finishBlockRequest()
-        } else if (adSource.isCached()) {
+        } else if (adSource.isReady()) {
             // 兜底已经有 cache
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v3] mediationRequest: UnitId=$unitId [Mediation Default ID] had cache"
             )
             finishBlockRequest()
         } else {
-            Logger2.log(
-                SmartWtfManager.tag,
+            Logger.log(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v3] UnitId=$unitId zoneId=$mediationZoneId, [Mediation Default ID] load"
             )
             currentRequestList.add(index)
-            adSource.setLoaderConfig(loaderConfig)
+            adSource.setListener(loaderConfig)
             adSource.load(contextProvider.listener, contextProvider.ownerRef.get() as Context)
         }
     }
@@ -197,26 +197,26 @@ class SmartWtfUnitLoader(
         }
         val smartWtfIndex = currentRequestList.first()
         smartWtfList[smartWtfIndex]?.also {
-            if (it.isCached()) {
+            if (it.isReady()) {
                 // 已有缓存，跳过并请求下一个
-                Logger2.log(
-                    SmartWtfManager.tag,
+                Logger.log(
+                    SmartWtfManager.TAG,
                     "[smart-wtf-v3] UnitId=$unitId zoneId=${it.zoneId},adSouce=${it.hashCode()} had cache, request next..."
                 )
                 currentRequestList.removeFirstOrNull()
                 requestNextZone()
             } else {
-                it.setLoaderConfig(loaderConfig)
-                Logger2.log(
-                    SmartWtfManager.tag,
+                it.setListener(loaderConfig)
+                Logger.log(
+                    SmartWtfManager.TAG,
                     "[smart-wtf-v3] UnitId=$unitId zoneId=${it.zoneId}, [smart list request] adSouce=${it.hashCode()}"
                 )
                 it.load(contextProvider.listener, contextProvider.ownerRef.get() as Context)
             }
         } ?: {
             // 此 lambda 只被创建，不会被调用
-            Logger2.logWarn(
-                SmartWtfManager.tag,
+            Logger.logWarn(
+                SmartWtfManager.TAG,
                 "[smart-wtf-v3] UnitId=$unitId index=$smartWtfIndex not in mSmartWTFList"
             )
             currentRequestList.removeFirstOrNull()
@@ -233,8 +233,8 @@ class SmartWtfUnitLoader(
      * 4、按 mSmartWTFList 的顺序取
      */
     private fun buildRequestBlockList(): List<Int> {
-        Logger2.log(
-            SmartWtfManager.tag,
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-v3] UnitId=$unitId buildRequestBlockList mSmartWTFList.size=${smartWtfList.size}"
         )
         currentRequestList.clear()
@@ -247,12 +247,12 @@ class SmartWtfUnitLoader(
             // 已经请求的过的跳过
             if (removeList.contains(adSource)) continue
 
-            if (adSource.isCached()) {
-                Logger2.log(SmartWtfManager.tag, "[smart-wtf-v3] zoneId=${adSource.zoneId} had cache")
+            if (adSource.isReady()) {
+                Logger.log(SmartWtfManager.TAG, "[smart-wtf-v3] zoneId=${adSource.zoneId} had cache")
                 cacheCount++
             } else {
-                Logger2.log(
-                    SmartWtfManager.tag,
+                Logger.log(
+                    SmartWtfManager.TAG,
                     "[smart-wtf-v3] zoneId=${adSource.zoneId} add block list"
                 )
                 currentRequestList.add(index)
@@ -263,8 +263,8 @@ class SmartWtfUnitLoader(
             if (currentRequestList.size == blockSize) break
         }
 
-        Logger2.log(
-            SmartWtfManager.tag, "[smart-wtf-v3] UnitId=$unitId " +
+        Logger.log(
+            SmartWtfManager.TAG, "[smart-wtf-v3] UnitId=$unitId " +
                     "buildRequestBlockList mSmartWTFList.size=${smartWtfList.size} " +
                     "cacheList.size=$cacheCount mCurRequestList.size=${currentRequestList.size}"
         )
@@ -272,13 +272,13 @@ class SmartWtfUnitLoader(
     }
 
     private fun finishBlockRequest() {
-        Logger2.log(
-            SmartWtfManager.tag,
+        Logger.log(
+            SmartWtfManager.TAG,
             "[smart-wtf-v3] UnitId=$unitId blockRequestDone: SmartWTF V3 Finish!!!"
         )
         cacheReady.set(false)
         // 增加 SmartWTF Finished 记录
         listener?.setSmartWtfFinished()
-        this.contextProvider.callback?.onNoAdAvailable()
+        this.contextProvider.callback?.onWaterfallEnd()
     }
 }

@@ -9,4 +9,9 @@ public final class StringDecoder {
     public static String decode(byte[] bArr, byte[] bArr2) {
         return StringDecoder4.decode(bArr, bArr2);
     }
+
+    /** The one-argument form (a hex text); hands on to the same stand-in. */
+    public static String decode(String hex) {
+        return StringDecoder4.decode(hex.getBytes(), new byte[0]);
+    }
 }
