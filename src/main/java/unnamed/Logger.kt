@@ -80,6 +80,9 @@ internal object Logger {
 
     fun error(tag: String, message: String) = logError(tag, message)
 
+    @JvmStatic
+    fun isEnabled(): Boolean = D.b.a().r()
+
 
     // ----------------------------------------------------------------------
     // General logging functions with tag context

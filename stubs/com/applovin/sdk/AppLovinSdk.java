@@ -1,9 +1,11 @@
-// Stand-in for AppLovin's AppLovinSdk (not served here): one instance with its settings.
+// Stand-in for the AppLovin MAX SDK's AppLovinSdk (com.applovin.sdk.AppLovinSdk): the version that
+// SdkVersionReporter reads, and one instance with its settings.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinSdk {
+    public static final String VERSION = "stand-in";
     private static AppLovinSdk instance;
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
 
