@@ -111,7 +111,7 @@ class AdConfigApi(
                     if (shouldSaveCache) {
                         // 保存eTag
                         this.etag = bidData.getEtag() ?: ""
-                        PreferenceStore.shared.putValue(configKey + "etag", this.etag)
+                        PreferenceStore.shared.putValue(configKey + "etag", this.etag ?: "")
                         Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
                         AdRequestBuilder.saveBidMeta(bidData.getBidToken(), bidData.getMeta()?.getSecondaryId() ?: "", bidData.getMeta()?.getPrimaryId() ?: "")
                     }

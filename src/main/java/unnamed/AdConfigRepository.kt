@@ -159,9 +159,9 @@ class AdConfigRepository : AdConfigSource {
     }
 
     companion object {
-        private val instance by lazy { create() }
+        private val instance = lazy(::create)
         private fun create() = AdConfigRepository()
 
-        fun getInstance(): AdConfigRepository = instance
+        fun getInstance(): AdConfigRepository = instance.value
     }
 }
