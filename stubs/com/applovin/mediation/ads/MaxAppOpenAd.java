@@ -1,13 +1,10 @@
-// Stand-in for AppLovin MAX's MaxAppOpenAd (not served here): only the members the project calls.
+// Stand-in for AppLovin MAX's MaxAppOpenAd (not served here): a plain full-screen placeholder.
 package com.applovin.mediation.ads;
 
-import java.util.HashMap;
-import java.util.Map;
+import android.content.Context;
 
-public class MaxAppOpenAd {
-    private final Map<String, String> extraParameters = new HashMap<>();
-
-    public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
+public class MaxAppOpenAd extends FullscreenAd {
+    public MaxAppOpenAd(String adUnitId, Context context) {
+        super(adUnitId, context);
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for AppLovin MAX's MaxInterstitialAd (not served here): only the members the project calls.
+// Stand-in for AppLovin MAX's MaxInterstitialAd (not served here): a plain full-screen placeholder.
 package com.applovin.mediation.ads;
 
-import java.util.HashMap;
-import java.util.Map;
+import android.app.Activity;
 
-public class MaxInterstitialAd {
-    private final Map<String, String> extraParameters = new HashMap<>();
-
-    public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
+public class MaxInterstitialAd extends FullscreenAd {
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+        super(adUnitId, activity);
     }
 }

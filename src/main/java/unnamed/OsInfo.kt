@@ -1,0 +1,7 @@
+package unnamed
+
+import android.os.Build
+
+object OsInfo {
+    fun getOsVersion(): String = Build.VERSION.RELEASE ?: ""
+}
