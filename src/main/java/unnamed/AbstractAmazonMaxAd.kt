@@ -15,7 +15,7 @@ import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.ads.MaxRewardedAd
 
-internal abstract class AbstractAmazonMaxAd(
+abstract class AbstractAmazonMaxAd(
     config: AdConfig,
     adType: String,
     listener: AdListener3,
@@ -39,9 +39,9 @@ internal abstract class AbstractAmazonMaxAd(
     val responseParamKey: String = StringDecoder.decode(byteArrayOf(), byteArrayOf())
     val errorParamKey: String = StringDecoder.decode(byteArrayOf(), byteArrayOf())
     var maxAd: MaxAd? = null
-    override val retryCountKey: String get() = KnownValues.helper.normalize(getCurrency())
+    val retryCountKey: String get() = KnownValues.helper.normalize(getCurrency())
 
-    override fun canRetry(): Boolean = config.presentation?.canRetry() != true
+    override fun canRetry(): Boolean = config.presentation?.usesSmartWtf() != true
 
     // Joins "tag:value" pairs with '#'
     fun buildBidKey(unitKey: String, context: Context): String {
@@ -91,53 +91,53 @@ internal abstract class AbstractAmazonMaxAd(
     fun setLoadedAd(ad: MaxAd) {
         maxAd = ad
         setRevenue(ad.revenue, ad.revenue * 1000)
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "setLoadedData unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType} revenue=${revenue} networkPlacement=${getExtra()} networkType=${getCurrency()}",
         )
     }
 
     fun handleAdLoaded(ad: MaxAd) {
         setLoadedAd(ad)
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxLoaded unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType}")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxLoaded unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType}")
         readyFlag.set(true)
-        loading.set(false)
+        loadingFlag.set(false)
         trackShow()
         onLoadSuccess()
     }
 
     fun handleLoadFailure(placement: String, error: MaxError) {
-        val wrappedError = AdError2.fromMaxError(error)
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+        val wrappedError = AdError2(error.code, error.message)
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "onMaxLoadFailed unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType} error=${wrappedError}",
         )
         handleSdkLoadFailure(wrappedError)
     }
 
     fun handleAdClicked(ad: MaxAd) {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxClicked unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType}")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxClicked unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType}")
         maxAd = ad
         trackRevenue()
         listener?.onAdClicked(adInfo)
     }
 
     fun handleAdClosed() {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxClose unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType}")
-        isRetryPending.set(false)
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxClose unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType}")
+        retryPending.set(false)
         trackClose()
         listener?.onAdClosed(adInfo)
     }
 
     fun handleSdkLoadFailure(error: AdError2) {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "onSdkLoadFailed unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType} error=${error}",
         )
-        loading.set(false)
+        loadingFlag.set(false)
         onLoadFail(error.code, error.error)
     }
 
     fun handleShowFailure(ad: MaxAd, error: MaxError) {
-        val wrappedError = AdError2.fromMaxError(error)
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+        val wrappedError = AdError2(error.code, error.message)
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "onMaxShowFailed unitId=${config.unitId} zoneId=${config.zoneId} ${config.adType} error=${wrappedError}",
         )
         maxAd = ad
@@ -147,7 +147,7 @@ internal abstract class AbstractAmazonMaxAd(
 
     fun loadAmazonAd(ad: Any?, onComplete: () -> Unit) {
         if (slotId.isBlank()) {
-            Logger2.log(
+            Logger.log(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "${config.adType} amazon load, zoneId=${config.zoneId} slotId is empty",
             )
@@ -155,11 +155,11 @@ internal abstract class AbstractAmazonMaxAd(
             return
         }
 
-        Logger2.log(
+        Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "${config.adType} amazon load, zoneId=${config.zoneId} slotId=${slotId}",
         )
-        val adRequest = DTBAdRequest(getContext() ?: ActivityTracker.getContext(), DTBAdNetworkInfo(DTBAdNetwork.MAX))
+        val adRequest = DTBAdRequest(ActivityTracker.context, DTBAdNetworkInfo(DTBAdNetwork.MAX))
 
         when (config.adType) {
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
@@ -180,7 +180,7 @@ internal abstract class AbstractAmazonMaxAd(
         // The bid result is handed to the MAX ad object as a local extra parameter
         adRequest.loadAd(object : DTBAdCallback {
             override fun onFailure(error: AdError) {
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "${config.adType} amazon load zoneId=${config.zoneId} onFailure:${error.message}, ${error.code}",
                 )
@@ -193,7 +193,7 @@ internal abstract class AbstractAmazonMaxAd(
             }
 
             override fun onSuccess(response: DTBAdResponse) {
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "${config.adType} amazon load zoneId=${config.zoneId} onSuccess:${response}",
                 )

@@ -20,6 +20,8 @@ public abstract class AbstractBannerAd implements AdSource {
     public final AtomicBoolean readyFlag = new AtomicBoolean(false);
     public final AtomicBoolean loadingFlag = new AtomicBoolean(false);
     public final AtomicBoolean showingFlag = new AtomicBoolean(false);
+    /** Shown: a refill (a banner's refresh) is reported as a new show. */
+    public final AtomicBoolean retryPending = new AtomicBoolean(false);
     protected AdEventListener2 listener;
     protected AdEvent adInfo;
     protected AdContainer container;

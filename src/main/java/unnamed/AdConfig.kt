@@ -27,4 +27,7 @@ class AdConfig(
     val placementName: String get() = param.zoneId
     val presentation: AdPresentation? get() = request.presentation
     val extras: Map<String, String> get() = request.extras
+
+    /** The zone is bought by header bidding: the network is asked for a bid before it loads. */
+    val isBidding: Boolean get() = request.sourceType == "bidding"
 }

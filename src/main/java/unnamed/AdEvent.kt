@@ -4,7 +4,7 @@ package unnamed
 class AdEvent(
     val unitId: String?,
     val adType: String?,
-    private val zoneId: String = "",
+    val zoneId: String = "",
     val price: String = "",
 ) {
     var adSource: AdSource? = null

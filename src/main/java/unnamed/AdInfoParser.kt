@@ -43,6 +43,8 @@ object AdInfoParser {
                 it.optBoolean("smart_wtf_ready"),
                 it.optBoolean("smart_wtf_enabled"),
                 it.optBoolean("wtf_strategy_v2"),
+                it.optString("slot_id"),
+                it.optString("slot_id_fallback"),
             )
         }
         val zones = mutableListOf<AdRequest2>()

@@ -23,6 +23,9 @@ abstract class AdListener3 {
         private const val INITIALIZED = 1
         private const val FINISHED = 2
 
+        /** An initialisation has started and not yet ended. */
+        const val INIT_STATE_IN_PROGRESS = 3
+
         @JvmStatic
         fun initializedState(): Int = INITIALIZED
 

@@ -12,6 +12,9 @@ class AdPresentation(
     val isReady: Boolean,
     val isEnabled: Boolean,
     private val wtfStrategyV2: Boolean,
+    /** The APS slot of the unit's pre-bid, and its fallback; empty when none. */
+    val slotId: String = "",
+    val slotIdFallback: String = "",
 ) {
     fun isOpen(): Boolean = open
 

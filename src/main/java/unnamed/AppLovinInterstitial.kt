@@ -8,17 +8,17 @@ import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 
-internal class AppLovinInterstitial(config: AdRequest2, placementId: String, adListener: AdListenerCallback) :
+internal class AppLovinInterstitial(config: AdConfig, placementId: String, adListener: AdListener3) :
     AbstractAmazonMaxAd(config, placementId, adListener), MaxAdListener, MaxAdRevenueListener {
     private var interstitialAd: MaxInterstitialAd? = null
 
     private fun loadInterstitial(activity: Activity) {
         try {
-            val maxInteractional = MaxInterstitialAd(adRequest.unitId, activity)
-            loading.set(true)
+            val maxInteractional = MaxInterstitialAd(config.unitId, activity)
+            loadingFlag.set(true)
             maxInteractional.setListener(this)
             maxInteractional.setRevenueListener(this)
-            AdConfigurator.setSmartWtfMode(activity, maxInteractional, zoneId, adRequest.platformCode?.isPreferred() ?: false)
+            SmartWtfManager.setSmartWtfMode(activity, maxInteractional, zoneId, config.presentation?.usesSmartWtf() ?: false)
             interstitialAd = maxInteractional
             loadAmazonAd(maxInteractional) {
                 interstitialAd!!.loadAd()
@@ -37,17 +37,17 @@ internal class AppLovinInterstitial(config: AdRequest2, placementId: String, adL
     }
 
     public override fun doLoadAd(context: Context?) {
-        Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "${getConfig().getAdType()} start load, zoneId:${getConfig().getZoneId()}")
+        Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "${config.adType} start load, zoneId:${config.zoneId}")
         if (context is Activity) {
             loadInterstitial(context)
         } else {
-            Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "${getConfig().getAdType()} doLoad param context cannot be converted to activity")
+            Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "${config.adType} doLoad param context cannot be converted to activity")
             handleSdkLoadFailure(AdError2(3078, StringCipher.decrypt(byteArrayOf(), byteArrayOf())))
         }
     }
 
     override fun isReady(): Boolean {
-        if (ready.get()) {
+        if (readyFlag.get()) {
             val maxInteractional = interstitialAd
             if (maxInteractional != null && maxInteractional.isReady) {
                 return true
@@ -65,13 +65,13 @@ internal class AppLovinInterstitial(config: AdRequest2, placementId: String, adL
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "onMaxAdDisplayed unitId=${getUnitId()} adType=${getConfig().getAdType()} zoneId=${getAdZoneId()}")
+        Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "onMaxAdDisplayed unitId=${getUnitId()} adType=${config.adType} zoneId=${getAdZoneId()}")
         markLoadTime()
-        setMaxAd(ad)
-        getRetryPending().set(true)
+        maxAd = ad
+        retryPending.set(true)
         val adListener = getListener()
         if (adListener != null) {
-            adListener.onAdShown(getAdInfo(), buildExtraParams())
+            adListener.onShowSuccess(getAdInfo(), buildExtraParams())
         }
         reportIncome(StringCipher.decrypt(byteArrayOf(), byteArrayOf()))
     }
@@ -90,16 +90,16 @@ internal class AppLovinInterstitial(config: AdRequest2, placementId: String, adL
 
     override fun onAdRevenuePaid(ad: MaxAd) {
         setLoadedAd(ad)
-        Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "onAdRevenuePaid unitId=${getConfig().getZoneId()} ${getConfig().getAdType()}")
+        Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "onAdRevenuePaid unitId=${config.zoneId} ${config.adType}")
         reportLoad()
     }
 
-    override fun initPlacement(config: AdConfig, context: Context?): Boolean {
-        super.initPlacement(config, context)
-        Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=${getUnitId()} adType=${getConfig().getAdType()} zoneId=${getAdZoneId()} start showAd")
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
+        Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=${getUnitId()} adType=${config.adType} zoneId=${getAdZoneId()} start showAd")
         val maxInteractional = interstitialAd
         if (maxInteractional != null && maxInteractional.isReady) {
-            getReadyToShow().set(false)
+            readyFlag.set(false)
             val bidKey = buildBidKey(getPlacementId(), context!!)
             if (getPlacementId().length > 0) {
                 interstitialAd!!.showAd(bidKey)

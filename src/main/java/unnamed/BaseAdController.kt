@@ -1,6 +1,10 @@
 package unnamed
 
 import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 
 abstract class BaseAdController(
     adConfig: AdConfig,
@@ -305,5 +309,40 @@ abstract class BaseAdController(
             map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = params[StringDecoder.decode(byteArrayOf(), byteArrayOf())] ?: ""
         }
         EventReporter.reportSimple(StringDecoder.decode(byteArrayOf(), byteArrayOf()), map)
+    }
+    /** Puts a banner's [view] in [group], centred in a frame of its own; returns the frame. */
+    fun addBannerView(group: ViewGroup, view: View): FrameLayout {
+        (view.parent as? ViewGroup)?.removeView(view)
+        val frame = FrameLayout(group.context)
+        frame.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        group.addView(frame, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return frame
+    }
+
+    /** Takes the ad off screen; unless [keep], it is done with. */
+    open fun cleanAd(keep: Boolean) {
+        if (!keep) {
+            readyFlag.set(false)
+            showingFlag.set(false)
+        }
+    }
+
+    /** Loads again what this ad already holds. */
+    open fun retryLoad(context: Context?) {
+        loadingFlag.set(true)
+    }
+
+    open fun showBanner(view: View?, group: ViewGroup?) {
+    }
+
+    open fun hideBanner(view: View?, group: ViewGroup?) {
+    }
+
+    open fun onBannerShown(view: View?, group: ViewGroup?) {
+    }
+
+    /** Reports that the ad is on screen. */
+    fun reportDisplayed() {
+        EventReporter.reportBasic(StringDecoder.decode(byteArrayOf(), byteArrayOf()), buildReportParams(), config.adUnitId, config.adPlatform)
     }
 }

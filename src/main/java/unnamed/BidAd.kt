@@ -10,10 +10,10 @@ abstract class BidAd(
     placementId: String,
     listener: AdListener3
 ) : BaseAdController(
-    adConfig = adConfig,
-    placementId = placementId,
-    placement = StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-    listener = listener
+    adConfig,
+    placementId,
+    StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+    listener
 ) {
 
     var bidResponsed: BidResponsed? = null
@@ -36,22 +36,22 @@ abstract class BidAd(
     }
 
     fun onShowFailed3(ids: MBridgeIds?, msg: String?) {
-        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.name} show failed, ids:$ids, msg:$msg")
-        showing.set(false)
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.adSourceName} show failed, ids:$ids, msg:$msg")
+        showingFlag.set(false)
         trackEvent(failCode.toString(), msg ?: "")
         notifyError(failCode, msg ?: "")
     }
 
     fun onAdClicked3(ids: MBridgeIds?) {
-        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.name} click, ids:$ids")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.adSourceName} click, ids:$ids")
         trackRevenue()
-        listener?.onAdClick(response)
+        listener?.onAdClicked(adInfo)
     }
 
     fun onClose() {
-        showing.set(false)
+        showingFlag.set(false)
         trackClose()
-        listener?.onAdClose(response)
+        listener?.onAdClosed(adInfo)
     }
 
     fun recordStartTime() {
@@ -61,9 +61,9 @@ abstract class BidAd(
     fun onLoadFailed2(code: Int, msg: String) {
         Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-            "${config.name} load failed, id:${config.id} code:$code, msg:$msg"
+            "${config.adSourceName} load failed, id:${config.zoneId} code:$code, msg:$msg"
         )
-        loading.set(false)
+        loadingFlag.set(false)
         onLoadFail(code, msg)
     }
 
@@ -72,12 +72,12 @@ abstract class BidAd(
     }
 
     fun onLoadSuccess2() {
-        ready.set(true)
-        loading.set(false)
+        readyFlag.set(true)
+        loadingFlag.set(false)
         Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-            "onMtgLoadSuccess " + config.name + " networkType=" + placement + " zoneId=" + adZoneId
-                + " revenue=" + revenue + response.info
+            "onMtgLoadSuccess " + config.adSourceName + " networkType=" + placement + " zoneId=" + adZoneId
+                + " revenue=" + revenue + response?.params
         )
         trackShow()
 

@@ -24,24 +24,24 @@ class BidBannerAd(
 
     /** Requests a bid token from the MTG SDK for header bidding. */
     fun requestBidToken() {
-        Logger2.log(
+        Logger.log(
             fc2.LRU(byteArrayOf(), byteArrayOf()),
             "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
                 "start get bid token"
         )
 
-        val unitId = config.config?.get(fc2.LRU(byteArrayOf(), byteArrayOf())) as String
+        val unitId = config.extras.get(fc2.LRU(byteArrayOf(), byteArrayOf())) as String
         val bidManager = BidManager(
             BannerBidRequestParams(
                 unitId,
-                config.placement,
+                config.zoneId,
                 bannerSize.width,
                 bannerSize.height
             )
         )
         bidManager.setBidListener(object : BidListennning {
             override fun onFailed(message: String?) {
-                Logger2.log(
+                Logger.log(
                     fc2.LRU(byteArrayOf(), byteArrayOf()),
                     "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
                         "bid failed: $message"
@@ -54,15 +54,15 @@ class BidBannerAd(
                     bidResponsed = resp
                     val parsedPrice = resp.price.toDouble()
                     setRevenue(parsedPrice / 1000, parsedPrice)
-                    bdToken = resp.bidToken
-                    Logger2.log(
+                    extraInfo = resp.bidToken
+                    Logger.log(
                         fc2.LRU(byteArrayOf(), byteArrayOf()),
                         "unitId=$placementId adType=${config.adType} " +
                             "zoneId=$zoneId$parsedPrice"
                     )
-                    bannerView?.loadFromBid(bdToken)
+                    bannerView?.loadFromBid(extraInfo)
                 } else {
-                    Logger2.log(
+                    Logger.log(
                         fc2.LRU(byteArrayOf(), byteArrayOf()),
                         "${config.adType} zoneId=$zoneId bid success, " +
                             "but BidResponsed is null, go to preLoad"
@@ -76,23 +76,23 @@ class BidBannerAd(
 
     /** Creates [bannerView] and loads it, either directly or through bidding. */
     override fun doLoadAd(context: Context) {
-        val unitId = config.config?.get(fc2.LRU(byteArrayOf(), byteArrayOf())) as String
+        val unitId = config.extras.get(fc2.LRU(byteArrayOf(), byteArrayOf())) as String
 
-        Logger2.log(
+        Logger.log(
             fc2.LRU(byteArrayOf(), byteArrayOf()),
             "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
                 "start load, bidding:${config.isBidding}"
         )
 
         val mbBannerView = MBBannerView(context)
-        mbBannerView.init(bannerSize, unitId, config.placement)
+        mbBannerView.init(bannerSize, unitId, config.zoneId)
         bannerView = mbBannerView
         mbBannerView.setBannerAdListener(this)
 
         if (config.isBidding) {
             requestBidToken()
         } else {
-            isLoading.set(true)
+            loadingFlag.set(true)
             bannerView!!.load()
         }
     }
@@ -112,15 +112,15 @@ class BidBannerAd(
     }
 
     override fun onLoadSuccessed(ids: MBridgeIds?) {
-        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} load success")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} load success")
         onLoadSuccess2()
     }
 
     override fun onLogImpression(ids: MBridgeIds?) {
-        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} show success, ids:$ids")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} show success, ids:$ids")
         recordStartTime()
-        isShowing.set(true)
-        listener?.onAdShown(adInfo, impressionData())
+        showingFlag.set(true)
+        listener?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(fc2.LRU(byteArrayOf(), byteArrayOf()))
     }
 
@@ -129,13 +129,13 @@ class BidBannerAd(
     }
 
     override fun onCloseBanner(ids: MBridgeIds?) {
-        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} close, ids:$ids")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} close, ids:$ids")
         destroy()
         onClose()
     }
 
     override fun onLeaveApp(ids: MBridgeIds?) {
-        Logger2.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} click leave app, ids:$ids")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} click leave app, ids:$ids")
     }
 
     override fun showFullScreen(ids: MBridgeIds?) {
@@ -145,18 +145,18 @@ class BidBannerAd(
     }
 
     /** Adds banner view to the zone container view group. */
-    override fun initPlacement(container: AdContainer, context: Context): Boolean {
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
         super.initPlacement(container, context)
-        Logger2.log(
+        Logger.log(
             fc2.LRU(byteArrayOf(), byteArrayOf()),
             "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
-                "start showAd isReady=${isReady.get()}"
+                "start showAd isReady=${readyFlag.get()}"
         )
         try {
-            if (isReady.get()) {
-                isReady.set(false)
+            if (readyFlag.get()) {
+                readyFlag.set(false)
                 bidResponsed?.let {
-                    Logger2.log(
+                    Logger.log(
                         fc2.LRU(byteArrayOf(), byteArrayOf()),
                         "unitId=$placementId adType=${config.adType} " +
                             "zoneId=$zoneId bid feedback-${container.bidToken}"

@@ -13,7 +13,7 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 
-class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener) :
+class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener3) :
     BidAd(config, zoneId, listener), NewInterstitialListener {
 
     /** 竞价模式 handler。 */
@@ -27,8 +27,8 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener) 
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start get bid token"
         )
-        val unitId = config.params?.get(StringCipher.decode(byteArrayOf(), byteArrayOf())) as String
-        val bidManager = BidManager(unitId, config.settings)
+        val unitId = config.extras.get(StringCipher.decode(byteArrayOf(), byteArrayOf())) as String
+        val bidManager = BidManager(unitId, config.zoneId)
         bidManager.setBidListener(object : BidListennning {
             override fun onSuccessed(bidResponsed: BidResponsed?) {
                 if (bidResponsed != null) {
@@ -80,19 +80,19 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener) 
             )
             return
         }
-        val unitId = config.params?.get(StringCipher.decode(byteArrayOf(), byteArrayOf())) as String
+        val unitId = config.extras.get(StringCipher.decode(byteArrayOf(), byteArrayOf())) as String
         Logger.log(
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
-            "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start load bidding:${config.bidding}"
+            "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start load bidding:${config.isBidding}"
         )
 
-        if (config.bidding) {
-            bidHandler = MBBidNewInterstitialHandler(context, unitId, config.settings)
+        if (config.isBidding) {
+            bidHandler = MBBidNewInterstitialHandler(context, unitId, config.zoneId)
             bidHandler!!.setInterstitialVideoListener(this)
             requestBidToken()
         } else {
-            loading.set(true)
-            interstitialHandler = MBNewInterstitialHandler(context, unitId, config.settings)
+            loadingFlag.set(true)
+            interstitialHandler = MBNewInterstitialHandler(context, unitId, config.zoneId)
             interstitialHandler!!.setInterstitialVideoListener(this)
             interstitialHandler!!.load()
         }
@@ -105,7 +105,7 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener) 
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start showAd"
         )
         try {
-            if (config.bidding) {
+            if (config.isBidding) {
                 if (bidHandler?.isBidReady == true) {
                     readyFlag.set(false)
                     bidResponsed?.apply {
@@ -135,8 +135,8 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener) 
         Logger.log(StringCipher.decode(byteArrayOf(), byteArrayOf()), "${config.adType} show success, ids:$ids")
         recordStartTime()
         retryPending.set(true)
-        listener?.onAdShow(adInfo, buildExtraParams())
-        trackEvent(StringCipher.decode(byteArrayOf(), byteArrayOf()))
+        listener?.onShowSuccess(adInfo, buildExtraParams())
+        reportIncome(StringCipher.decode(byteArrayOf(), byteArrayOf()))
     }
 
     override fun onShowFail(ids: MBridgeIds?, message: String?) {
@@ -199,7 +199,7 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener) 
     }
 
     override fun onResourceLoadFail(ids: MBridgeIds?, message: String?) {
-        onLoadFailed2(LOAD_FAIL_CODE, message ?: "")
+        onLoadFailed2(failCode, message ?: "")
     }
 
     override fun onEndcardShow(ids: MBridgeIds?) {

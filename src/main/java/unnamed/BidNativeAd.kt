@@ -19,9 +19,10 @@ import com.mbridge.msdk.out.MBBidNativeHandler
 import com.mbridge.msdk.out.MBNativeHandler
 import com.mbridge.msdk.out.NativeListener
 import com.mbridge.msdk.widget.MBAdChoice
+import com.bumptech.glide.Glide as ImageLoader
 
 class BidNativeAd(
-    adConfig: AdConfig, adZoneId: String, listener: AdListener3
+    val adConfig: AdConfig, adZoneId: String, listener: AdListener3
 ) : BidAd(adConfig, adZoneId, listener), NativeListener.NativeAdListener {
 
     var bidNativeHandler: MBBidNativeHandler? = null
@@ -30,16 +31,16 @@ class BidNativeAd(
 
     override fun initPlacement(adContainer: AdContainer, context: Context?): Boolean {
         super.initPlacement(adContainer, context)
-        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId start showAd")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId start showAd")
         return try {
-            if (!isReady.get()) {
+            if (!readyFlag.get()) {
                 onNotReady(fc2.LRU(byteArrayOf(), byteArrayOf()))
                 return false
             }
-            isReady.set(false)
+            readyFlag.set(false)
             val response = bidResponsed
             if (null != response) {
-                AdLogger.logConsole(
+                Logger.log(
                     fc2.LRU(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId bid feedback-${adContainer.bidToken}"
                 )
@@ -48,7 +49,7 @@ class BidNativeAd(
 
             val bannerContainer = adContainer.viewGroup
             if (null != bannerContainer && null != campaign) {
-                AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "nativeViewId:${adContainer.layoutId}")
+                Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "nativeViewId:${adContainer.layoutId}")
                 recordStartTime()
 
                 val view = LayoutInflater.from(context).inflate(adContainer.layoutId, null) as ViewGroup
@@ -66,16 +67,16 @@ class BidNativeAd(
     override fun doLoadAd(context: Context) {
         val params = adConfig.extras ?: emptyMap()
         val unitId = params[fc2.LRU(byteArrayOf(), byteArrayOf())] as String
-        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId start load, bidding:${adConfig.isBidding}")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId start load, bidding:${adConfig.isBidding}")
         if (adConfig.isBidding) {
-            val nativeProperties = MBBidNativeHandler.getNativeProperties(unitId, adConfig.params)
+            val nativeProperties = MBBidNativeHandler.getNativeProperties(unitId, adConfig.zoneId)
             bidNativeHandler = MBBidNativeHandler(nativeProperties, context).apply {
                 setAdListener(this@BidNativeAd)
             }
             requestBidToken()
         } else {
-            this.isLoading.set(true)
-            val nativeProperties = MBNativeHandler.getNativeProperties(unitId, adConfig.params)
+            this.loadingFlag.set(true)
+            val nativeProperties = MBNativeHandler.getNativeProperties(unitId, adConfig.zoneId)
             nativeHandler =  MBNativeHandler(nativeProperties, context).apply {
                 setAdListener(this@BidNativeAd)
             }
@@ -84,20 +85,20 @@ class BidNativeAd(
     }
 
     override fun cleanAd(destroyLoader: Boolean) {
-        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId cleanAd")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId cleanAd")
         super.cleanAd(destroyLoader)
         campaign = null
-        this.bidResponse?.viewGroup?.removeAllViews()
+        this.container?.viewGroup?.removeAllViews()
         onClose()
     }
 
     private fun requestBidToken() {
-        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId start get bid token")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId start get bid token")
         val unitId = (adConfig.extras ?: emptyMap())[fc2.LRU(byteArrayOf(), byteArrayOf())] as String
-        val bidManager = BidManager(unitId, adConfig.params).apply {
+        val bidManager = BidManager(unitId, adConfig.zoneId).apply {
             setBidListener(object : BidListennning {
                 override fun onFailed(errMsg: String?) {
-                    AdLogger.logConsole(
+                    Logger.log(
                         fc2.LRU(byteArrayOf(), byteArrayOf()),
                         "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId bid failed: $errMsg"
                     )
@@ -110,10 +111,10 @@ class BidNativeAd(
                         val price = response.price.toDouble()
                         setRevenue(price/1000, price)
                         extraInfo = response.bidToken
-                        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId$price")
+                        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId$price")
                         bidNativeHandler?.bidLoad(extraInfo)
                     } else {
-                        AdLogger.logConsole(
+                        Logger.log(
                             fc2.LRU(byteArrayOf(), byteArrayOf()),
                             "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId bid success, but BidResponsed is null, go to preLoad"
                         )
@@ -126,7 +127,7 @@ class BidNativeAd(
     }
 
     override fun onLoggingImpression(adSource: Int) {
-        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} resource load success, ids:$adSource")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} resource load success, ids:$adSource")
     }
 
     override fun onAdLoadError(message: String?) {
@@ -135,32 +136,32 @@ class BidNativeAd(
 
     override fun onAdLoaded(list: MutableList<Campaign>?, adType: Int) {
         if (null != list && list.isNotEmpty()) {
-            AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} resource load success, ids:$list")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} resource load success, ids:$list")
             this.campaign = list[0]
             onLoadSuccess2()
         } else {
-            onLoadFailed2(errorCode, "${adConfig.adType} no have campaign list")
+            onLoadFailed2(failCode, "${adConfig.adType} no have campaign list")
             trackEvent(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
             notifyError(307, fc2.LRU(byteArrayOf(), byteArrayOf()))
         }
     }
 
     override fun onAdClick(campaign: Campaign) {
-        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} click, Campaign:$campaign")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} click, Campaign:$campaign")
         trackRevenue()
-        listener?.onClick(adInfo)
+        listener?.onAdClicked(adInfo)
     }
 
     override fun onAdFramesLoaded(list: MutableList<Frame>?) {
-        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} onAdFramesLoaded")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} onAdFramesLoaded")
     }
 
     fun bindCampaignView(campaign: Campaign, bannerContainer: ViewGroup, context: Context) {
-        val iconView = bannerContainer.findViewById<ImageView>(R.id.imageView)
-        val mvMedia = bannerContainer.findViewById<MBMediaView>(R.id.mvMediaView)
-        val adChoice = bannerContainer.findViewById<MBAdChoice>(R.id.mvAdChoice)
+        val iconView = bannerContainer.findViewById<ImageView>(R.id.imageView)!!
+        val mvMedia = bannerContainer.findViewById<MBMediaView>(R.id.mvMediaView)!!
+        val adChoice = bannerContainer.findViewById<MBAdChoice>(R.id.mvAdChoice)!!
         val cta = bannerContainer.findViewById<Button>(R.id.mvCta)
-        AdLogger.logConsole(fc2.LRU(byteArrayOf(), byteArrayOf()), "${campaign.adchoiceSizeHeight}/${campaign.adchoiceSizeWidth}")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${campaign.adchoiceSizeHeight}/${campaign.adchoiceSizeWidth}")
         adChoice.setCampaign(campaign)
         mvMedia.setNativeAd(campaign)
         if (null != cta) {
@@ -173,7 +174,7 @@ class BidNativeAd(
             } else nativeHandler?.registerView(bannerContainer, campaign)
         }
 
-        val clickListener = bannerContainer.findViewById<TextView>(R.id.title)
+        val clickListener = bannerContainer.findViewById<TextView>(R.id.title)!!
         clickListener.text = campaign.appName
         val adViewClickListener: MutableList<View> = ArrayList()
         adViewClickListener.add(bannerContainer)

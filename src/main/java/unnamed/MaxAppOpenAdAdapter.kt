@@ -12,18 +12,18 @@ class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListene
     var appOpenAd: MaxAppOpenAd? = null
 
     override fun doLoadAd(activity: Context?) {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${getAdConfig().getAdType()} start load, zoneId:${getAdConfig().getUnitId()}")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.adType} start load, zoneId:${config.unitId}")
         if (activity == null) {
-            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${getAdConfig().getAdType()} context is empty")
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.adType} context is empty")
             handleSdkLoadFailure(AdError2(3078, StringDecoder.decode(byteArrayOf(), byteArrayOf())))
             return
         }
         try {
-            appOpenAd = MaxAppOpenAd(getAdConfig().getUnitId(), activity)
-            getLoadingFlag().set(true)
+            appOpenAd = MaxAppOpenAd(config.unitId, activity)
+            loadingFlag.set(true)
             appOpenAd?.setListener(this)
             appOpenAd?.setRevenueListener(this)
-            SmartWtfManager.configure(activity, appOpenAd!!, getZoneKey(), getAdConfig().getExtraConfig()?.canRetry() ?: false)
+            SmartWtfManager.setSmartWtfMode(activity, appOpenAd!!, adZoneId, config.presentation?.usesSmartWtf() ?: false)
             appOpenAd?.loadAd()
         } catch (e: Exception) {
             handleSdkLoadFailure(AdError2(305, e.message ?: StringDecoder.decode(byteArrayOf(), byteArrayOf())))
@@ -37,14 +37,14 @@ class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListene
 
     override fun initPlacement(container: AdContainer, activity: Context?): Boolean {
         super.initPlacement(container, activity)
-        val logger = Logger2
-        logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${getZoneId()} adType=${getAdConfig().getAdType()} zoneId=${getZoneKey()} start showAd")
+        val logger = Logger
+        logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${getZoneId()} adType=${config.adType} zoneId=${adZoneId} start showAd")
         try {
             if (appOpenAd == null || !appOpenAd!!.isReady) {
                 onNotReady(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 return false
             }
-            getReadyFlag().set(false)
+            readyFlag.set(false)
             val tKey = getPlacementId()
             val bidString = buildBidKey(tKey, activity!!)
             if (getPlacementId().isNotEmpty()) {
@@ -52,7 +52,7 @@ class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListene
             } else {
                 appOpenAd!!.showAd()
             }
-            logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "call adType=${getAdConfig().getAdType()} showAd($bidString)")
+            logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "call adType=${config.adType} showAd($bidString)")
             return true
         } catch (e: Exception) {
             onShowError(StringDecoder.decode(byteArrayOf(), byteArrayOf()), e)
@@ -69,7 +69,7 @@ class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListene
         if (appOpenAd?.isReady == true) {
             handleAdLoaded(ad)
         } else {
-            Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${getAdConfig().getAdType()} load success, but is not ready")
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.adType} load success, but is not ready")
             trackEvent(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
             notifyError(307, StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         }
@@ -80,11 +80,11 @@ class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListene
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxAdDisplayed unitId=${getAdConfig().getUnitId()} ${getAdConfig().getAdType()}")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onMaxAdDisplayed unitId=${config.unitId} ${config.adType}")
         markLoadTime()
-        setMaxAd(ad)
-        getRetryPending().set(true)
-        getListener()?.onAdShown(getAdInfo(), buildExtraParams())
+        maxAd = ad
+        retryPending.set(true)
+        getListener()?.onShowSuccess(getAdInfo(), buildExtraParams())
         reportIncome(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
     }
 
@@ -102,7 +102,7 @@ class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListene
 
     override fun onAdRevenuePaid(ad: MaxAd) {
         setLoadedAd(ad)
-        Logger2.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onAdRevenuePaid unitId=${getAdConfig().getUnitId()} ${getAdConfig().getAdType()}")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onAdRevenuePaid unitId=${config.unitId} ${config.adType}")
         reportLoad()
     }
 }

@@ -27,7 +27,7 @@ class MaxBannerAd(
 
     override fun initPlacement(container: AdContainer, context: Context?): Boolean {
         super.initPlacement(container, context)
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=${zoneId} adType=${config.adType} zoneId=$adZoneId start showAd",
         )
@@ -39,13 +39,13 @@ class MaxBannerAd(
 
             val placement = buildBidKey(placementId, context!!)
             adView?.setPlacement(placement);
-            Logger2.logForSdk(
+            Logger.logForSdk(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "call adType=${config.adType} showAd($placement)"
             )
             adContainer = addBannerView(container.viewGroup!!, adView!!)
             if (currency == StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
-                Logger2.logForSdk(
+                Logger.logForSdk(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 )
@@ -61,16 +61,16 @@ class MaxBannerAd(
     }
 
     override fun doLoadAd(context: Context?) {
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "${config.adType} start load, zoneId:${config.unitId}"
         )
         try {
-            loading.set(true)
+            loadingFlag.set(true)
             if (adView == null) {
                 adView = MaxAdView(config.unitId, context)
             }
-            Logger2.logForSdk(
+            Logger.logForSdk(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "doLoad this=${hashCode()} adView=${adView?.hashCode() ?: 0}"
             )
@@ -80,7 +80,7 @@ class MaxBannerAd(
                 context!!,
                 adView!!,
                 adZoneId,
-                config.placement?.canRetry ?: false
+                config.presentation?.usesSmartWtf() ?: false
             )
             loadAmazonAd(adView!!) {
                 adView!!.loadAd()
@@ -98,30 +98,30 @@ class MaxBannerAd(
     }
 
     override fun onAdLoaded(ad: MaxAd) {
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "onAdLoaded this=${hashCode()} adView=${adView?.hashCode()}"
         )
-        setMaxAd(ad)
+        maxAd = ad
         setLoadedAd(ad)
         if (adLoaded.compareAndSet(false, true)) {
             adView?.stopAutoRefresh()
             handleAdLoaded(ad)
         } else if (retryPending.get()) {
             if (currency == StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
-                Logger2.logForSdk(
+                Logger.logForSdk(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 )
                 return
             }
-            Logger2.logForSdk(
+            Logger.logForSdk(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "onAdLoaded banner refresh unitId=${config.unitId} ${config.adType}"
             )
             onAdShown()
         } else {
-            Logger2.logForSdk(
+            Logger.logForSdk(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "onAdLoaded banner not shown unitId=${config.unitId} ${config.adType}",
             )
@@ -134,13 +134,13 @@ class MaxBannerAd(
 
     override fun onAdDisplayed(ad: MaxAd) {
         setLoadedAd(ad)
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "onMaxAdDisplayed unitId=${config.unitId} ${config.adType}"
         )
         if (currency == StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
             onAdShown()
-            Logger2.logForSdk(
+            Logger.logForSdk(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )
@@ -149,13 +149,13 @@ class MaxBannerAd(
     }
 
     fun onAdShown() {
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "sdk internal AdDisplayed unitId=${config.unitId} ${config.adType}"
         )
         readyFlag.set(false)
         retryPending.set(true)
-        listener?.onAdDisplayed(adInfo, buildExtraParams())
+        listener?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
         )
@@ -180,7 +180,7 @@ class MaxBannerAd(
 
     override fun onAdRevenuePaid(ad: MaxAd) {
         setLoadedAd(ad)
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "onAdRevenuePaid unitId=${config.unitId} ${config.adType}"
         )
@@ -193,7 +193,7 @@ class MaxBannerAd(
             adLoaded.set(false)
             adView?.destroy()
             adView = null
-            bidResponse?.group?.removeAllViews()
+            container?.viewGroup?.removeAllViews()
             handleAdClosed()
         }
     }
@@ -201,7 +201,7 @@ class MaxBannerAd(
     override fun showBanner(view: View?, group: ViewGroup?) {
         super.showBanner(view, group)
         adView?.startAutoRefresh()
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId startAutoRefresh ${adView}"
         )
@@ -211,7 +211,7 @@ class MaxBannerAd(
     override fun hideBanner(view: View?, group: ViewGroup?) {
         super.hideBanner(view, group)
         adView?.stopAutoRefresh()
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId stopAutoRefresh ${adView}"
         )
@@ -220,7 +220,7 @@ class MaxBannerAd(
 
     override fun onBannerShown(view: View?, group: ViewGroup?) {
         adView?.stopAutoRefresh()
-        Logger2.logForSdk(
+        Logger.logForSdk(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId stopAutoRefresh ${adView}"
         )

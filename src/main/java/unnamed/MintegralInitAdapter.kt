@@ -7,19 +7,19 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())) {
 
-    override fun initialize(context: Context, rg: AdRequest2, callback: (AdResult2) -> Unit) {
+    override fun initialize(context: Context, rg: AdRequest2, callback: (InitResult) -> Unit) {
         super.initialize(context, rg, callback)
 
-        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
+        Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
         
         try {
             val appId = rg.extras[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
             val appKey = rg.extras[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
 
             if (appId.isEmpty() || appKey.isEmpty()) {
-                Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
-                runTimed(callback, AdResult(
-                    AdError(
+                Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
+                finishInit(callback, InitResult(
+                    AdError2(
                         303,
                         StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())
                     )
@@ -30,14 +30,14 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
             pendingCallbacks[rg.zoneId] = callback
 
             val currentState = initState().get()
-            if (currentState == AdListenerCallback.INIT_STATE_IN_PROGRESS) {
-                Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
+            if (currentState == AdListener3.INIT_STATE_IN_PROGRESS) {
+                Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
                 return
             }
 
-            initState().set(AdListenerCallback.INIT_STATE_IN_PROGRESS)
+            initState().set(AdListener3.INIT_STATE_IN_PROGRESS)
 
-            Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg initialize: appId=$appId appKey=***")
+            Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg initialize: appId=$appId appKey=***")
 
             val nm = MBridgeSDKFactory.getMBridgeSDK().getMBConfigurationMap(appId, appKey)
             MBridgeSDKFactory.getMBridgeSDK().init(
@@ -48,14 +48,14 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
 
                     override fun onInitFail(msg: String) {
                         if (done.compareAndSet(false, true)) {
-                            Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init failed version:" + "MAL_16.9.41" + ", msg:" + msg)
-                            runTimed(callback, AdResult(AdError(315, msg)))
+                            Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init failed version:" + "MAL_16.9.41" + ", msg:" + msg)
+                            finishInit(callback, InitResult(AdError2(315, msg)))
                         }
                     }
 
                     override fun onInitSuccess() {
                         if (done.compareAndSet(false, true)) {
-                            Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init success version:" + "MAL_16.9.41" + " " + hashCode() + " " + Thread.currentThread().name)
+                            Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init success version:" + "MAL_16.9.41" + " " + hashCode() + " " + Thread.currentThread().name)
                             dispatchPendingCallbacks()
                         }
                     }
@@ -63,13 +63,13 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
             )
 
         } catch (e: Exception) {
-            Logger2.error(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init error: " + e.message)
-            runTimed(callback, AdResult(AdError(315, e.message ?: "")))
+            Logger.error(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg sdk init error: " + e.message)
+            finishInit(callback, InitResult(AdError2(315, e.message ?: "")))
         }
     }
 
     override fun createAdInstance(config: AdConfig, unitId: String): AbstractBannerAd? {
-        return when (config.adapterName) {
+        return when (config.adType) {
             StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()) -> MintegralSplashAd(
                 config,
                 unitId,
@@ -82,7 +82,7 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
                 this
             )
 
-            StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()) -> NativeAdapter(
+            StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()) -> BidNativeAd(
                 config,
                 unitId,
                 this

@@ -13,7 +13,7 @@ import com.mbridge.msdk.out.MBSplashLoadListener
 import com.mbridge.msdk.out.MBSplashShowListener
 import com.mbridge.msdk.out.MBridgeIds
 
-internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdListener) :
+internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdListener3) :
     BidAd(config, zoneId, listener), MBSplashLoadListener, MBSplashShowListener {
 
     var splashHandler: MBSplashHandler? = null
@@ -24,14 +24,14 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
             val placementId = config.extras?.get(fc2.LRU(byteArrayOf(), byteArrayOf())) as String
             Logger.d(
                 fc2.LRU(byteArrayOf(), byteArrayOf()),
-                "unitId=$unitId adType=${config.adType} zoneId=$adZoneId start load, bidding:${config.bidding}"
+                "unitId=$unitId adType=${config.adType} zoneId=$adZoneId start load, bidding:${config.isBidding}"
             )
             splashHandler = MBSplashHandler(placementId, config.unitId, true, 5).apply {
                 setSupportZoomOut(false) // 不支持zoomOut动画效果
                 setSplashLoadListener(this@MintegralSplashAd)
                 setSplashShowListener(this@MintegralSplashAd)
             }
-            if (config.bidding) {
+            if (config.isBidding) {
                 startBidding()//  竞价开始加载广告
             } else {
                 splashHandler!!.preLoad() //  开始加载广告
@@ -41,12 +41,12 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
                 fc2.LRU(byteArrayOf(), byteArrayOf()),
                 "unitId=$unitId adType=${config.adType} zoneId=$adZoneId doLoad param context cannot be converted to activity"
             )
-            onLoadFailReport(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+            onLoadFail(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
         }
     }
 
     override fun isReady(): Boolean {
-        return adReady.get()
+        return readyFlag.get()
     }
 
     // 竞价开启时需要提供bidToken
@@ -63,7 +63,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
                     fc2.LRU(byteArrayOf(), byteArrayOf()),
                     "unitId=$unitId adType=${config.adType} zoneId=$adZoneId bid failed: $message"
                 )
-                onLoadFailed(306, message ?: "")
+                onLoadFailed2(306, message ?: "")
             }
 
             override fun onSuccessed(response: BidResponsed?) {
@@ -82,7 +82,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
                         fc2.LRU(byteArrayOf(), byteArrayOf()),
                         "unitId=$unitId adType=${config.adType} zoneId=$adZoneId bid success, but BidResponsed is null, go to preLoad"
                     )
-                    onLoadFailed(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
+                    onLoadFailed2(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
                 }
             }
         })
@@ -101,7 +101,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
 
     /** 广告加载成功 */
     override fun onLoadSuccessed(ids: MBridgeIds?, reqType: Int) {
-        val isReady = if (config.bidding) {
+        val isReady = if (config.isBidding) {
             splashHandler?.isReady(extraInfo)
         } else {
             splashHandler?.isReady
@@ -110,12 +110,12 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
             fc2.LRU(byteArrayOf(), byteArrayOf()),
             "${config.adType} load success, ids:$ids, reqType:$reqType isReady=$isReady"
         )
-        onLoadSuccess()
+        onLoadSuccess2()
     }
 
     /** 广告加载失败 */
     override fun onLoadFailed(ids: MBridgeIds?, message: String?, reqType: Int) {
-        onLoadFailed(rawCode, message ?: "")
+        onLoadFailed2(failCode, message ?: "")
     }
 
     /** 广告展示成功 */
@@ -123,12 +123,12 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
         Logger.d(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} show success, ids:$ids")
         recordStartTime()
         retryPending.set(true)
-        listener?.onAdShow(adInfo, buildExtraParams())
+        listener?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(fc2.LRU(byteArrayOf(), byteArrayOf()))
     }
 
     override fun onShowFailed(ids: MBridgeIds?, message: String?) {
-        handleShowFailed(ids, message)
+        onShowFailed3(ids, message)
     }
 
     override fun onDismiss(ids: MBridgeIds?, reqType: Int) {
@@ -143,7 +143,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
 
     /** 广告点击 */
     override fun onAdClicked(ids: MBridgeIds?) {
-        handleAdClicked(ids)
+        onAdClicked3(ids)
     }
 
     override fun onZoomOutPlayStart(ids: MBridgeIds?) = Unit // no need to implement
@@ -159,13 +159,13 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
         )
         try {
             if (activity != null && activity is Activity) {
-                val isReady = if (config.bidding) {
+                val isReady = if (config.isBidding) {
                     splashHandler?.isReady(extraInfo)
                 } else {
                     splashHandler?.isReady
                 }
                 if (isReady == true) {
-                    ready.set(false)
+                    readyFlag.set(false)
                     bidResponsed?.let {
                         Logger.d(
                             fc2.LRU(byteArrayOf(), byteArrayOf()),
@@ -184,7 +184,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
                     }
                     containerViews[adZoneId] = containerView
                     (activity.window.decorView as ViewGroup).addView(containerView)
-                    if (config.bidding) {
+                    if (config.isBidding) {
                         splashHandler?.show(containerView, extraInfo) // 广告展示
                     } else {
                         splashHandler?.show(containerView) // 广告展示
@@ -194,7 +194,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
                     onNotReady(fc2.LRU(byteArrayOf(), byteArrayOf()))
                 }
             } else {
-                onShowFailed(fc2.LRU(byteArrayOf(), byteArrayOf()))
+                onShowFailed2(fc2.LRU(byteArrayOf(), byteArrayOf()))
             }
         } catch (e: Exception) {
             onShowError(fc2.LRU(byteArrayOf(), byteArrayOf()), e)

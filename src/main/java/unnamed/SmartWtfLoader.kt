@@ -178,7 +178,7 @@ class SmartWtfLoader(
     fun stopRequest() {
         currentIndex.set(adSources.lastIndex)
         requesting.set(false)
-        callback?.smartWtfFinished?.set(true)
+        callback?.setSmartWtfFinished()
         loaderParams.callback?.onWaterfallEnd()
     }
 

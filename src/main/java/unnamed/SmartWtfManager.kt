@@ -123,7 +123,7 @@ object SmartWtfManager {
      * isSupportedZone
      */
     fun isSupportedZone(adRequest: AdRequest2): Boolean {
-        val isSupportedZone = StringTable.defaultList.contains(adRequest.zoneId)
+        val isSupportedZone = StringTable.stringList.contains(adRequest.zoneId)
         return isSupportedZone && adRequest.adType == StringDecoder.decode(byteArrayOf(), byteArrayOf())
     }
 
