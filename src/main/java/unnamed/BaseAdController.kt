@@ -114,7 +114,7 @@ abstract class BaseAdController(
             placementId
         )
         val ecpmStr = ecpm
-        LogUtil.logDebug(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "AdIncome=" + income + "" + ecpmStr)
+        Logger.logDebug(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "AdIncome=" + income + "" + ecpmStr)
         AdTracker.getInstance().trackIncome(income)
         SmartWtfManager.saveLastEcpm(unitUUID, ecpm.toFloat())
     }
@@ -150,7 +150,7 @@ abstract class BaseAdController(
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = KnownValues.ValueResolver.normalize(currency)
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = currency
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.millisSinceWithinHour(rewardTime).toString()
-        AdLog.debug(
+        Logger.debug(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "rewarded track, adtype: " + config.adFormat + "" + config.placementName + ", time:" + rewardTime
         )
@@ -168,7 +168,7 @@ abstract class BaseAdController(
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = KnownValues.ValueResolver.normalize(currency)
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = currency
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.millisSinceWithinHour(rewardTime).toString()
-        AdLog.debug(
+        Logger.debug(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "close ad track, adtype: " + config.adFormat + "" + config.placementName + ", time:" + rewardTime
         )
@@ -180,19 +180,19 @@ abstract class BaseAdController(
     }
 
     fun onNotReady(tag: String) {
-        LogUtil.logInfo(tag, config.adFormat + " not ready")
+        Logger.logInfo(tag, config.adFormat + " not ready")
         trackEvent(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         notifyError(307, StringDecoder.decode(byteArrayOf(), byteArrayOf()))
     }
 
     fun onShowFailed2(tag: String) {
-        LogUtil.logInfo(tag, config.adFormat + " show failed, activity is empty or has been finished")
+        Logger.logInfo(tag, config.adFormat + " show failed, activity is empty or has been finished")
         trackEvent(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         notifyError(3078, StringDecoder.decode(byteArrayOf(), byteArrayOf()))
     }
 
     fun onShowError(tag: String, ex: Exception) {
-        LogUtil.logError(tag, config.adFormat + " show error " + ex.message)
+        Logger.logError(tag, config.adFormat + " show error " + ex.message)
         val codeFormat = config.adFormat
         val code = when {
             codeFormat == StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> 311
@@ -216,7 +216,7 @@ abstract class BaseAdController(
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = extra
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = powerIndex
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = currency
-        map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.formatDuration(showTime - startTime).toString()
+        map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.clampToOneHour(showTime - startTime).toString()
         map.putAll(getExtraParams())
         EventReporter.reportBasic(StringDecoder.decode(byteArrayOf(), byteArrayOf()), map, config.adUnitId, config.adPlatform)
     }
