@@ -63,6 +63,8 @@ public abstract class AbstractBannerAd implements AdSource {
     @Override
     public void show(AdContainer container, Context context) {
         this.container = container;
+        container.setPrice(getPrice());
+        container.setFloorPrice(getFloorPrice());
         initPlacement(container, context);
     }
 
@@ -117,6 +119,15 @@ public abstract class AbstractBannerAd implements AdSource {
 
     public boolean canRetry() {
         return true;
+    }
+
+    /** Takes a shown banner down; {@code refresh} keeps it for a reload in place. */
+    public void cleanAd(boolean refresh) {
+    }
+
+    /** The sub-source a retry goes to. */
+    public String getRetryJob() {
+        return getSourceId();
     }
 
     @Override

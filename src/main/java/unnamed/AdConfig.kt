@@ -22,6 +22,8 @@ class AdConfig(
 
     val adUnitId: String get() = unitId
     val adSourceName: String get() = request.displayName()
+    val name: String get() = request.displayName()
+    val id: String get() = requestKey
     val adPlatform: String get() = request.platformName()
     val adFormat: String get() = adType
     val placementName: String get() = param.zoneId

@@ -9,6 +9,8 @@ public class AdContainer {
     private int layoutId;
     private Object sourceConfig;
     private String bidToken;
+    private double price;
+    private double floorPrice;
 
     public AdContainer setData(AdData data) {
         this.adData = data;
@@ -61,5 +63,23 @@ public class AdContainer {
 
     public void setBidToken(String bidToken) {
         this.bidToken = bidToken;
+    }
+
+    /** The price the shown ad won at. */
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    /** The floor price of the shown ad's zone. */
+    public double getFloorPrice() {
+        return floorPrice;
+    }
+
+    public void setFloorPrice(double floorPrice) {
+        this.floorPrice = floorPrice;
     }
 }

@@ -43,6 +43,8 @@ object AdInfoParser {
                 it.optBoolean("smart_wtf_ready"),
                 it.optBoolean("smart_wtf_enabled"),
                 it.optBoolean("wtf_strategy_v2"),
+                it.optBoolean("can_skip"),
+                it.optBoolean("transparent"),
             )
         }
         val zones = mutableListOf<AdRequest2>()

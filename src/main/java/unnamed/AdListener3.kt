@@ -22,11 +22,16 @@ abstract class AdListener3 {
         private const val NOT_STARTED = 0
         private const val INITIALIZED = 1
         private const val FINISHED = 2
+        private const val INITIALIZING = 3
 
         @JvmStatic
         fun initializedState(): Int = INITIALIZED
 
         @JvmStatic
         fun finishedState(): Int = FINISHED
+
+        /** The platform's SDK is starting: later requests wait for it. */
+        @JvmStatic
+        fun initializingState(): Int = INITIALIZING
     }
 }

@@ -12,6 +12,10 @@ class AdPresentation(
     val isReady: Boolean,
     val isEnabled: Boolean,
     private val wtfStrategyV2: Boolean,
+    /** A splash may close once it has finished. */
+    val canSkip: Boolean = false,
+    /** The ad is shown over a transparent container. */
+    val isTransparent: Boolean = false,
 ) {
     fun isOpen(): Boolean = open
 

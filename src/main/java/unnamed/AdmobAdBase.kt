@@ -58,18 +58,18 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     override fun canRetry() = false
 
     fun onAdmobLoad() {
-        Logger2.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onAdmobLoad unitId=" + config.unitId + " zoneId=" + config.zoneId + " " + config.type)
-        isReady.set(true)
+        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onAdmobLoad unitId=" + config.unitId + " zoneId=" + config.zoneId + " " + config.adType)
+        readyFlag.set(true)
         trackShow()
         onLoadSuccess()
     }
 
     /** 保存广告数据 */
     fun saveAdData() {
-        val extra: Map<String, String>? = buildCommonParams()
+        val extra: Map<String, String>? = buildReportParams()
         val event = EventReporter.createEvent(512, StringDecoder.decode(byteArrayOf(), byteArrayOf()))!!
-        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AdSession.sessionId())
-        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AdSession.requestId())
+        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), sessionId)
+        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), KnownValues.ValueResolver.getOrCreateId(adZoneId, false))
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.versionName)
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.channel)
@@ -131,7 +131,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
             }
             return sub
         } catch (e: Exception) {
-            Logger2.warn(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "getAdmobSubAdSource error:${e.message}")
+            Logger.warn(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "getAdmobSubAdSource error:${e.message}")
         }
         return sub
     }
@@ -154,8 +154,8 @@ abstract class AdmobAdBase(adConfig: AdConfig,
             if (data.isEmpty()) data = it.getString(keyAdapterClass, "").orEmpty()
             if (data.isEmpty()) data = it.getString(keyResponseExtra, "").orEmpty()
             if (data.isEmpty()) {
-                data = it.getString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "")
-                    ?.let { metaCredentialBundle -> JSONObject(metaCredentialBundle).getString(StringDecoder.decode(byteArrayOf(), byteArrayOf())) }
+                data = it.getString(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "")?.ifEmpty { null }
+                    ?.let { metaCredentialBundle -> JSONObject(metaCredentialBundle).optString(StringDecoder.decode(byteArrayOf(), byteArrayOf())) }
                     .orEmpty()
             }
         }
@@ -182,9 +182,9 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     override fun onPaidEvent(value: AdValue) {
         val revenue = if (value.valueMicros <= 0) 0.0 else value.valueMicros / 1_000_000.0
         val ecpm = revenue * 1000
-        Logger2.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), adType + " [onPaidEvent] unitId=" + unitId + " [revenue=" + revenue + "" + ecpm + "]")
+        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), adType + " [onPaidEvent] unitId=" + unitId + " [revenue=" + revenue + "" + ecpm + "]")
         setRevenue(revenue, ecpm)
-        getListener()?.onAdPaid(adInfo, buildExtraParams())
+        getListener()?.onShowSuccess(adInfo, buildExtraParams())
         saveAdData()
         reportIncome(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
     }
@@ -193,7 +193,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     fun onResponseInfoReceived(response: ResponseInfo?) {
         responseInfo = response
 
-        response ?: Logger2.warn(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onAdmobLoad unitId=" + config.unitId + " zoneId=" + config.zoneId + " " + config.type + ", responseInfo is null")
+        response ?: Logger.warn(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "onAdmobLoad unitId=" + config.unitId + " zoneId=" + config.zoneId + " " + config.adType + ", responseInfo is null")
         adapterResponseInfo = responseInfo?.loadedAdapterResponseInfo
         adapterClassName = adapterResponseInfo?.adapterClassName.orEmpty()
         /** nullable */
@@ -201,7 +201,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
         subSource = resolveSubSource(adapterClassName, credentialsBundle)
         placementId2 = extractPlacementId(credentialsBundle)
         sourceId = resolveSourceId(subSourceName = subSource)
-        Logger2.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-parseAdData unitId=${unitId} [subSource=${subSource}] [sourceId=${sourceId}] [placementId=${placementId2}], credentials-bundle=${credentialsBundle}")
-        Logger2.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-loadedData:${responseInfo}")
+        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-parseAdData unitId=${unitId} [subSource=${subSource}] [sourceId=${sourceId}] [placementId=${placementId2}], credentials-bundle=${credentialsBundle}")
+        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-loadedData:${responseInfo}")
     }
 }

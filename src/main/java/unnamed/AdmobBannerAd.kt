@@ -28,17 +28,17 @@ class AdmobBannerAd(
         override fun onAdClicked() {
             Logger.log(
                 StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
-                "onAdClicked unitId=$adUnitId adType=${this@AdmobBannerAd.config.adType} zoneId=${this@AdmobBannerAd.adZoneId}"
+                "onAdClicked unitId=$unitId adType=${this@AdmobBannerAd.config.adType} zoneId=${this@AdmobBannerAd.adZoneId}"
             )
             trackRevenue()
-            this@AdmobBannerAd.listener?.onClick(callback)
+            this@AdmobBannerAd.listener?.onAdClicked(adInfo)
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
             val error = AdError2(adError.code, adError.message)
             Logger.log(
                 StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
-                "onAdFailedToLoad unitId=$adUnitId adType=${this@AdmobBannerAd.config.adType} zoneId=${this@AdmobBannerAd.adZoneId} error:$error"
+                "onAdFailedToLoad unitId=$unitId adType=${this@AdmobBannerAd.config.adType} zoneId=${this@AdmobBannerAd.adZoneId} error:$error"
             )
             handleLoadFailed(error)
         }
@@ -46,7 +46,7 @@ class AdmobBannerAd(
         override fun onAdImpression() {
             Logger.log(
                 StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
-                "onAdImpression unitId=$adUnitId adType=${this@AdmobBannerAd.config.adType} zoneId=${this@AdmobBannerAd.adZoneId}"
+                "onAdImpression unitId=$unitId adType=${this@AdmobBannerAd.config.adType} zoneId=${this@AdmobBannerAd.adZoneId}"
             )
         }
 
@@ -59,9 +59,9 @@ class AdmobBannerAd(
             adView?.setOnPaidEventListener(this@AdmobBannerAd)
             this@AdmobBannerAd.onResponseInfoReceived(adView?.responseInfo)
             if (adLoaded.compareAndSet(false, true)) {
-                this@AdmobBannerAd.notifyLoaded()
+                this@AdmobBannerAd.onAdmobLoad()
             } else {
-                if (this@AdmobBannerAd.retryPending.get()) {
+                if (this@AdmobBannerAd.showingFlag.get()) {
                     Logger.log(
                         StringCipher.decrypt(
                             byteArrayOf(-113, 117, 80, 123, 28, -15, 118, -63, -80, 93, 85, 98, 26, -4, 85, -7),
@@ -86,7 +86,7 @@ class AdmobBannerAd(
     private fun onSdkLoadFailed(error: AdError2) {
         Logger.log(
             StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
-            "onSdkLoadFailed unitId=${config.placementId} zoneId=${config.adUnitId} ${config.adType} error=$error"
+            "onSdkLoadFailed unitId=${config.placementName} zoneId=${config.adUnitId} ${config.adType} error=$error"
         )
         onLoadFail(error.code, error.error)
     }
@@ -94,11 +94,11 @@ class AdmobBannerAd(
     fun onAdmobClose() {
         Logger.log(
             StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
-            "onAdmobClose unitId=${config.placementId} zoneId=${config.adUnitId} ${config.adType}"
+            "onAdmobClose unitId=${config.placementName} zoneId=${config.adUnitId} ${config.adType}"
         )
-        retryPending.set(false)
+        showingFlag.set(false)
         trackClose()
-        listener?.onClose(adInfo)
+        listener?.onAdClosed(adInfo)
     }
 
     override fun doLoadAd(context: Context?) {
@@ -109,7 +109,7 @@ class AdmobBannerAd(
                     val adSize = AdSize.BANNER
                     val width = context.resources.displayMetrics.widthPixels
                     this.setAdSize(adSize)
-                    setAdUnitId(config.adUnitId)
+                    setAdUnitId(config.zoneId)
                     setAdListener(adListener2)
                     pause()
                 }
@@ -136,7 +136,7 @@ class AdmobBannerAd(
             adLoaded.set(false)
             adView?.destroy()
             adView = null
-            bidResponse?.container?.removeAllViews()
+            container?.container?.removeAllViews()
             onAdmobClose()
         }
     }
@@ -144,7 +144,7 @@ class AdmobBannerAd(
     private fun handleLoadFailed(error: AdError2) {
         Logger.log(
             StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
-            "onAdmobLoadFailed unitId=${config.placementId} zoneId=${config.adUnitId} ${config.adType} error=$error"
+            "onAdmobLoadFailed unitId=${config.placementName} zoneId=${config.adUnitId} ${config.adType} error=$error"
         )
         onLoadFail(error.code, error.error)
     }
@@ -153,12 +153,12 @@ class AdmobBannerAd(
         super.initPlacement(adContainer, activity)
         Logger.log(
             StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
-            "unitId=$adUnitId adType=${config.adType} zoneId=${adZoneId} start showAd"
+            "unitId=$unitId adType=${config.adType} zoneId=${adZoneId} start showAd"
         )
         return try {
             val placementReady = readyFlag.get() && adView != null && adContainer.viewGroup != null
             if (placementReady) {
-                containerView = adContainer.viewGroup!!.addBannerView(adView!!)
+                containerView = addBannerView(adContainer.viewGroup!!, adView!!)
                 onInternalAdDisplayed()
                 true
             } else {
@@ -177,6 +177,6 @@ class AdmobBannerAd(
             "internalAdDisplayed unitId=${config.adUnitId} ${config.adType}"
         )
         readyFlag.set(false)
-        retryPending.set(true)
+        showingFlag.set(true)
     }
 }

@@ -5,24 +5,24 @@ import com.google.android.gms.ads.MobileAds
 
 class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
 
-    override fun initialize(context: Context, listener: AdListener3, callback: (AdResult) -> Unit) {
-        super.initialize(context, listener, callback)
+    override fun initialize(context: Context, request: AdRequest2, callback: (InitResult) -> Unit) {
+        super.initialize(context, request, callback)
         
         try {
             // Сохраняем callback для этого запроса
-            pendingCallbacks[listener.requestKey()] = callback
+            pendingCallbacks[request.key] = callback
             
             // Проверяем, не инициализируется ли уже SDK
-            if (initState.get() == AdConstants.STATUS_INITIALIZING) {
-                Logger2.log(
+            if (initState().get() == AdListener3.initializingState()) {
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 )
                 return
             }
             
-            initState.set(AdConstants.STATUS_INITIALIZING)
-            Logger2.log(
+            initState().set(AdListener3.initializingState())
+            Logger.log(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "AdmobMediation initialize thread=${Thread.currentThread().name}"
             )
@@ -31,7 +31,7 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
                 for (name in adapterStatusMap.keys) {
                     val adapterStatus = adapterStatusMap[name]
                     val statusName = adapterStatus?.initializationState?.toString() ?: ""
-                    Logger2.log(
+                    Logger.log(
                         StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                         "AdmobMediation SDK statusName=$statusName ${
                             String.format(
@@ -44,7 +44,7 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
                     )
                 }
                 
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "AdmobMediation SDK init success version:${MobileAds.getVersion()}"
                 )
@@ -53,12 +53,12 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
                 dispatchPendingCallbacks()
             }
         } catch (e: Exception) {
-            Logger2.error(
+            Logger.error(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "AdmobMediation sdk init error: ${e.message}"
             )
             reportEvent(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-            deliverResult(callback, AdResult(AdError2(
+            finishInit(callback, InitResult(AdError2(
                 315,
                 e.message ?: ""
             )))
@@ -80,7 +80,7 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
     }
 
     fun reportEvent(status: String) {
-        val latency = TimeUtils.millisSinceWithinHour(initialTimestamp)
+        val latency = TimeUtils.millisSinceWithinHour(loadStartTime)
         
         EventReporter.createEvent(512, StringDecoder.decode(byteArrayOf(), byteArrayOf()))!!
             .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.appId())
@@ -89,8 +89,8 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )
-            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), SdkInfo.channel)
-            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), SdkInfo.version)
+            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), VersionInfo.getChannel())
+            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), VersionInfo.version)
             .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), status)
             .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), latency.toString())
             .commit()

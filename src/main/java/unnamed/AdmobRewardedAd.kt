@@ -16,7 +16,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 class AdmobRewardedAd(
     adConfig: AdConfig,
     placementId: String,
-    listener: AdListener
+    listener: AdListener3
 ) : AdmobAdBase(adConfig, placementId, listener) {
 
     private var rewardedAd: RewardedAd? = null
@@ -27,21 +27,21 @@ class AdmobRewardedAd(
             loadAd(context)
         } else {
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), config.adType.toString() + " doLoad param context cannot be converted to activity")
-            reportSdkLoadFailure(AdErrorApt(3078, StringCipher.decrypt(byteArrayOf(), byteArrayOf())))
+            reportSdkLoadFailure(AdError2(3078, StringCipher.decrypt(byteArrayOf(), byteArrayOf())))
         }
     }
 
     private fun loadAd(activity: Activity) {
         try {
             val adRequest = AdRequest.Builder().build()
-            RewardedAd.load(activity, AdUnitIds.rewardedAdUnitId, adRequest, loadCallback)
+            RewardedAd.load(activity, config.zoneId, adRequest, loadCallback)
         } catch (e: Exception) {
-            reportSdkLoadFailure(AdErrorApt(305, e.message ?: StringCipher.decrypt(byteArrayOf(), byteArrayOf())))
+            reportSdkLoadFailure(AdError2(305, e.message ?: StringCipher.decrypt(byteArrayOf(), byteArrayOf())))
         }
     }
 
     override fun isReady(): Boolean {
-        return ready.get() && rewardedAd != null
+        return readyFlag.get() && rewardedAd != null
     }
 
     override fun initPlacement(container: AdContainer, context: Context?): Boolean {
@@ -77,11 +77,11 @@ class AdmobRewardedAd(
             rewardedAd = ad
             setLoadTime(System.currentTimeMillis())
             onResponseInfoReceived(ad.responseInfo)
-            notifyLoaded()
+            onAdmobLoad()
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            val error = AdErrorApt(adError.code, adError.message)
+            val error = AdError2(adError.code, adError.message)
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=" + zoneId + " adType=" + config.adType + " zoneId=" + adZoneId + " onAdFailedToLoad error:" + error)
             reportAdmobLoadFailure(error)
         }
@@ -89,22 +89,22 @@ class AdmobRewardedAd(
 
     private val rewardListener = OnUserEarnedRewardListener { item ->
         Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=" + zoneId + " adType=" + config.adType + " zoneId=" + adZoneId + " onUserEarnedReward amount=" + item.amount + " type=" + item.type)
-        adEventListener?.onAdRewarded(rewardInfo)
+        getListener()?.onRewarded(adInfo)
         trackReward()
-        adEventListener?.onAdCompleted(rewardInfo)
+        getListener()?.onVideoComplete(adInfo)
     }
 
     private val fullScreenCallback = object : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=" + zoneId + " adType=" + config.adType + " zoneId=" + adZoneId + " onAdDismissedFullScreenContent")
             rewardedAd = null
-            retryPending.set(false)
+            showingFlag.set(false)
             trackClose()
-            adEventListener?.onAdClosed(adInfo)
+            getListener()?.onAdClosed(adInfo)
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            val error = AdErrorApt(adError.code, adError.message)
+            val error = AdError2(adError.code, adError.message)
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=" + zoneId + " adType=" + config.adType + " zoneId=" + adZoneId + " onAdFailedToShowFullScreenContent error=" + error)
             readyFlag.set(false)
             trackEvent(error.code.toString(), error.error)
@@ -119,22 +119,22 @@ class AdmobRewardedAd(
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=" + zoneId + " adType=" + config.adType + " zoneId=" + adZoneId + " onAdImpression")
             markLoadTime()
             setLoadTime(0L)
-            retryPending.set(true)
+            showingFlag.set(true)
         }
 
         override fun onAdClicked() {
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=" + zoneId + " adType=" + config.adType + " zoneId=" + adZoneId + " onAdClicked")
             trackRevenue()
-            adEventListener?.onAdClicked(adInfo)
+            getListener()?.onAdClicked(adInfo)
         }
     }
 
-    private fun reportSdkLoadFailure(error: AdErrorApt) {
+    private fun reportSdkLoadFailure(error: AdError2) {
         Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "onSdkLoadFailed unitId=" + config.unitId + " zoneId=" + config.zoneId + " " + config.adType + " error=" + error)
         onLoadFail(error.code, error.error)
     }
 
-    private fun reportAdmobLoadFailure(error: AdErrorApt) {
+    private fun reportAdmobLoadFailure(error: AdError2) {
         Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "onAdmobLoadFailed unitId=" + config.unitId + " zoneId=" + config.zoneId + " " + config.adType + " error=" + error)
         onLoadFail(error.code, error.error)
     }

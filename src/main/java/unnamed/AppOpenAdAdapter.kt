@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest
 
-class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener) :
+class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGAppOpenAdLoadListener, PAGAppOpenAdInteractionListener {
 
     @JvmField
@@ -22,7 +22,7 @@ class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener)
         val request = PAGAppOpenRequest().apply {
             setTimeout(3000)
         }
-        PAGAppOpenAd.loadAd(config.unitId, request, this)
+        PAGAppOpenAd.loadAd(config.zoneId, request, this)
     }
 
     override fun onAdLoaded(ad: PAGAppOpenAd) {
@@ -33,19 +33,19 @@ class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener)
     }
 
     override fun onAdClicked() {
-        handleAdClicked()
+        onAdClicked2()
     }
 
     override fun onAdDismissed() {
-        handleAdDismissed()
+        onAdDismissed2()
     }
 
     override fun onAdShowed() {
-        handleShowSuccess()
+        onShowSuccess()
     }
 
     override fun onError(code: Int, message: String?) {
-        handleLoadFailed(code, message.orEmpty())
+        onLoadFailed(code, message.orEmpty())
     }
 
     override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
@@ -56,7 +56,7 @@ class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener)
         )
 
         if (context !is Activity || context.isFinishing) {
-            handleShowFailed(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            onShowFailed2(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
             return false
         }
         

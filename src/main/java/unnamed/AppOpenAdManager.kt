@@ -15,14 +15,14 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
     private val loadCallback: AppOpenAd.AppOpenAdLoadCallback =
         object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdLoaded(ad: AppOpenAd) {
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdLoaded"
                 )
                 appOpenAd = ad
-                loadTime = Date().time
+                lastLoadTime = Date().time
                 onResponseInfoReceived(ad.responseInfo)
-                notifyLoaded()
+                onAdmobLoad()
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -30,7 +30,7 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
                 val adError = AdError2(
                     loadAdError.code, loadAdError.message
                 )
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdFailedToLoad error:$adError"
                 )
 
@@ -40,50 +40,50 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
 
     override fun doLoadAd(context: Context?) {
         if(context==null){
-            Logger2.log(
+            Logger.log(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId doLoad error: context is null"
             )
-            onLoadFailReport(
+            onLoadFail(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )
             return
         }
-        Logger2.log(
+        Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start load"
         )
 
         val request = AdRequest.Builder().build()
-        AppOpenAd.load(context, config.unitId, request, loadCallback)
+        AppOpenAd.load(context, config.zoneId, request, loadCallback)
     }
 
     private val fullScreenCallback: FullScreenContentCallback =
         object : FullScreenContentCallback() {
             override fun onAdClicked() {
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdClicked"
                 )
-                keyAdSubSource()
+                trackRevenue()
                 listener?.onAdClicked(adInfo)
             }
 
             override fun onAdDismissedFullScreenContent() {
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdDismissedFullScreenContent"
                 )
                 appOpenAd = null
-                retryPending.set(false)
-                keyPlacementId()
-                listener?.onAdDismissed(adInfo)
+                showingFlag.set(false)
+                trackClose()
+                listener?.onAdClosed(adInfo)
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 val showError = AdError2(adError.code, adError.message)
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdFailedToShowFullScreenContent error=$showError"
                 )
@@ -93,18 +93,18 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
             }
 
             override fun onAdImpression() {
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdImpression"
                 )
                 markLoadTime()
-                loadTime = 0
-                retryPending.set(true)
+                lastLoadTime = 0
+                showingFlag.set(true)
                 readyFlag.set(false)
             }
 
             override fun onAdShowedFullScreenContent() {
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdShowedFullScreenContent"
                 )
@@ -113,7 +113,7 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
 
     override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
         super.initPlacement(tm, context)
-        Logger2.log(
+        Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start showAd context=$context"
         )
@@ -124,7 +124,7 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
         }
         return  try{
             if (!readyFlag.get() || appOpenAd==null || !isFresh()) {
-                Logger2.log(
+                Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId ad not ready: ready=${readyFlag.get()} appOoenAd=$appOpenAd isAdAvailable=${isFresh()}"
                 )

@@ -219,7 +219,7 @@ abstract class BaseAdController(
 
     open fun getExtraParams(): Map<String, String> = emptyMap()
 
-    fun buildExtraParams(): Map<String, String> {
+    open fun buildExtraParams(): MutableMap<String, String> {
         val map = createEventMap(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.millisSinceWithinHour(showTime).toString()
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = extra

@@ -4,9 +4,9 @@ import sg.bigo.ads.api.Ad
 import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdLoadListener
 
-public abstract class BaseAdLoader<T : Ad>(adRequest : AdRequest2, placementId : String, adListener : AdListenerCallback): BaseAdController(adRequest,placementId,fc2.LRU(byteArrayOf(), byteArrayOf()), adListener), AdLoadListener<T> {
+public abstract class BaseAdLoader<T : Ad>(adRequest : AdConfig, placementId : String, adListener : AdListener3): BaseAdController(adRequest,placementId,fc2.LRU(byteArrayOf(), byteArrayOf()), adListener), AdLoadListener<T> {
     @JvmField
-    var ad: Ad? = null
+    var ad: T? = null
 
     fun recordLoadTime() {
         rewardTime = System.currentTimeMillis(
@@ -44,7 +44,7 @@ public abstract class BaseAdLoader<T : Ad>(adRequest : AdRequest2, placementId :
         notifyShowFailed(kp.code, kp.error)
     }
 
-    fun onLoadSuccess() {
+    override fun onLoadSuccess() {
         Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoLoadSuccess unitId=" + config.zoneId + " " + config.adType)
         reportPrice()
         readyFlag.set(true)
@@ -57,7 +57,7 @@ public abstract class BaseAdLoader<T : Ad>(adRequest : AdRequest2, placementId :
         Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoClose unitId=" + config.zoneId + " " + config.adType)
         showingFlag.set(false)
         trackClose()
-        listener?.onAdClosed(response)
+        listener?.onAdClosed(adInfo)
     }
 
     override fun isReady(): Boolean {
@@ -67,7 +67,7 @@ public abstract class BaseAdLoader<T : Ad>(adRequest : AdRequest2, placementId :
     fun onClicked() {
         Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoClicked unitId=" + config.zoneId + " " + config.adType)
         trackRevenue()
-        listener?.onAdClicked(response)
+        listener?.onAdClicked(adInfo)
     }
 
     override fun canRetry(): Boolean {

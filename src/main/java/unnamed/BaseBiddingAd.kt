@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.api.PangleAd
 abstract class BaseBiddingAd(
     config: AdConfig,
     unitId: String,
-    listener: AdListenerCallback
+    listener: AdListener3
 ) : BaseAdController(config, unitId, StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), listener) {
 
     val bidderName: String = StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())
@@ -14,9 +14,9 @@ abstract class BaseBiddingAd(
     var clientBidding: PAGClientBidding? = null
 
     fun onAdClicked2() {
-        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdClicked " + config.name + " zoneId=" + adZoneId)
+        Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdClicked " + config.name + " zoneId=" + adZoneId)
         trackRevenue()
-        getListener()?.onAdClicked(response)
+        getListener()?.onAdClicked(adInfo)
     }
 
     override fun canRetry(): Boolean = false
@@ -26,7 +26,7 @@ abstract class BaseBiddingAd(
         val winName = bidderResult.source
         
         clientBidding?.let { client ->
-            Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "bidderFail-feedback: unitId=" + unitId + " adType=" + getAdType() + " zoneId=" + adZoneId + "" + lossPrice + " winName=" + winName)
+            Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "bidderFail-feedback: unitId=" + unitId + " adType=" + getAdType() + " zoneId=" + adZoneId + "" + lossPrice + " winName=" + winName)
             client.loss(lossPrice, winName, bidderName)
         }
 
@@ -34,23 +34,23 @@ abstract class BaseBiddingAd(
     }
 
     fun onAdDismissed2() {
-        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdDismissed " + config.name + " zoneId=" + adZoneId)
-        retryPending.set(false)
+        Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdDismissed " + config.name + " zoneId=" + adZoneId)
+        showingFlag.set(false)
         trackClose()
-        getListener()?.onAdDismissed(response)
+        getListener()?.onAdClosed(adInfo)
     }
 
     fun onShowSuccess() {
-        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onShowSuccess " + config.name + " zoneId=" + adZoneId)
+        Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onShowSuccess " + config.name + " zoneId=" + adZoneId)
         setRewardTime(System.currentTimeMillis())
-        retryPending.set(true)
+        showingFlag.set(true)
         readyFlag.set(false)
-        getListener()?.onAdShown(response, buildExtraParams())
+        getListener()?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
     }
 
     fun onLoadSuccess(ad: PangleAd) {
-        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadSuccess " + config.name + " zoneId=" + adZoneId)
+        Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadSuccess " + config.name + " zoneId=" + adZoneId)
 
         val pm = ad.mediaExtraInfo
         if (pm != null && pm.containsKey(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))) {
@@ -59,33 +59,33 @@ abstract class BaseBiddingAd(
                 val price = adPrice?.toDouble() ?: 0.0
                 setRevenue(price / 1000.0, price)
             } catch (e: Exception) {
-                Logger2.error(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "zoneId=$adZoneId, get adPrice error: ${e.message}")
+                Logger.error(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "zoneId=$adZoneId, get adPrice error: ${e.message}")
             }
         }
 
-        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "ad loaded price: " + config.name + " zoneId=" + adZoneId + "" + response.adInfo + " revenue=" + response.revenue)
+        Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "ad loaded price: " + config.name + " zoneId=" + adZoneId + "" + adInfo + " revenue=" + revenue)
         trackShow()
         readyFlag.set(true)
-        loading.set(false)
+        loadingFlag.set(false)
         onLoadSuccess()
     }
 
     fun onLoadFailed(code: Int, msg: String) {
-        val action = ErrorCodeMapper.mapErrorCode(isReady(), code)
-        Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadFail: " + config.name + " zoneId=" + adZoneId + " load failed, id:" + config.id + " code:" + code + ", msg:" + msg)
+        val action = ErrorCodeMapper.INSTANCE.mapErrorCode(isReady(), code)
+        Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadFail: " + config.name + " zoneId=" + adZoneId + " load failed, id:" + config.id + " code:" + code + ", msg:" + msg)
         
         when (action.second) {
             0 -> {
-                loading.set(false)
+                loadingFlag.set(false)
                 onLoadFail(code, msg)
             }
             1 -> {
-                loading.set(false)
-                loading.set(false)
+                loadingFlag.set(false)
+                loadingFlag.set(false)
                 trackEvent(code.toString(), msg)
                 notifyError(code, msg)
             }
-            else -> Logger2.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), config.name + " ad failed to load with error unkwon")
+            else -> Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), config.name + " ad failed to load with error unkwon")
         }
     }
 }

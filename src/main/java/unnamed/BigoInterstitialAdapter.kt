@@ -14,16 +14,16 @@ class BigoInterstitialAdapter(
     callback: AdListener3
 ) : BaseAdLoader<InterstitialAd>(adConfig, logTag, callback), AdInteractionListener {
 
-    override fun doLoadAd(context: Context) {
+    override fun doLoadAd(context: Context?) {
         Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start load"
         )
         val requestBuilder = InterstitialAdRequest.Builder()
-            .withSlotId(config.slotId)
+            .withSlotId(config.zoneId)
             .withActivatedTime(AppClock.now())
         val request = requestBuilder.build()
-        loading.set(true)
+        loadingFlag.set(true)
         val loader = InterstitialAdLoader.Builder()
             .withAdLoadListener(this)
             .build()
@@ -33,7 +33,7 @@ class BigoInterstitialAdapter(
     override fun onAdLoaded(ad: InterstitialAd) {
         ad.setAdInteractionListener(this)
         this.ad = ad
-        onLoadSuccess3()
+        onLoadSuccess()
     }
 
     override fun onError(error: AdError) {
@@ -43,12 +43,12 @@ class BigoInterstitialAdapter(
     override fun onAdImpression() {
         Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-            "onBigoAdImpression unitId=${config.slotId} ${config.adType}"
+            "onBigoAdImpression unitId=${config.zoneId} ${config.adType}"
         )
         recordLoadTime()
-        retryPending.set(true)
-        ready.set(false)
-        listener?.onImpression(adInfo, buildExtraParams())
+        showingFlag.set(true)
+        readyFlag.set(false)
+        listener?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
     }
 
@@ -77,13 +77,13 @@ class BigoInterstitialAdapter(
                 onShowFailed2(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 return false
             }
-            if (!ready.get() || ad?.isExpired != false) {
+            if (!readyFlag.get() || ad?.isExpired != false) {
                 onNotReady(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 return false
             }
             // Report the won bid back to the network before showing
             if (ad?.bid != null) {
-                ad?.bid?.notifyWin(container.getCurrency(), container.getPrice())
+                ad?.bid?.notifyWin(container.getPrice(), container.getFloorPrice())
                 Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId bid feedback-${container.getBidToken()}"

@@ -14,7 +14,7 @@ import sg.bigo.ads.api.SplashAdLoader
 import sg.bigo.ads.api.SplashAdRequest
 
 class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
-    BaseAdLoader(config, pageId, listener), SplashAdInteractionListener {
+    BaseAdLoader<SplashAd>(config, pageId, listener), SplashAdInteractionListener {
 
     @JvmField
     var mContainer: ViewGroup? = null
@@ -22,17 +22,17 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
     @JvmField
     val mIsDestroyed: AtomicBoolean = AtomicBoolean(false)
 
-    override fun doLoadAd(context: Context) {
-        Logger2.log(
+    override fun doLoadAd(context: Context?) {
+        Logger.log(
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "unitId=${zoneId} adType=${config.adType} zoneId=${adZoneId} start load"
         )
         val request = SplashAdRequest.Builder()
-            .withSlotId(config.unitId)
+            .withSlotId(config.zoneId)
             .withAppName(AppInfo.appName)
             .withActivatedTime(AppClock.currentTime())
             .build()
-        loading.set(true)
+        loadingFlag.set(true)
         SplashAdLoader.Builder().withAdLoadListener(this).build().loadAd(request)
     }
 
@@ -57,7 +57,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
     }
 
     override fun onAdClosed() {
-        Logger2.log(
+        Logger.log(
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "onAdClosed unitId=${config.unitId} ${config.adType}"
         )
@@ -70,7 +70,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
 
     override fun onAdFinished() {
         val canSkip = config.presentation?.canSkip ?: false
-        Logger2.log(
+        Logger.log(
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "onBigoAdFinished unitId=${config.unitId} ${config.adType} canSkipBigoSplash=$canSkip"
         )
@@ -80,18 +80,18 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
     }
 
     override fun onAdImpression() {
-        Logger2.log(
+        Logger.log(
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "onBigoAdImpression unitId=${config.unitId} ${config.adType}"
         )
         recordLoadTime()
-        retryPending.set(true)
+        showingFlag.set(true)
         readyFlag.set(false)
-        listener?.onImpression(adInfo, buildExtraParams())
+        listener?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(StringCipher.decode(byteArrayOf(), byteArrayOf()))
     }
 
-    override fun onAdLoaded(ad: Ad) {
+    override fun onAdLoaded(ad: SplashAd) {
         setSplashAd(ad as SplashAd)
     }
 
@@ -99,7 +99,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
     }
 
     override fun onAdSkipped() {
-        Logger2.log(
+        Logger.log(
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "onAdSkipped unitId=${config.unitId} ${config.adType}"
         )
@@ -113,7 +113,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
     override fun initPlacement(adContainer: AdContainer, context: Context?): Boolean {
         super.initPlacement(adContainer, context)
         mIsDestroyed.set(false)
-        Logger2.log(
+        Logger.log(
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "unitId=${zoneId} adType=${config.adType} zoneId=${adZoneId} start showAd"
         )
@@ -123,13 +123,13 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
                 return false
             }
             // A missing ad counts as expired
-            if (!readyFlag.get() || (loadedAd() as SplashAd?)?.isExpired != false) {
+            if (!readyFlag.get() || (getAd() as SplashAd?)?.isExpired != false) {
                 onNotReady(StringCipher.decode(byteArrayOf(), byteArrayOf()))
                 return false
             }
-            if ((loadedAd() as SplashAd?)?.bid != null) {
-                (loadedAd() as SplashAd?)?.bid?.notifyWin(adContainer.price, adContainer.floorPrice)
-                Logger2.log(
+            if ((getAd() as SplashAd?)?.bid != null) {
+                (getAd() as SplashAd?)?.bid?.notifyWin(adContainer.price, adContainer.floorPrice)
+                Logger.log(
                     StringCipher.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=${zoneId} adType=${config.adType} zoneId=${adZoneId} bid feedback-${adContainer.bidToken}"
                 )
@@ -144,19 +144,19 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
                 (it as ViewGroup).addView(mContainer)
             }
             if (config.presentation?.isTransparent == false) {
-                Logger2.log(
+                Logger.log(
                     StringCipher.decode(byteArrayOf(), byteArrayOf()),
                     "${config.adType} call showAd [Hardware Acceleration On], Ad Not Transparent mContainer=$mContainer"
                 )
                 mContainer?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             } else {
-                Logger2.log(
+                Logger.log(
                     StringCipher.decode(byteArrayOf(), byteArrayOf()),
                     "${config.adType} call showAd [Hardware Acceleration Off], Ad Transparent mContainer=$mContainer"
                 )
                 mContainer?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             }
-            (loadedAd() as SplashAd?)?.showInAdContainer(mContainer!!)
+            (getAd() as SplashAd?)?.showInAdContainer(mContainer!!)
             return true
         } catch (e: Exception) {
             onShowError(StringCipher.decode(byteArrayOf(), byteArrayOf()), e)

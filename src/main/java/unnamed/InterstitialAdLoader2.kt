@@ -9,22 +9,22 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-public class InterstitialAdLoader2(request: AdRequest2, placementId: String, adListener: AdListenerCallback) : AdmobAdBase(request, placementId, adListener) {
+public class InterstitialAdLoader2(request: AdConfig, placementId: String, adListener: AdListener3) : AdmobAdBase(request, placementId, adListener) {
 
     private var interstitialAd: InterstitialAd? = null
 
     private val loadCallback = object : InterstitialAdLoadCallback() {
         override fun onAdLoaded(ad: InterstitialAd) {
-            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + admobUnitId() + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdLoaded")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdLoaded")
             interstitialAd = ad
-            loadTime = System.currentTimeMillis()
+            lastLoadTime = System.currentTimeMillis()
             onResponseInfoReceived(interstitialAd!!.responseInfo)
-            notifyLoaded()
+            onAdmobLoad()
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
             val kp = AdError2(adError.code, adError.message)
-            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + admobUnitId() + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdFailedToLoad error:" + kp)
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdFailedToLoad error:" + kp)
             handleAdmobLoadFailed(kp)
         }
     }
@@ -52,7 +52,7 @@ public class InterstitialAdLoader2(request: AdRequest2, placementId: String, adL
     fun doLoad(activity: Activity) {
         try {
             val adRequest: AdRequest = AdRequest.Builder().build()
-            InterstitialAd.load(activity, unitInfo.adUnitId, adRequest, loadCallback)
+            InterstitialAd.load(activity, config.zoneId, adRequest, loadCallback)
         } catch (e: Exception) {
             handleSdkLoadFailed(AdError2(305, e.message ?: fc2.LRU(byteArrayOf(), byteArrayOf())))
         }
@@ -74,12 +74,12 @@ public class InterstitialAdLoader2(request: AdRequest2, placementId: String, adL
     }
 
     public override fun isReady(): Boolean {
-        return ready.get() && interstitialAd != null
+        return readyFlag.get() && interstitialAd != null
     }
 
-    override fun initPlacement(adConfig: AdConfig, context: Context?): Boolean {
+    override fun initPlacement(adConfig: AdContainer, context: Context?): Boolean {
         super.initPlacement(adConfig, context)
-        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + admobUnitId() + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "start showAd")
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "start showAd")
         if (context !is Activity) {
             onShowFailed2(fc2.LRU(byteArrayOf(), byteArrayOf()))
             return false
@@ -98,36 +98,36 @@ public class InterstitialAdLoader2(request: AdRequest2, placementId: String, adL
 
     private val showCallback = object : FullScreenContentCallback() {
         override fun onAdClicked() {
-            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + admobUnitId() + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdClicked")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdClicked")
             trackRevenue()
-            listener?.onAdClicked(response)
+            listener?.onAdClicked(adInfo)
         }
 
         override fun onAdDismissedFullScreenContent() {
-            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + admobUnitId() + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdDismissedFullScreenContent")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdDismissedFullScreenContent")
             interstitialAd = null
             showingFlag.set(false)
             trackClose()
-            listener?.onAdClosed(response)
+            listener?.onAdClosed(adInfo)
         }
 
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
             val kp = AdError2(error.code, error.message)
-            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + admobUnitId() + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdFailedToShowFullScreenContent error=" + kp)
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdFailedToShowFullScreenContent error=" + kp)
             readyFlag.set(false)
             trackEvent(kp.code.toString(), kp.error)
             notifyShowFailed(kp.code, kp.error)
         }
 
         override fun onAdImpression() {
-            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + admobUnitId() + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdImpression")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdImpression")
             markLoadTime()
-            loadTime = 0L
+            lastLoadTime = 0L
             showingFlag.set(true)
         }
 
         override fun onAdShowedFullScreenContent() {
-            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + admobUnitId() + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdShowedFullScreenContent")
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "onAdShowedFullScreenContent")
         }
     }
 

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 class PangleInitializer : AdPlatform(StringDecoder.decode(byteArrayOf(), byteArrayOf())) {
 
     override fun createAdInstance(adConfig: AdConfig, unitId: String): AbstractBannerAd {
-        return when(adConfig.type) {
+        return when(adConfig.adType) {
             StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> PangleFourthFormatAd(adConfig, unitId, this)
             StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> AppOpenAdAdapter(adConfig, unitId, this)
             StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> PangleSecondFormatAd(adConfig, unitId, this)
@@ -16,35 +16,35 @@ class PangleInitializer : AdPlatform(StringDecoder.decode(byteArrayOf(), byteArr
         }
     }
 
-    override fun initialize(context: Context, request: AdRequest2, callback: (AdResult2) -> Unit) {
+    override fun initialize(context: Context, request: AdRequest2, callback: (InitResult) -> Unit) {
         super.initialize(context, request, callback)
         try {
-            val appId = request.params[StringDecoder.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
+            val appId = request.extras[StringDecoder.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
             if (appId.isEmpty()) {
-                Logger2.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
+                Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
                 )
-                runTimed(callback, AdResult(error = AdError2(code = 303, message = StringDecoder.decode(byteArrayOf(), byteArrayOf()))))
+                finishInit(callback, InitResult(error = AdError2(code = 303, error = StringDecoder.decode(byteArrayOf(), byteArrayOf()))))
                 return
             }
             
             // 将回调加入待处理池
-            pendingCallbacks[request.getRequestKey()] = callback
+            pendingCallbacks[request.key] = callback
             
             // 核心去重：如果已经在初始化中，直接返回
-            if (initState.get() == AdListener3.Initializing.value()) {
-                Logger2.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
+            if (initState().get() == AdListener3.initializingState()) {
+                Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 return
             }
             
-            initState.set(AdListener3.Initializing.value())
-            Logger2.info(
+            initState().set(AdListener3.initializingState())
+            Logger.info(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "pangle initialize: appId=${appId}"
             )
             PAGSdk.init(context, buildConfig(appId), object : PAGSdk.PAGInitCallback {
                 override fun success() {
-                    Logger2.info(
+                    Logger.info(
                         StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                         "pangle sdk init success version:" + PAGSdk.getSDKVersion()
                     )
@@ -52,23 +52,23 @@ class PangleInitializer : AdPlatform(StringDecoder.decode(byteArrayOf(), byteArr
                 }
 
                 override fun fail(code: Int, msg: String?) {
-                    Logger2.info(
+                    Logger.info(
                         StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                         "pangle sdk init failed version:" + PAGSdk.getSDKVersion() + ", code:" + code + ", msg:" + msg
                     )
-                    runTimed(callback, AdResult(error = AdError2(code = code, message = msg ?: "")))
+                    finishInit(callback, InitResult(error = AdError2(code = code, error = msg ?: "")))
                 }
             })
         } catch (e: Exception) {
-            Logger2.error(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "pangle sdk init error: ${e.message}")
-            runTimed(callback, AdResult(error = AdError2(code = 315, message = e.message ?: "")))
+            Logger.error(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "pangle sdk init error: ${e.message}")
+            finishInit(callback, InitResult(error = AdError2(code = 315, error = e.message ?: "")))
         }
     }
 
     fun buildConfig(appId: String): PAGConfig {
         val config = PAGConfig.Builder()
             .appId(appId) // 您的appId
-            .debugLog(ActivityTracker.isFeatureEnabled()) // 是否打开debug日志
+            .debugLog(ActivityTracker.isFeatureEnabled) // 是否打开debug日志
             .build()
         return config
     }
