@@ -22,6 +22,7 @@ abstract class AdListener3 {
         private const val NOT_STARTED = 0
         private const val INITIALIZED = 1
         private const val FINISHED = 2
+        private const val INITIALIZING = 3
 
         /** An initialisation has started and not yet ended. */
         const val INIT_STATE_IN_PROGRESS = 3
@@ -31,5 +32,9 @@ abstract class AdListener3 {
 
         @JvmStatic
         fun finishedState(): Int = FINISHED
+
+        /** The platform's SDK is starting: later requests wait for it. */
+        @JvmStatic
+        fun initializingState(): Int = INITIALIZING
     }
 }
