@@ -320,7 +320,7 @@ abstract class BaseAdController(
     }
 
     /** Takes the ad off screen; unless [keep], it is done with. */
-    open fun cleanAd(keep: Boolean) {
+    override fun cleanAd(keep: Boolean) {
         if (!keep) {
             readyFlag.set(false)
             showingFlag.set(false)
