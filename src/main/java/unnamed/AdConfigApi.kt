@@ -50,7 +50,7 @@ class AdConfigApi(
             }
 
             // 构造请求头
-            etag = PreferenceStore.shared.getString(configKey + "etag")
+            etag = PreferenceStore.getString(configKey + "etag")
             val headers = AdRequestBuilder.buildHeaders(postStr, etag, startTime)
             Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request headers：$headers")
 
@@ -82,7 +82,7 @@ class AdConfigApi(
             if (code == 200) {
                 var shouldSaveCache = true
                 // 请求成功
-                val localCacheETag = PreferenceStore.shared.getString(configKey + "etag")
+                val localCacheETag = PreferenceStore.getString(configKey + "etag")
                 Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "[serverETag=$newETag，LocalCache eTag=$localCacheETag]")
 
                 // 本地标记对比
@@ -90,10 +90,10 @@ class AdConfigApi(
                 // 根据ETag对比结果 判断是否需要本地走缓存
                 val requestType: String = if (localCacheETag == newETag) { // 本地走缓存，data字段存入本地缓存内容中
                     Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
-                    val localCacheContent = PreferenceStore.shared.getString(configPrefix + configKey)
+                    val localCacheContent = PreferenceStore.getString(configPrefix + configKey)
                     val newContentResponse = JSONObject(localCacheContent).put(fc2.LRU(byteArrayOf(), byteArrayOf()), data)
                     newContentResponse.put(fc2.LRU(byteArrayOf(), byteArrayOf()), newETag)
-                    PreferenceStore.shared.putValue(configPrefix + configKey, newContentResponse.toString())
+                    PreferenceStore.putValue(configPrefix + configKey, newContentResponse.toString())
                     bidData = AdInfoParser.parseAdInfoAndTrack(newContentResponse.toString(), configKey)
                     shouldSaveCache = true
                     fc2.LRU(byteArrayOf(), byteArrayOf())
@@ -111,7 +111,7 @@ class AdConfigApi(
                     if (shouldSaveCache) {
                         // 保存eTag
                         this.etag = bidData.getEtag() ?: ""
-                        PreferenceStore.shared.putValue(configKey + "etag", this.etag ?: "")
+                        PreferenceStore.putValue(configKey + "etag", this.etag ?: "")
                         Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
                         AdRequestBuilder.saveBidMeta(bidData.getBidToken(), bidData.getMeta()?.getSecondaryId() ?: "", bidData.getMeta()?.getPrimaryId() ?: "")
                     }
@@ -150,7 +150,7 @@ class AdConfigApi(
     }
 
     private fun verifyChannelConsistency(response: String, channelTag: String): Boolean {
-        if (PreferenceStore.shared.hasKey(configPrefix + configKey)) {
+        if (PreferenceStore.contains(configPrefix + configKey)) {
             Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
             // 检测一下渠道标记是否一致，不一致不保存返回数据到本地
             if (channelTag.lowercase(Locale.ROOT) != VersionInfo.getChannel().lowercase(
@@ -175,7 +175,7 @@ class AdConfigApi(
                 "check ad response: no local config, first save data channel=$channelTag"
             )
         }
-        PreferenceStore.shared.putValue(
+        PreferenceStore.putValue(
             configPrefix + configKey,
             response
         )

@@ -18,9 +18,9 @@ object AdRequestBuilder {
         params.put("package_name", context.packageName)
         params.put("version_name", versionName(context))
         params.put("os_version", Build.VERSION.SDK_INT)
-        params.put("bid_token", PreferenceStore.shared.getString(KEY_TOKEN) ?: "")
-        params.put("primary_id", PreferenceStore.shared.getString(KEY_PRIMARY) ?: "")
-        params.put("secondary_id", PreferenceStore.shared.getString(KEY_SECONDARY) ?: "")
+        params.put("bid_token", PreferenceStore.getString(KEY_TOKEN) ?: "")
+        params.put("primary_id", PreferenceStore.getString(KEY_PRIMARY) ?: "")
+        params.put("secondary_id", PreferenceStore.getString(KEY_SECONDARY) ?: "")
         return params
     }
 
@@ -34,9 +34,9 @@ object AdRequestBuilder {
     fun buildBody(body: String, time: Long): String = JSONObject().put("data", body).put("timestamp", time).toString()
 
     fun saveBidMeta(token: String, secondaryId: String, primaryId: String) {
-        PreferenceStore.shared.putValue(KEY_TOKEN, token)
-        PreferenceStore.shared.putValue(KEY_SECONDARY, secondaryId)
-        PreferenceStore.shared.putValue(KEY_PRIMARY, primaryId)
+        PreferenceStore.putValue(KEY_TOKEN, token)
+        PreferenceStore.putValue(KEY_SECONDARY, secondaryId)
+        PreferenceStore.putValue(KEY_PRIMARY, primaryId)
     }
 
     private fun versionName(context: Context): String = try {

@@ -27,7 +27,7 @@ class AdRequestGuard {
     val requestCount: Int
         get() {
             return if (isDayValid()) {
-                PreferenceStore.shared.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+                PreferenceStore.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
             } else {
                 0
             }
@@ -39,7 +39,7 @@ class AdRequestGuard {
     val loadCount: Int
         get() {
             return if (isDayValid()) {
-                PreferenceStore.shared.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+                PreferenceStore.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
             } else {
                 0
             }
@@ -50,7 +50,7 @@ class AdRequestGuard {
      */
     fun incrementLoadCount() {
         val count = loadCount
-        PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), count + 1, true) // 存储加载次数
+        PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), count + 1, true) // 存储加载次数
     }
 
     /**
@@ -64,8 +64,8 @@ class AdRequestGuard {
      * 处理失败情况
      */
     fun handleFailure(retryCallback: () -> Unit, exception: Exception?) {
-        val i = PreferenceStore.shared.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
-        PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), i + 1, true)  //记录请求次数
+        val i = PreferenceStore.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), i + 1, true)  //记录请求次数
         consecutiveFailures++
         if (consecutiveFailures < maxRetries) {
             when (exception) {
@@ -126,13 +126,13 @@ class AdRequestGuard {
         var requestCount = requestCount
         val loadCount = loadCount
         val nowTime = System.currentTimeMillis()
-        val slongTime = PreferenceStore.shared.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        val slongTime = PreferenceStore.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
         if (slongTime in 1..<nowTime) {
             Logger.d(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )
-            PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0L, true)
+            PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0L, true)
             resetLoadCount()
             requestCount = 0
         }
@@ -142,7 +142,7 @@ class AdRequestGuard {
         )
         if (requestCount >= maxConsecutiveFailures) {
             val clothes = System.currentTimeMillis() + blockDurationMillis
-            PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), clothes, true)
+            PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), clothes, true)
             Logger.d(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "today consecutive failure times over than $maxConsecutiveFailures，request intercept..., resume in ${TimeUtils.formatDate(clothes)}"
@@ -163,11 +163,11 @@ class AdRequestGuard {
      * 检查日期是否有效
      */
     fun isDayValid(): Boolean {
-        val downTime = PreferenceStore.shared.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        val downTime = PreferenceStore.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
         if (TimeUtils.isSameDay(downTime)) {
             return true
         } else {
-            PreferenceStore.shared.putValue(
+            PreferenceStore.putValue(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 System.currentTimeMillis(),
                 true
@@ -192,7 +192,7 @@ class AdRequestGuard {
      * 重置加载次数
      */
     fun resetLoadCount() {
-        PreferenceStore.shared.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true) // 存储加载次数
+        PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true) // 存储加载次数
     }
 
     /**

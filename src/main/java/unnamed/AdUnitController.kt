@@ -34,7 +34,7 @@ open class AdUnitController(
         val isLoading = isLoading.get()
         Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[loadAd] $adType unitId=$unitId isLoading=$isLoading ${hashCode()}")
         AdConfigRepository.getInstance().addCallback(unitId, this)
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), "$adType$unitId, Network is not connected")
             DialogManager.dismissKeyC()
             listener.onAdLoadFailed(
@@ -122,7 +122,7 @@ open class AdUnitController(
             isLoading.set(false)
             return
         }
-        val reqCount = PreferenceStore.shared.getInt(L_PREF + unitId, 0, true)
+        val reqCount = PreferenceStore.getInt(L_PREF + unitId, 0, true)
         val maxCount = config.presentation()?.maxRequestCount() ?: 0
         if (reqCount >= maxCount) {
             Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
@@ -330,7 +330,7 @@ open class AdUnitController(
 
     override fun onShowSuccess(event: AdEvent, params: Map<String, Any?>) {
         Logger.logInfo(fc2.LRU(byteArrayOf(), byteArrayOf()), "[216-onShowSuccess] unitId=$unitId adType=$adType")
-        val ps = PreferenceStore.shared
+        val ps = PreferenceStore
         val maxReqT = ps.getInt(L_PREF + unitId, 0, true)
         ps.putValue(L_PREF + unitId, maxReqT + 1, true)
         isShowing.set(true)
