@@ -8,5 +8,6 @@ class MainApplication : Application() {
         super.onCreate()
         ApplicationHolder.setApplication(this)
         PluginHub.register(UnityActivityHost())
+        PluginHub.register(BannerAdManager())
     }
 }
