@@ -81,21 +81,22 @@ class AdCoreTest {
     }
 
     @Test
-    fun gameAdLoadsShowsAndClosesThroughTheChain() {
-        val ad = InterstitialAd2(activity, "game-unit")
+    fun gameCallsLoadShowAndCloseTheUnitOfTheirKey() {
+        val manager = BannerAdManager().also { it.onCreate(activity) }
+        // The app config names key 5's unit under "<key>_<type>"; its unit config is stored as the fetch stores it.
+        ConfigLoader.loadConfig(activity)!!.put("5_" + StringDecoder.decode(byteArrayOf(), byteArrayOf()), "game-unit")
         storeConfig(fc2.LRU(byteArrayOf(), byteArrayOf()), "game-unit", listOf(zone("admob", "z1" to 2.0)))
-        ad.setReporter(AdEventReporter(7))
-        assertFalse(ad.isReady(false))
+        assertEquals(false, manager.getBoolean(AppConstants.KEY_IS_READY, 6, ""))
 
-        ad.load()
+        manager.onBoolean(AppConstants.KEY_LOAD, 5, true, "")
         idle()
-        assertEquals(listOf("AD_START 7"), events)
-        assertTrue(ad.isReady(true))
+        assertEquals(listOf("AD_START 5"), events)
+        assertEquals(true, manager.getBoolean(AppConstants.KEY_IS_READY_DEBUG, 5, ""))
 
-        assertTrue(ad.show(AdData().setData("""{"scene":"menu"}""")))
+        assertEquals(true, manager.getBoolean(AppConstants.KEY_SHOW_INTERSTITIAL, 5, """{"scene":"menu"}"""))
         idle()
-        assertEquals(listOf("AD_START 7", "AD_IMPRESSION 7", "AD_CLOSE 7"), events)
-        assertFalse(ad.isReady(false))
+        assertEquals(listOf("AD_START 5", "AD_IMPRESSION 5", "AD_CLOSE 5"), events)
+        assertEquals(false, manager.getBoolean(AppConstants.KEY_IS_READY, 5, ""))
     }
 
     @Test
