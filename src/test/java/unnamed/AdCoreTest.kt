@@ -223,6 +223,26 @@ class AdCoreTest {
     }
 
     @Test
+    fun biddingSourceLoadsItsPlainZonesThroughTheWaterfall() {
+        val (client, recorder) = client("bid-unit")
+        val controller = AdUnitController("bid-unit", "interstitial", client)
+        storeConfig("interstitial", "bid-unit", emptyList())
+        val holder = CallbackHolder("bid-unit", "interstitial", "", client.getAdContainer(), WeakReference(activity), controller)
+        val source = PrimaryLoaderFactory().create(holder)
+        val request = AdInfoParser.parseAdInfoAndTrack(
+            """{"data":{"unit_id":"bid-unit","ad_type":"interstitial","zones":[${zone("admob", "a" to 1.0, "b" to 4.0)}]}}""",
+            "bid-unit",
+        )!!.zones()[0]
+        val tracker = SmartWtfLoadTracker("bid-unit").also { it.reset(2) }
+        source.loadAd(true, "", listOf(request), tracker)
+        idle()
+        assertTrue(source.hasCachedAd())
+        assertEquals("a", source.findReadyAd()!!.zoneId)
+        assertEquals(listOf("ready a"), recorder.seen)
+        assertTrue(source.isBiddingEnabled())
+    }
+
+    @Test
     fun platformKeepsOneAdPerZoneUntilRemoved() {
         val request = AdInfoParser.parseAdInfoAndTrack(
             """{"data":{"unit_id":"u","ad_type":"interstitial","zones":[${zone("admob", "z1" to 1.0)}]}}""", "u",
