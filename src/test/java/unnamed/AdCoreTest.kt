@@ -113,6 +113,20 @@ class AdCoreTest {
     }
 
     @Test
+    fun bannerShowsInItsViewGroupAndDestroyClearsIt() {
+        val banner = BannerAdView(activity, "banner-unit")
+        storeConfig(fc2.LRU(byteArrayOf(), byteArrayOf()), "banner-unit", listOf(zone("admob", "z1" to 1.0)), configType = "banner")
+        banner.load()
+        idle()
+        val group = android.widget.FrameLayout(activity)
+        assertTrue(banner.tryShowIn(group, AdData()))
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(1, group.childCount)
+        banner.destroy()
+        assertEquals(0, group.childCount)
+    }
+
+    @Test
     fun closedUnitReloadsWhenItsConfigAsks() {
         val (client, recorder) = client("reload-unit")
         storeConfig(
