@@ -141,6 +141,24 @@ class AdCoreTest {
         assertTrue(client.isAdReady(false))
     }
 
+    @Test
+    fun autoLoadRefillsTheUnitOnItsInterval() {
+        val (client, recorder) = client("auto-unit")
+        storeConfig(
+            "interstitial", "auto-unit", listOf(zone("admob", "z1" to 1.0)),
+            """{"open":true,"max_request_count":100,"auto_load_interval":1}""",
+        )
+        client.loadAd2(activity)
+        idle()
+        client.showAd(activity, AdData())
+        idle()
+        assertFalse(client.isAdReady(false))
+        Thread.sleep(1200)
+        idle()
+        assertTrue(client.isAdReady(false))
+        assertEquals(listOf("ready z1", "displayed", "impression", "closed"), recorder.seen)
+    }
+
     private fun failsWith(code: Int, unitId: String, zones: List<String>, presentation: String? = null, configType: String = "interstitial") {
         val (client, recorder) = client(unitId)
         if (presentation != null) storeConfig("interstitial", unitId, zones, presentation, configType)
