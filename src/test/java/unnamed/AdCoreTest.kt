@@ -171,6 +171,12 @@ class AdCoreTest {
     @Test
     fun loadGatesReportTheirCodes() {
         val ok = listOf(zone("admob", "z1" to 1.0))
+        val manager = activity.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        failsWith(101, "offline-unit", ok)
+        connectivity.setActiveNetworkInfo(network)
         failsWith(102, "", ok)
         failsWith(202, "closed-unit", ok, """{"open":false,"max_request_count":100}""")
         failsWith(203, "capped-unit", ok, """{"open":true,"max_request_count":0}""")
