@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class BigoAdSdk {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static boolean failNextLoad;
     private static double bidPrice;
 
@@ -32,10 +31,14 @@ public class BigoAdSdk {
     public static void deliver(String slotId, Runnable onFill, Runnable onNoFill) {
         boolean fail = slotId == null || slotId.isEmpty() || failNextLoad;
         failNextLoad = false;
-        MAIN.post(fail ? onNoFill : onFill);
+        main().post(fail ? onNoFill : onFill);
     }
 
     public static void post(Runnable task) {
-        MAIN.post(task);
+        main().post(task);
+    }
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
     }
 }

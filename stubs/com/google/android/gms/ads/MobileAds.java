@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.function.Consumer;
 
 public class MobileAds {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static boolean failNextLoad;
     private static long paidValueMicros;
 
@@ -25,7 +24,7 @@ public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         long started = SystemClock.elapsedRealtime();
-        MAIN.post(() -> listener.onInitializationComplete(new InitializationStatus(Collections.singletonMap(
+        main().post(() -> listener.onInitializationComplete(new InitializationStatus(Collections.singletonMap(
                 MobileAds.class.getName(),
                 new AdapterStatus(AdapterStatus.State.READY, "", (int) (SystemClock.elapsedRealtime() - started))))));
     }
@@ -45,7 +44,7 @@ public class MobileAds {
         boolean fail = unitId == null || unitId.isEmpty() || failNextLoad;
         failNextLoad = false;
         long started = SystemClock.elapsedRealtime();
-        MAIN.post(() -> {
+        main().post(() -> {
             if (fail) {
                 onFail.accept(new LoadAdError(3, "no fill"));
             } else {
@@ -57,10 +56,14 @@ public class MobileAds {
     }
 
     public static void post(Runnable task) {
-        MAIN.post(task);
+        main().post(task);
     }
 
     public static void reportPaid(OnPaidEventListener listener) {
         if (listener != null) listener.onPaidEvent(new AdValue(paidValueMicros));
+    }
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
     }
 }

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PAGSdk {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static boolean failNextLoad;
     private static double bidPrice;
 
@@ -23,7 +22,7 @@ public class PAGSdk {
     }
 
     public static void init(Context context, PAGConfig config, PAGInitCallback callback) {
-        MAIN.post(callback::success);
+        main().post(callback::success);
     }
 
     /** For tests: the next load fails with no fill. */
@@ -44,10 +43,14 @@ public class PAGSdk {
     public static void deliver(String slotId, Runnable onFill, Runnable onNoFill) {
         boolean fail = slotId == null || slotId.isEmpty() || failNextLoad;
         failNextLoad = false;
-        MAIN.post(fail ? onNoFill : onFill);
+        main().post(fail ? onNoFill : onFill);
     }
 
     public static void post(Runnable task) {
-        MAIN.post(task);
+        main().post(task);
+    }
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
     }
 }
