@@ -61,7 +61,7 @@ class AdmobBannerAd(
             if (adLoaded.compareAndSet(false, true)) {
                 this@AdmobBannerAd.onAdmobLoad()
             } else {
-                if (this@AdmobBannerAd.showingFlag.get()) {
+                if (this@AdmobBannerAd.retryPending.get()) {
                     Logger.log(
                         StringCipher.decrypt(
                             byteArrayOf(-113, 117, 80, 123, 28, -15, 118, -63, -80, 93, 85, 98, 26, -4, 85, -7),
@@ -96,7 +96,7 @@ class AdmobBannerAd(
             StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
             "onAdmobClose unitId=${config.placementName} zoneId=${config.adUnitId} ${config.adType}"
         )
-        showingFlag.set(false)
+        retryPending.set(false)
         trackClose()
         listener?.onAdClosed(adInfo)
     }
@@ -177,6 +177,6 @@ class AdmobBannerAd(
             "internalAdDisplayed unitId=${config.adUnitId} ${config.adType}"
         )
         readyFlag.set(false)
-        showingFlag.set(true)
+        retryPending.set(true)
     }
 }

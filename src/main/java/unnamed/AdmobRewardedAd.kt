@@ -98,7 +98,7 @@ class AdmobRewardedAd(
         override fun onAdDismissedFullScreenContent() {
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=" + zoneId + " adType=" + config.adType + " zoneId=" + adZoneId + " onAdDismissedFullScreenContent")
             rewardedAd = null
-            showingFlag.set(false)
+            retryPending.set(false)
             trackClose()
             getListener()?.onAdClosed(adInfo)
         }
@@ -119,7 +119,7 @@ class AdmobRewardedAd(
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "unitId=" + zoneId + " adType=" + config.adType + " zoneId=" + adZoneId + " onAdImpression")
             markLoadTime()
             setLoadTime(0L)
-            showingFlag.set(true)
+            retryPending.set(true)
         }
 
         override fun onAdClicked() {

@@ -76,7 +76,7 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId onAdDismissedFullScreenContent"
                 )
                 appOpenAd = null
-                showingFlag.set(false)
+                retryPending.set(false)
                 trackClose()
                 listener?.onAdClosed(adInfo)
             }
@@ -99,7 +99,7 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
                 )
                 markLoadTime()
                 lastLoadTime = 0
-                showingFlag.set(true)
+                retryPending.set(true)
                 readyFlag.set(false)
             }
 

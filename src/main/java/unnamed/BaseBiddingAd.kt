@@ -35,7 +35,7 @@ abstract class BaseBiddingAd(
 
     fun onAdDismissed2() {
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdDismissed " + config.name + " zoneId=" + adZoneId)
-        showingFlag.set(false)
+        retryPending.set(false)
         trackClose()
         getListener()?.onAdClosed(adInfo)
     }
@@ -43,7 +43,7 @@ abstract class BaseBiddingAd(
     fun onShowSuccess() {
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onShowSuccess " + config.name + " zoneId=" + adZoneId)
         setRewardTime(System.currentTimeMillis())
-        showingFlag.set(true)
+        retryPending.set(true)
         readyFlag.set(false)
         getListener()?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))

@@ -46,7 +46,7 @@ class BigoInterstitialAdapter(
             "onBigoAdImpression unitId=${config.zoneId} ${config.adType}"
         )
         recordLoadTime()
-        showingFlag.set(true)
+        retryPending.set(true)
         readyFlag.set(false)
         listener?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(StringDecoder.decode(byteArrayOf(), byteArrayOf()))

@@ -85,7 +85,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
             "onBigoAdImpression unitId=${config.unitId} ${config.adType}"
         )
         recordLoadTime()
-        showingFlag.set(true)
+        retryPending.set(true)
         readyFlag.set(false)
         listener?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(StringCipher.decode(byteArrayOf(), byteArrayOf()))
