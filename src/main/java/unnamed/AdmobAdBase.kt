@@ -53,7 +53,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     val keyCustomEventClass = StringDecoder.decode(byteArrayOf(), byteArrayOf())
     var adapterClassName = ""
     var placementId2 = ""
-    var sourceId = ""
+    var admobSourceId = ""
     var subSource = ""
     override fun canRetry() = false
 
@@ -83,7 +83,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     }
 
     override fun getRetryJob(): String {
-        return sourceId
+        return admobSourceId
     }
 
     fun setLoadTime(lastLoadTime: Long) {
@@ -200,8 +200,8 @@ abstract class AdmobAdBase(adConfig: AdConfig,
         val credentialsBundle = adapterResponseInfo?.credentials
         subSource = resolveSubSource(adapterClassName, credentialsBundle)
         placementId2 = extractPlacementId(credentialsBundle)
-        sourceId = resolveSourceId(subSourceName = subSource)
-        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-parseAdData unitId=${unitId} [subSource=${subSource}] [sourceId=${sourceId}] [placementId=${placementId2}], credentials-bundle=${credentialsBundle}")
+        admobSourceId = resolveSourceId(subSourceName = subSource)
+        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-parseAdData unitId=${unitId} [subSource=${subSource}] [sourceId=${admobSourceId}] [placementId=${placementId2}], credentials-bundle=${credentialsBundle}")
         Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-loadedData:${responseInfo}")
     }
 }
