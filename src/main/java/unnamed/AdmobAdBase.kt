@@ -71,8 +71,8 @@ abstract class AdmobAdBase(adConfig: AdConfig,
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), sessionId)
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), KnownValues.ValueResolver.getOrCreateId(adZoneId, false))
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.versionName)
-        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.channel)
+        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppVersionInfo.getVersionName(ApplicationHolder.getApplication()))
+        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), VersionInfo.getChannel())
         if (extra != null) {
             for (key in extra.keys) {
                 event.put(key, extra[key]!!)

@@ -83,8 +83,8 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
         val latency = TimeUtils.millisSinceWithinHour(loadStartTime)
         
         EventReporter.createEvent(512, StringDecoder.decode(byteArrayOf(), byteArrayOf()))!!
-            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.appId())
-            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.appVersion())
+            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), ConfigLoader.getAppId(ApplicationHolder.getApplication()).orEmpty())
+            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppVersionInfo.getVersionName(ApplicationHolder.getApplication()))
             .put(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())

@@ -21,7 +21,7 @@ class BigoInterstitialAdapter(
         )
         val requestBuilder = InterstitialAdRequest.Builder()
             .withSlotId(config.zoneId)
-            .withActivatedTime(AppClock.now())
+            .withActivatedTime(AppClock.currentTime())
         val request = requestBuilder.build()
         loadingFlag.set(true)
         val loader = InterstitialAdLoader.Builder()

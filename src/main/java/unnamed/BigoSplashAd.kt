@@ -29,7 +29,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
         )
         val request = SplashAdRequest.Builder()
             .withSlotId(config.zoneId)
-            .withAppName(AppInfo.appName)
+            .withAppName(ConfigLoader.getName(ApplicationHolder.getApplication()))
             .withActivatedTime(AppClock.currentTime())
             .build()
         loadingFlag.set(true)
