@@ -71,7 +71,7 @@ abstract class BaseBiddingAd(
     }
 
     fun onLoadFailed(code: Int, msg: String) {
-        val action = ErrorCodeMapper.INSTANCE.mapErrorCode(isReady(), code)
+        val action = ErrorCodeMapper.mapErrorCode(isReady(), code)
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadFail: " + config.name + " zoneId=" + adZoneId + " load failed, id:" + config.id + " code:" + code + ", msg:" + msg)
         
         when (action.second) {
