@@ -53,7 +53,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     val keyCustomEventClass = StringDecoder.decode(byteArrayOf(), byteArrayOf())
     var adapterClassName = ""
     var placementId2 = ""
-    var sourceId = ""
+    var admobSourceId = ""
     var subSource = ""
     override fun canRetry() = false
 
@@ -71,8 +71,8 @@ abstract class AdmobAdBase(adConfig: AdConfig,
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), sessionId)
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), KnownValues.ValueResolver.getOrCreateId(adZoneId, false))
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.versionName)
-        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.channel)
+        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppVersionInfo.getVersionName(ApplicationHolder.getApplication()))
+        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), VersionInfo.getChannel())
         if (extra != null) {
             for (key in extra.keys) {
                 event.put(key, extra[key]!!)
@@ -83,7 +83,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     }
 
     override fun getRetryJob(): String {
-        return sourceId
+        return admobSourceId
     }
 
     fun setLoadTime(lastLoadTime: Long) {
@@ -200,8 +200,8 @@ abstract class AdmobAdBase(adConfig: AdConfig,
         val credentialsBundle = adapterResponseInfo?.credentials
         subSource = resolveSubSource(adapterClassName, credentialsBundle)
         placementId2 = extractPlacementId(credentialsBundle)
-        sourceId = resolveSourceId(subSourceName = subSource)
-        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-parseAdData unitId=${unitId} [subSource=${subSource}] [sourceId=${sourceId}] [placementId=${placementId2}], credentials-bundle=${credentialsBundle}")
+        admobSourceId = resolveSourceId(subSourceName = subSource)
+        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-parseAdData unitId=${unitId} [subSource=${subSource}] [sourceId=${admobSourceId}] [placementId=${placementId2}], credentials-bundle=${credentialsBundle}")
         Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-loadedData:${responseInfo}")
     }
 }

@@ -21,7 +21,7 @@ class BigoInterstitialAdapter(
         )
         val requestBuilder = InterstitialAdRequest.Builder()
             .withSlotId(config.zoneId)
-            .withActivatedTime(AppClock.now())
+            .withActivatedTime(AppClock.currentTime())
         val request = requestBuilder.build()
         loadingFlag.set(true)
         val loader = InterstitialAdLoader.Builder()
@@ -46,7 +46,7 @@ class BigoInterstitialAdapter(
             "onBigoAdImpression unitId=${config.zoneId} ${config.adType}"
         )
         recordLoadTime()
-        showingFlag.set(true)
+        retryPending.set(true)
         readyFlag.set(false)
         listener?.onShowSuccess(adInfo, buildExtraParams())
         reportIncome(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
