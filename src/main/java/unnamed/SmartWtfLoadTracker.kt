@@ -99,7 +99,7 @@ class SmartWtfLoadTracker(unitId: String) {
     fun isLoadFinish(): Boolean {
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=" + unitId +" isLoadFinish: callbackTimes=" + callbackTimes + " count=" + count +" mSmartWtfFinish=" + smartWtfFinished.get())
         val isLoadFinish = callbackTimes == count && smartWtfFinished.get()
-        state = 2
+        if (isLoadFinish) state = 2
         return isLoadFinish
     }
 
