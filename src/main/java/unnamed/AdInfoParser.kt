@@ -45,6 +45,8 @@ object AdInfoParser {
                 it.optBoolean("wtf_strategy_v2"),
                 it.optString("slot_id"),
                 it.optString("slot_id_fallback"),
+                it.optBoolean("can_skip"),
+                it.optBoolean("transparent"),
             )
         }
         val zones = mutableListOf<AdRequest2>()

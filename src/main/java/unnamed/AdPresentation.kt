@@ -15,6 +15,10 @@ class AdPresentation(
     /** The APS slot of the unit's pre-bid, and its fallback; empty when none. */
     val slotId: String = "",
     val slotIdFallback: String = "",
+    /** A splash may close once it has finished. */
+    val canSkip: Boolean = false,
+    /** The ad is shown over a transparent container. */
+    val isTransparent: Boolean = false,
 ) {
     fun isOpen(): Boolean = open
 
