@@ -24,9 +24,6 @@ abstract class AdListener3 {
         private const val FINISHED = 2
         private const val INITIALIZING = 3
 
-        /** An initialisation has started and not yet ended. */
-        const val INIT_STATE_IN_PROGRESS = 3
-
         @JvmStatic
         fun initializedState(): Int = INITIALIZED
 

@@ -36,14 +36,14 @@ abstract class BidAd(
     }
 
     fun onShowFailed3(ids: MBridgeIds?, msg: String?) {
-        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.adSourceName} show failed, ids:$ids, msg:$msg")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.name} show failed, ids:$ids, msg:$msg")
         showingFlag.set(false)
         trackEvent(failCode.toString(), msg ?: "")
         notifyError(failCode, msg ?: "")
     }
 
     fun onAdClicked3(ids: MBridgeIds?) {
-        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.adSourceName} click, ids:$ids")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.name} click, ids:$ids")
         trackRevenue()
         listener?.onAdClicked(adInfo)
     }
@@ -61,7 +61,7 @@ abstract class BidAd(
     fun onLoadFailed2(code: Int, msg: String) {
         Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-            "${config.adSourceName} load failed, id:${config.zoneId} code:$code, msg:$msg"
+            "${config.name} load failed, id:${config.id} code:$code, msg:$msg"
         )
         loadingFlag.set(false)
         onLoadFail(code, msg)
@@ -76,7 +76,7 @@ abstract class BidAd(
         loadingFlag.set(false)
         Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-            "onMtgLoadSuccess " + config.adSourceName + " networkType=" + placement + " zoneId=" + adZoneId
+            "onMtgLoadSuccess " + config.name + " networkType=" + placement + " zoneId=" + adZoneId
                 + " revenue=" + revenue + response?.params
         )
         trackShow()

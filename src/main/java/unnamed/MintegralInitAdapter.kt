@@ -30,12 +30,12 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
             pendingCallbacks[rg.zoneId] = callback
 
             val currentState = initState().get()
-            if (currentState == AdListener3.INIT_STATE_IN_PROGRESS) {
+            if (currentState == AdListener3.initializingState()) {
                 Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
                 return
             }
 
-            initState().set(AdListener3.INIT_STATE_IN_PROGRESS)
+            initState().set(AdListener3.initializingState())
 
             Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg initialize: appId=$appId appKey=***")
 
