@@ -19,7 +19,7 @@ object KnownValues {
         "pangle" to setOf("banner", "interstitial", "rewarded", "native", "splash"),
         "applovin" to setOf("banner", "interstitial", "rewarded", "native", "splash"),
         "amazon" to setOf("banner", "interstitial", "rewarded"),
-        "mintegral" to setOf("interstitial", "rewarded", "splash"),
+        "mintegral" to setOf("banner", "interstitial", "rewarded", "native", "splash"),
         "bigo" to setOf("interstitial", "splash"),
     )
 
