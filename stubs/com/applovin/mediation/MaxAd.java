@@ -10,10 +10,6 @@ public class MaxAd {
         this.revenue = revenue;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public double getRevenue() {
         return revenue;
     }

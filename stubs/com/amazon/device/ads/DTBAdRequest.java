@@ -37,7 +37,7 @@ public class DTBAdRequest {
             if (failed) {
                 callback.onFailure(new AdError(204, "No fill"));
             } else {
-                callback.onSuccess(new DTBAdResponse(new ArrayList<>(sizes)));
+                callback.onSuccess(new DTBAdResponse());
             }
         });
     }
