@@ -56,7 +56,7 @@ abstract class AbstractAmazonMaxAd(
             append("#")
             append(sdkVersionTag)
             append(":")
-            append(AppInfo.getVersionCode())
+            append(AppVersionInfo.getVersionCode(context))
             append("#")
             append(osTag)
             append(":")
