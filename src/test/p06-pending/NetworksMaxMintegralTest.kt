@@ -43,19 +43,24 @@ class NetworksMaxMintegralTest {
     }
 
     @Test
-    fun maxInterstitialLoadsShowsClosesAndRecordsItsEcpm() {
+    fun gameLoadsAndShowsAMaxInterstitialThroughTheCoreAndItsEcpmIsKept() {
         AppLovinSdk.paidRevenue = 0.004
-        val ad = adOf(request("unnamed.MaxPlatform", "interstitial"), "interstitial")
-        ad.load(AdContainer(), activity)
-        idle()
-        assertTrue(ad.isReady)
-        assertEquals(4.0, ad.ecpm, 1e-9)
+        val heard = mutableListOf<String>()
+        PluginHub.customEventsInterceptor = object : ValueCallbacks {
+            override fun onEmpty(path: String, index: Int, key: String) { heard.add("$path $index") }
+        }
+        val manager = BannerAdManager().also { it.onCreate(activity) }
+        ConfigLoader.loadConfig(activity)!!.put("7_" + StringDecoder.decode(byteArrayOf(), byteArrayOf()), "max-unit")
+        val zone = """{"network":"applovin","adapter":"unnamed.MaxPlatform","params":[{"zone_id":"max-zone","floor_price":1.0}]}"""
+        PreferenceStore.putValue(fc2.LRU(byteArrayOf(), byteArrayOf()) + "max-unit",
+            """{"etag":"e1","data":{"unit_id":"max-unit","ad_type":"interstitial","presentation":{"open":true,"max_request_count":100},"zones":[$zone]}}""")
 
-        ad.show(AdContainer(), activity)
+        manager.onBoolean(AppConstants.KEY_LOAD, 7, true, "")
         idle()
-        assertEquals(listOf("loaded", "shown", "closed"), events.log)
-        assertFalse(ad.isReady)
-        assertEquals(4f, SmartWtfManager.getLastEcpm(ad.unitId), 1e-6f)
+        assertEquals(true, manager.getBoolean(AppConstants.KEY_SHOW_INTERSTITIAL, 7, "{}"))
+        idle()
+        assertEquals(listOf("AD_START 7", "AD_IMPRESSION 7", "AD_CLOSE 7"), heard)
+        assertEquals(4f, SmartWtfManager.getLastEcpm("max-unit"), 1e-6f)
     }
 
     @Test
@@ -206,7 +211,10 @@ class NetworksMaxMintegralTest {
         )
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = repeat(3) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
 
     private class Events : AdEventListener2 {
         val log = mutableListOf<String>()
