@@ -42,6 +42,11 @@ public abstract class AbstractBannerAd implements AdSource {
         return config;
     }
 
+    /** The platform the ad belongs to. */
+    public AdListener3 getInstance() {
+        return platform;
+    }
+
     /** Loads the ad itself, once the platform is initialised. */
     public abstract void doLoadAd(Context context);
 

@@ -18,6 +18,9 @@ abstract class AdListener3 {
 
     abstract fun removeAd(type: String, idOrTag: String, loadResultToken: String)
 
+    /** Keeps [ad], which goes on screen, among the platform's ads of its unit. */
+    abstract fun register(ad: AbstractBannerAd)
+
     companion object {
         private const val NOT_STARTED = 0
         private const val INITIALIZED = 1

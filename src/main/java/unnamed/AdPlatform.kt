@@ -76,6 +76,18 @@ abstract class AdPlatform(val platformName: String) : AdListener3() {
         }
     }
 
+    override fun register(ad: AbstractBannerAd) {
+        val adMap = when (ad.config().adType) {
+            EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()) -> interstitialAds
+            EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()) -> rewardedAds
+            EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()) -> nativeAds
+            EncodedStrings.decoder.decode(byteArrayOf(), byteArrayOf()) -> appOpenAds
+            else -> otherAds
+        }
+        val unitAds = adMap.getOrPut(ad.config().unitId) { mutableListOf() }
+        if (!unitAds.contains(ad)) unitAds.add(ad)
+    }
+
     /**
      * 抽象创建实际广告实例（由子类实现）
      * @param config 广告配置实体

@@ -97,6 +97,7 @@ class AdCoreTest {
         idle()
         assertEquals(listOf("AD_START 5", "AD_IMPRESSION 5", "AD_CLOSE 5"), events)
         assertEquals(false, manager.getBoolean(AppConstants.KEY_IS_READY, 5, ""))
+        assertEquals(2.0f, SmartWtfManager.getLastEcpm("game-unit"))
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 /**
  * A network platform for the runner and the tests, named by class in a unit's config: initialises at once,
  * fills a load with a non-empty zone after posting to the main looper (at the zone's floor price),
- * shows a plain view and reports shown, impression and close. [failNextLoad] makes the next load fail.
+ * shows a plain view and reports shown, impression, its income and close. [failNextLoad] makes the next load fail.
  */
 class PlaceholderAdPlatform : AdPlatform("placeholder") {
     override fun initialize(applicationContext: Context, request: AdRequest2, callback: (InitResult) -> Unit) {
@@ -21,12 +21,12 @@ class PlaceholderAdPlatform : AdPlatform("placeholder") {
     override fun createAdInstance(config: AdConfig, sourceId: String): AbstractBannerAd = PlaceholderAd(config, sourceId, this)
 
     class PlaceholderAd(config: AdConfig, placementId: String, platform: AdListener3) :
-        AbstractBannerAd(config, placementId, "placeholder", platform) {
+        BaseAdController(config, placementId, "placeholder", platform) {
         private val main = Handler(Looper.getMainLooper())
 
         override fun doLoadAd(context: Context?) {
             main.post {
-                if (failNextLoad || placementId.isEmpty()) {
+                if (failNextLoad || zoneId.isEmpty()) {
                     failNextLoad = false
                     onLoadFail(3001, "no fill")
                 } else {
@@ -38,7 +38,9 @@ class PlaceholderAdPlatform : AdPlatform("placeholder") {
 
         override fun initPlacement(container: AdContainer, context: Context?): Boolean {
             if (!isReady) return false
+            super.initPlacement(container, context)
             readyFlag.set(false)
+            reportIncome(unitId)
             val view = View(context ?: container.view?.context)
             container.view?.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50))
             listener?.onShowSuccess(adInfo, mapOf("zone" to zoneId))
