@@ -7,7 +7,10 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         ApplicationHolder.setApplication(this)
-        PluginHub.register(UnityActivityHost())
+        ConfigLoader.init(this)
+        SdkVersionReporter.getLazyInstance().value.init(this)
+        NetworkMonitor2.instance.init(this)
+        PluginHub.register(AppBridge(), UnityActivityHost())
         PluginHub.register(BannerAdManager())
     }
 }
