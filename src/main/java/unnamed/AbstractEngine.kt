@@ -7,7 +7,7 @@ abstract class AbstractEngine(private val engineName: String) : ClientEngine {
     open val dispatcher: TaskDispatcher = createDispatcher()
 
     override val coroutineContext: CoroutineContext by lazy {
-        createJob() + dispatcher + ContextName("$engineName-context")
+        createJob() + dispatcher + CoroutineNameElement("$engineName-context")
     }
 
     private companion object {
@@ -21,7 +21,7 @@ abstract class AbstractEngine(private val engineName: String) : ClientEngine {
     override fun close() {
         // Only the first call completes the context's job.
         if (CLOSED_UPDATER.compareAndSet(this, 0, 1)) {
-            (coroutineContext[CoroutineScopeHandle.Key] as? CompletableHandle)?.complete()
+            (coroutineContext[CoroutineScopeHandle] as? CompletableHandle)?.complete()
         }
     }
 }

@@ -1,10 +1,14 @@
 package unnamed
 
-public val pluginKey: cs0 = ln0.LRU("io.ktor.client.plugins.DefaultRequest")
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.plugins.DefaultRequest
+import io.ktor.util.AttributeKey
+
+public val pluginKey: AttributeKey<DefaultRequest> = AttributeKey("io.ktor.client.plugins.DefaultRequest")
 
 /**
- * Installs the [woL0B] plugin and applies [block] to its configuration.
+ * Installs the [DefaultRequest] plugin and applies [block] to its configuration.
  */
-public fun c40<*>.defaultRequest(block: woL0B.LRU.() -> Unit) {
-    rcn9y(woL0B.Rq01_3) { block() }
+public fun HttpClientConfig<*>.defaultRequest(block: DefaultRequest.DefaultRequestBuilder.() -> Unit) {
+    install(DefaultRequest.Plugin) { block() }
 }

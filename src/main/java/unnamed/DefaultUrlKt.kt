@@ -1,5 +1,7 @@
 package unnamed
 
+import io.ktor.http.URLBuilder
+
 @PublishedApi
-internal val t93.LRU.http4kUrl: String
+internal val URLBuilder.Companion.http4kUrl: String
     get() = "http://localhost"

@@ -2,17 +2,20 @@ package unnamed;
 
 import java.util.Set;
 
+import io.ktor.client.plugins.HttpTimeout;
+import io.ktor.util.AttributeKey;
+
 import kotlin.collections.SetsKt;
 
 public abstract class EngineCapabilitiesHolder {
-    private static final Capabilities capabilities = new Capabilities("EngineCapabilities");
+    private static final AttributeKey capabilities = new AttributeKey("EngineCapabilities");
     private static final Set defaultEngines;
 
     static {
-        defaultEngines = SetsKt.setOf(io.ktor.client.plugins.rcn9y.Y047eh);
+        defaultEngines = SetsKt.setOf(HttpTimeout.Plugin);
     }
 
-    public static final Capabilities getCapabilities() {
+    public static final AttributeKey getCapabilities() {
         return capabilities;
     }
 }

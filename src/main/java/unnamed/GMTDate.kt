@@ -1,5 +1,7 @@
 package unnamed
 
+import io.ktor.util.date.Month
+
 public class GMTDate(
     public val seconds: Int,
     public val minutes: Int,
@@ -44,7 +46,7 @@ public class GMTDate(
     }
 
     public override fun toString(): String = "GMTDate(" +
-            "seconds=$seconds, minutes=$minutes, hours=$hours$dayOfWeek, " +
+            "seconds=$seconds, minutes=$minutes, hours=$hours, dayOfWeek=$dayOfWeek, " +
             "dayOfMonth=$dayOfMonth, dayOfYear=$dayOfYear, month=$month, " +
             "year=$year, timestamp=$timestamp)"
 

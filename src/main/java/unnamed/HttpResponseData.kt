@@ -1,5 +1,8 @@
 package unnamed
 
+import io.ktor.http.Headers
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.http.HttpStatusCode
 import kotlin.coroutines.CoroutineContext
 
 internal class HttpResponseData(
