@@ -20,6 +20,8 @@ public abstract class AbstractBannerAd implements AdSource {
     public final AtomicBoolean readyFlag = new AtomicBoolean(false);
     public final AtomicBoolean loadingFlag = new AtomicBoolean(false);
     public final AtomicBoolean showingFlag = new AtomicBoolean(false);
+    /** Shown: a refill (a banner's refresh) is reported as a new show. */
+    public final AtomicBoolean retryPending = new AtomicBoolean(false);
     protected AdEventListener2 listener;
     protected AdEvent adInfo;
     protected AdContainer container;
@@ -38,6 +40,11 @@ public abstract class AbstractBannerAd implements AdSource {
 
     public AdConfig config() {
         return config;
+    }
+
+    /** The platform the ad belongs to. */
+    public AdListener3 getInstance() {
+        return platform;
     }
 
     /** Loads the ad itself, once the platform is initialised. */
@@ -63,6 +70,8 @@ public abstract class AbstractBannerAd implements AdSource {
     @Override
     public void show(AdContainer container, Context context) {
         this.container = container;
+        container.setPrice(getPrice());
+        container.setFloorPrice(getFloorPrice());
         initPlacement(container, context);
     }
 
@@ -117,6 +126,15 @@ public abstract class AbstractBannerAd implements AdSource {
 
     public boolean canRetry() {
         return true;
+    }
+
+    /** Takes a shown banner down; {@code refresh} keeps it for a reload in place. */
+    public void cleanAd(boolean refresh) {
+    }
+
+    /** The sub-source a retry goes to. */
+    public String getRetryJob() {
+        return getSourceId();
     }
 
     @Override

@@ -22,9 +22,14 @@ class AdConfig(
 
     val adUnitId: String get() = unitId
     val adSourceName: String get() = request.displayName()
+    val name: String get() = request.displayName()
+    val id: String get() = requestKey
     val adPlatform: String get() = request.platformName()
     val adFormat: String get() = adType
     val placementName: String get() = param.zoneId
     val presentation: AdPresentation? get() = request.presentation
     val extras: Map<String, String> get() = request.extras
+
+    /** The zone is bought by header bidding: the network is asked for a bid before it loads. */
+    val isBidding: Boolean get() = request.sourceType == "bidding"
 }

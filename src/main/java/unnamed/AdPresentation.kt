@@ -12,6 +12,13 @@ class AdPresentation(
     val isReady: Boolean,
     val isEnabled: Boolean,
     private val wtfStrategyV2: Boolean,
+    /** The APS slot of the unit's pre-bid, and its fallback; empty when none. */
+    val slotId: String = "",
+    val slotIdFallback: String = "",
+    /** A splash may close once it has finished. */
+    val canSkip: Boolean = false,
+    /** The ad is shown over a transparent container. */
+    val isTransparent: Boolean = false,
 ) {
     fun isOpen(): Boolean = open
 

@@ -13,6 +13,7 @@ class MainApplication : Application() {
         NetworkMonitor2.instance.init(this)
         AdjustTracker.get().initAdjust(this)
         PluginHub.register(AppBridge(), UnityActivityHost())
+        PluginHub.register(BannerAdManager())
         PluginHub.register(AnalyticsTracker())
     }
 }
