@@ -47,14 +47,15 @@ class TrackingTest {
 
     private fun sunk(name: String) = I.s.a().records.filter { it.getEventName() == name }
 
-    private fun sentEvents(): List<JSONObject> {
+    private fun sentEvents(match: (JSONObject) -> Boolean): List<JSONObject> {
+        var sent = emptyList<JSONObject>()
         repeat(100) {
-            if (server.received.isNotEmpty()) return server.received.flatMap { r ->
-                JSONArray(r.body).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
-            }
+            sent = server.received.flatMap { r -> JSONArray(r.body).let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }
+                .filter(match)
+            if (sent.isNotEmpty()) return sent
             Thread.sleep(50)
         }
-        return emptyList()
+        return sent
     }
 
     @Test
@@ -68,7 +69,7 @@ class TrackingTest {
         assertEquals(7, record.toJsonData()!!.getInt("score"))
         assertFalse(record.toJsonData()!!.has("late"))
         assertEquals(1, sunk("level_done").size)
-        val sent = sentEvents().filter { it.getJSONObject("data").optInt("score") == 7 }
+        val sent = sentEvents { it.getJSONObject("data").optInt("score") == 7 }
         assertEquals(1, sent.size)
         assertEquals(1L, sent[0].getLong("type"))
         assertTrue(sent[0].getJSONObject("data").has("time"))
