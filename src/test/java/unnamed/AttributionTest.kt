@@ -104,7 +104,8 @@ class AttributionTest {
         awaitRequests(1)
         val first = JSONArray(server.received.single().body)
         assertEquals("ms1", first.getJSONObject(first.length() - 1).getString("mediaSource"))
-        Thread.sleep(300)
+        repeat(100) { if (BackgroundSync.manager!!.shouldFlush("ms1")) Thread.sleep(50) }
+        assertFalse(BackgroundSync.manager!!.shouldFlush("ms1"))
         BackgroundSync.track(attribution("ms1"))
         Thread.sleep(300)
         assertEquals(1, server.received.size)
