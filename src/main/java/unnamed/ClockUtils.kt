@@ -31,9 +31,8 @@ object ClockUtils {
             (update.appId ?: old.appId)?.let { setAppId(it) }
         }.build()
         val url = config.url.orEmpty()
-        endpoint = context.getString(R.string.event_endpoint).ifEmpty {
-            if (url.isEmpty()) "" else "$url:${config.port ?: 80}"
-        }
+        val port = config.port ?: 0
+        endpoint = context.getString(R.string.event_endpoint).ifEmpty { if (url.isEmpty() || port <= 0) url else "$url:$port" }
     }
 
     @JvmStatic
