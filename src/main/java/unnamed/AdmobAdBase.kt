@@ -71,7 +71,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), sessionId)
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), KnownValues.ValueResolver.getOrCreateId(adZoneId, false))
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppVersionInfo.getVersionName(ApplicationHolder.getApplication()))
+        event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.getVersion())
         event.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), VersionInfo.getChannel())
         if (extra != null) {
             for (key in extra.keys) {

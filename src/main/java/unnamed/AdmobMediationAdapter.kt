@@ -84,7 +84,7 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
         
         EventReporter.createEvent(512, StringDecoder.decode(byteArrayOf(), byteArrayOf()))!!
             .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), ConfigLoader.getAppId(ApplicationHolder.getApplication()).orEmpty())
-            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppVersionInfo.getVersionName(ApplicationHolder.getApplication()))
+            .put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), AppInfo.getVersion())
             .put(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
