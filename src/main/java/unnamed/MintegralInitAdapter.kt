@@ -69,7 +69,7 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
     }
 
     override fun createAdInstance(config: AdConfig, unitId: String): AbstractBannerAd? {
-        return when (config.adType) {
+        return when (config.request.adType) {
             StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()) -> MintegralSplashAd(
                 config,
                 unitId,
