@@ -7,6 +7,7 @@ import io.ktor.client.HttpClientEngineContainer
 import io.ktor.client.engine.HttpClientEngine
 import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.engine.HttpClientEngineFactory
+import io.ktor.client.engine.callContext
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.HttpRequestData
 import io.ktor.client.request.get
@@ -31,7 +32,6 @@ import io.ktor.utils.io.writeStringUtf8
 import java.io.EOFException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import okio.Buffer
@@ -51,7 +51,7 @@ class LoopEngine : AbstractEngine("loop"), HttpClientEngine {
 
     override suspend fun execute(data: HttpRequestData) = io.ktor.client.request.HttpResponseData(
         HttpStatusCode.OK, io.ktor.util.date.GMTDate(), Headers.Empty, HttpProtocolVersion.HTTP_1_1,
-        ByteReadChannel(data.url.toString()), coroutineContext
+        ByteReadChannel(data.url.toString()), callContext()
     )
 }
 
@@ -62,7 +62,7 @@ class LoopEngineContainer : HttpClientEngineContainer {
 }
 
 class HttpPiecesTest {
-    @Test
+    @Test(timeout = 30_000)
     fun clientFromTheFoundEngineMergesTheDefaultRequestAndClosesTheEngine() = runBlocking {
         val client = HttpClientFactory.create {
             (this as HttpClientConfig<*>).defaultRequest { url("https://api.example.test/v1/") }
