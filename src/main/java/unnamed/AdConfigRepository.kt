@@ -16,7 +16,7 @@ class AdConfigRepository : AdConfigSource {
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             StringDecoder.decode(byteArrayOf(), byteArrayOf())
         )
-        MediaSourceMonitor.register(object : MediaSourceListener {
+        AdjustTracker.get().addListener(object : MediaSourceListener {
             override fun onMediaSourceChange() {
                 Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
@@ -159,9 +159,9 @@ class AdConfigRepository : AdConfigSource {
     }
 
     companion object {
-        private val instance by lazy { create() }
+        private val instance = lazy(::create)
         private fun create() = AdConfigRepository()
 
-        fun getInstance(): AdConfigRepository = instance
+        fun getInstance(): AdConfigRepository = instance.value
     }
 }

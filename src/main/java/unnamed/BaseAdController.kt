@@ -1,6 +1,10 @@
 package unnamed
 
 import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 
 abstract class BaseAdController(
     adConfig: AdConfig,
@@ -110,7 +114,7 @@ abstract class BaseAdController(
             placementId
         )
         val ecpmStr = ecpm
-        LogUtil.logDebug(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "AdIncome=" + income + "" + ecpmStr)
+        Logger.logDebug(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "AdIncome=" + income + "" + ecpmStr)
         AdTracker.getInstance().trackIncome(income)
         SmartWtfManager.saveLastEcpm(unitUUID, ecpm.toFloat())
     }
@@ -146,7 +150,7 @@ abstract class BaseAdController(
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = KnownValues.ValueResolver.normalize(currency)
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = currency
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.millisSinceWithinHour(rewardTime).toString()
-        AdLog.debug(
+        Logger.debug(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "rewarded track, adtype: " + config.adFormat + "" + config.placementName + ", time:" + rewardTime
         )
@@ -164,7 +168,7 @@ abstract class BaseAdController(
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = KnownValues.ValueResolver.normalize(currency)
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = currency
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.millisSinceWithinHour(rewardTime).toString()
-        AdLog.debug(
+        Logger.debug(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "close ad track, adtype: " + config.adFormat + "" + config.placementName + ", time:" + rewardTime
         )
@@ -176,19 +180,19 @@ abstract class BaseAdController(
     }
 
     fun onNotReady(tag: String) {
-        LogUtil.logInfo(tag, config.adFormat + " not ready")
+        Logger.logInfo(tag, config.adFormat + " not ready")
         trackEvent(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         notifyError(307, StringDecoder.decode(byteArrayOf(), byteArrayOf()))
     }
 
     fun onShowFailed2(tag: String) {
-        LogUtil.logInfo(tag, config.adFormat + " show failed, activity is empty or has been finished")
+        Logger.logInfo(tag, config.adFormat + " show failed, activity is empty or has been finished")
         trackEvent(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         notifyError(3078, StringDecoder.decode(byteArrayOf(), byteArrayOf()))
     }
 
     fun onShowError(tag: String, ex: Exception) {
-        LogUtil.logError(tag, config.adFormat + " show error " + ex.message)
+        Logger.logError(tag, config.adFormat + " show error " + ex.message)
         val codeFormat = config.adFormat
         val code = when {
             codeFormat == StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> 311
@@ -212,14 +216,14 @@ abstract class BaseAdController(
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = extra
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = powerIndex
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = currency
-        map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.formatDuration(showTime - startTime).toString()
+        map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.clampToOneHour(showTime - startTime).toString()
         map.putAll(getExtraParams())
         EventReporter.reportBasic(StringDecoder.decode(byteArrayOf(), byteArrayOf()), map, config.adUnitId, config.adPlatform)
     }
 
     open fun getExtraParams(): Map<String, String> = emptyMap()
 
-    fun buildExtraParams(): Map<String, String> {
+    open fun buildExtraParams(): MutableMap<String, String> {
         val map = createEventMap(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = TimeUtils.millisSinceWithinHour(showTime).toString()
         map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = extra
@@ -305,5 +309,40 @@ abstract class BaseAdController(
             map[StringDecoder.decode(byteArrayOf(), byteArrayOf())] = params[StringDecoder.decode(byteArrayOf(), byteArrayOf())] ?: ""
         }
         EventReporter.reportSimple(StringDecoder.decode(byteArrayOf(), byteArrayOf()), map)
+    }
+    /** Puts a banner's [view] in [group], centred in a frame of its own; returns the frame. */
+    fun addBannerView(group: ViewGroup, view: View): FrameLayout {
+        (view.parent as? ViewGroup)?.removeView(view)
+        val frame = FrameLayout(group.context)
+        frame.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        group.addView(frame, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return frame
+    }
+
+    /** Takes the ad off screen; unless [keep], it is done with. */
+    override fun cleanAd(keep: Boolean) {
+        if (!keep) {
+            readyFlag.set(false)
+            showingFlag.set(false)
+        }
+    }
+
+    /** Loads again what this ad already holds. */
+    open fun retryLoad(context: Context?) {
+        loadingFlag.set(true)
+    }
+
+    open fun showBanner(view: View?, group: ViewGroup?) {
+    }
+
+    open fun hideBanner(view: View?, group: ViewGroup?) {
+    }
+
+    open fun onBannerShown(view: View?, group: ViewGroup?) {
+    }
+
+    /** Reports that the ad is on screen. */
+    fun reportDisplayed() {
+        EventReporter.reportBasic(StringDecoder.decode(byteArrayOf(), byteArrayOf()), buildReportParams(), config.adUnitId, config.adPlatform)
     }
 }

@@ -28,7 +28,7 @@ internal class LoadingDialog( context: Context) : Dialog(context) {
     }
 
     fun dismissWithReason(dismissReason: String) {
-        Logger2.info(
+        Logger.info(
             EncodedText.decode(byteArrayOf(), byteArrayOf()),
             "dismiss dismissReason=$dismissReason"
         )
@@ -67,7 +67,7 @@ internal class LoadingDialog( context: Context) : Dialog(context) {
 
     override fun dismiss() {
         val dismissReason = EncodedText.decode(byteArrayOf(), byteArrayOf())
-        Logger2.info(
+        Logger.info(
             EncodedText.decode(byteArrayOf(), byteArrayOf()),
             "super.dismiss dismissReason=$dismissReason"
         )
@@ -93,6 +93,8 @@ internal class LoadingDialog( context: Context) : Dialog(context) {
         loadingView.layoutParams = FrameLayout.LayoutParams(
             DensityUtil.dpToPx(135f), DensityUtil.dpToPx(135f)
         )
+        // an animation file that is missing leaves the plain view as its placeholder
+        loadingView.setFailureListener { Logger.info(EncodedText.decode(byteArrayOf(), byteArrayOf()), "animation: $it") }
         loadingView.setAnimation(
             EncodedText.decode(byteArrayOf(), byteArrayOf())
         )

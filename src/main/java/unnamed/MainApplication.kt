@@ -7,6 +7,13 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         ApplicationHolder.setApplication(this)
-        PluginHub.register(UnityActivityHost())
+        ConfigLoader.init(this)
+        SdkVersionReporter.getLazyInstance().value.init(this)
+        EventLogger.getInstance().initialize(this)
+        NetworkMonitor2.instance.init(this)
+        AdjustTracker.get().initAdjust(this)
+        PluginHub.register(AppBridge(), UnityActivityHost())
+        PluginHub.register(BannerAdManager())
+        PluginHub.register(AnalyticsTracker())
     }
 }

@@ -19,9 +19,16 @@ object PluginHub : ValueCallbacks, IStoreHost {
     fun getInterceptor(): ValueCallbacks? = customEventsInterceptor
 
     @JvmStatic
+    fun getCurrentActivity() = ActivityTracker.currentActivity
+
+    @JvmStatic
     fun register(vararg callbacks: ValueCallbacks) {
         plugins.addAll(callbacks)
     }
+
+    /** The hub's label for the version report: its plugins. */
+    @JvmStatic
+    fun getTag(): String = plugins.joinToString(",") { it.javaClass.simpleName }
 
     private inline fun <T> first(answer: (ValueCallbacks) -> T?): T? {
         for (plugin in plugins) answer(plugin)?.let { return it }
