@@ -2,6 +2,10 @@
 
 package unnamed
 
+import android.app.Application
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -40,6 +44,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 
+// Under Robolectric: android.os.Build, which kotlinx-coroutines looks up, exists only there.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CoroutinePiecesTest {
 
     @Suppress("UNCHECKED_CAST")

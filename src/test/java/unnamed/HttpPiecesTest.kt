@@ -2,6 +2,10 @@
 
 package unnamed
 
+import android.app.Application
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.HttpClientEngineContainer
 import io.ktor.client.engine.HttpClientEngine
@@ -61,6 +65,9 @@ class LoopEngineContainer : HttpClientEngineContainer {
     }
 }
 
+// Under Robolectric: android.os.Build, which kotlinx-coroutines looks up, exists only there.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class HttpPiecesTest {
     @Test(timeout = 30_000)
     fun clientFromTheFoundEngineMergesTheDefaultRequestAndClosesTheEngine() = runBlocking {

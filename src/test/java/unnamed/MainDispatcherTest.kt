@@ -1,5 +1,7 @@
 package unnamed
 
+import android.app.Application
+import org.robolectric.annotation.Config
 import android.content.Intent
 import android.os.Looper
 import kotlin.coroutines.EmptyCoroutineContext
@@ -15,7 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+// Under Robolectric: android.os.Build, which kotlinx-coroutines looks up, exists only there.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MainDispatcherTest {
     @Test
     fun mainDispatcherRunsOnTheMainLooperAndItsImmediateVariantInPlace() {
