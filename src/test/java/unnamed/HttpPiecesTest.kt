@@ -2,11 +2,16 @@
 
 package unnamed
 
+import android.app.Application
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.HttpClientEngineContainer
 import io.ktor.client.engine.HttpClientEngine
 import io.ktor.client.engine.HttpClientEngineConfig
 import io.ktor.client.engine.HttpClientEngineFactory
+import io.ktor.client.engine.callContext
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.HttpRequestData
 import io.ktor.client.request.get
@@ -31,7 +36,6 @@ import io.ktor.utils.io.writeStringUtf8
 import java.io.EOFException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import okio.Buffer
@@ -51,7 +55,7 @@ class LoopEngine : AbstractEngine("loop"), HttpClientEngine {
 
     override suspend fun execute(data: HttpRequestData) = io.ktor.client.request.HttpResponseData(
         HttpStatusCode.OK, io.ktor.util.date.GMTDate(), Headers.Empty, HttpProtocolVersion.HTTP_1_1,
-        ByteReadChannel(data.url.toString()), coroutineContext
+        ByteReadChannel(data.url.toString()), callContext()
     )
 }
 
@@ -61,8 +65,11 @@ class LoopEngineContainer : HttpClientEngineContainer {
     }
 }
 
+// Under Robolectric: android.os.Build, which kotlinx-coroutines looks up, exists only there.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class HttpPiecesTest {
-    @Test
+    @Test(timeout = 30_000)
     fun clientFromTheFoundEngineMergesTheDefaultRequestAndClosesTheEngine() = runBlocking {
         val client = HttpClientFactory.create {
             (this as HttpClientConfig<*>).defaultRequest { url("https://api.example.test/v1/") }
