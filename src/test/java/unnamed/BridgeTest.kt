@@ -52,6 +52,8 @@ class BridgeTest : ValueCallbacks {
     @Test
     fun queriesAnswerTheirKeysAndNullForOthers() {
         assertEquals(app.packageName, PluginHub.getString(AppConstants.KEY_PACKAGE_NAME, 0, ""))
+        assertEquals("1.0", PluginHub.getString(AppConstants.KEY_VERSION_NAME, 0, ""))
+        assertEquals(1, PluginHub.getInteger(AppConstants.KEY_VERSION_CODE, 0, ""))
         assertEquals(true, PluginHub.getBoolean(AppConstants.KEY_PACKAGE_INSTALLED, 0, app.packageName))
         assertEquals(false, PluginHub.getBoolean(AppConstants.KEY_PACKAGE_INSTALLED, 0, "no.such.app"))
         assertEquals(3, PluginHub.getInteger(AppConstants.KEY_CONFIG_INT, 0, "level"))

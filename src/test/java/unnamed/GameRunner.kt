@@ -32,7 +32,8 @@ class GameRunner : ValueCallbacks {
             System.out.flush()
             val line = input.readLine()?.trim() ?: break
             if (line.isEmpty()) continue
-            val w = line.split(Regex("\\s+"))
+            // The word "" stands for the empty string (the hidden keys read "" here).
+            val w = line.split(Regex("\\s+")).map { if (it == "\"\"") "" else it }
             fun arg(i: Int) = w.getOrElse(i) { "" }
             fun int(i: Int) = arg(i).toIntOrNull() ?: 0
             try {
@@ -44,7 +45,7 @@ class GameRunner : ValueCallbacks {
                     "getFloat" -> PluginHub.getFloat(arg(1), int(2), arg(3))
                     "getFlag" -> PluginHub.getFlag(arg(1), arg(2), int(3))
                     "onBoolean" -> PluginHub.onBoolean(arg(1), int(2), arg(3).toBoolean(), arg(4))
-                    "onObject" -> PluginHub.onObject(arg(1), int(2), arg(3).toBoolean(), arg(4), null)
+                    "onObject" -> PluginHub.onObject(arg(1), int(2), arg(3).toBoolean(), arg(4), w.getOrNull(5))
                     "onEmpty" -> PluginHub.onEmpty(arg(1), int(2), arg(3))
                     "json" -> JSONObject().also { PluginHub.onJson(it) }
                     "pause" -> activity.pause()

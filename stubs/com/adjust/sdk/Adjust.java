@@ -1,7 +1,9 @@
 // Stand-in for the Adjust SDK's entry point (com.adjust.sdk.Adjust): no network; it keeps what it is handed
-// (the config, tracked events and ad revenues, whether the app is in the foreground) so that a test can read it.
+// (the config, tracked events and ad revenues, whether the app is in the foreground) so that a test can read it,
+// and logs each tracked event.
 package com.adjust.sdk;
 
+import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,6 +30,8 @@ public final class Adjust {
 
     public static void trackEvent(AdjustEvent event) {
         events.add(event);
+        Log.i("Adjust", "trackEvent " + event.eventToken + " " + event.callbackParameters
+                + (event.revenue != null ? " revenue " + event.revenue + " " + event.currency : ""));
     }
 
     public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
