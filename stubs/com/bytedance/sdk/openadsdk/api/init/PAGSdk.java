@@ -3,13 +3,17 @@
 // priced at what a test sets (0 otherwise). No network.
 package com.bytedance.sdk.openadsdk.api.init;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 public class PAGSdk {
     private static boolean failNextLoad;
     private static double bidPrice;
+    private static Context context;
 
     public interface PAGInitCallback {
         void success();
@@ -22,7 +26,13 @@ public class PAGSdk {
     }
 
     public static void init(Context context, PAGConfig config, PAGInitCallback callback) {
+        PAGSdk.context = context.getApplicationContext();
         main().post(callback::success);
+    }
+
+    /** The context the SDK was started with: the stand-in ads make their views in it. */
+    public static Context context() {
+        return context;
     }
 
     /** For tests: the next load fails with no fill. */
@@ -48,6 +58,18 @@ public class PAGSdk {
 
     public static void post(Runnable task) {
         main().post(task);
+    }
+
+    /** Opens a plain placeholder over the activity (a tap is {@code onClick}) and closes it on the main looper. */
+    public static void open(Activity activity, Runnable onClick, Runnable onDismiss) {
+        ViewGroup root = activity.findViewById(android.R.id.content);
+        View view = new View(activity);
+        view.setOnClickListener(v -> onClick.run());
+        root.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        post(() -> {
+            root.removeView(view);
+            onDismiss.run();
+        });
     }
 
     private static Handler main() {
