@@ -1,7 +1,11 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import com.android.gz.ad.R
 import java.lang.ref.WeakReference
 import java.net.UnknownHostException
 import org.json.JSONObject
@@ -98,6 +102,32 @@ class AdCoreTest {
         assertEquals(listOf("AD_START 5", "AD_IMPRESSION 5", "AD_CLOSE 5"), events)
         assertEquals(false, manager.getBoolean(AppConstants.KEY_IS_READY, 5, ""))
         assertEquals(2.0f, SmartWtfManager.getLastEcpm("game-unit"))
+    }
+
+    /** AdMob as a native unit's platform: AdMob's start-up, and the native format its `when` gives a native unit. */
+    class AdmobNativePlatform : AdPlatform("admob") {
+        private val admob = AdmobMediationAdapter()
+        override fun initialize(applicationContext: Context, request: AdRequest2, callback: (InitResult) -> Unit) =
+            admob.initialize(applicationContext, request, callback)
+        override fun createAdInstance(config: AdConfig, sourceId: String): AbstractBannerAd = AdmobNativeAd(config, sourceId, this)
+    }
+
+    @Test
+    fun gameShowsANativeUnitInTheNativeLayoutOverTheWindow() {
+        val manager = BannerAdManager().also { it.onCreate(activity) }
+        val type = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        ConfigLoader.loadConfig(activity)!!.put("8_$type", "native-dry").put("9_$type", "native-unit")
+        val zone = { id: String -> """{"network":"admob","key":"admob-native","adapter":"${AdmobNativePlatform::class.java.name}","params":[{"zone_id":"$id","floor_price":1.0}]}""" }
+        storeConfig(fc2.LRU(byteArrayOf(), byteArrayOf()), "native-dry", listOf(zone("")), configType = "native")
+        storeConfig(fc2.LRU(byteArrayOf(), byteArrayOf()), "native-unit", listOf(zone("native-1")), configType = "native")
+
+        manager.onBoolean(AppConstants.KEY_SHOW, 8, true, "{}") // a zone without an id: the show fails and nothing is shown
+        idle()
+        manager.onBoolean(AppConstants.KEY_SHOW, 9, true, "{}")
+        idle()
+        assertEquals(listOf("AD_ATTEMPT 8", "AD_START 9", "AD_IMPRESSION 9"), events)
+        val title = (activity.window.decorView as ViewGroup).findViewById<TextView>(R.id.title)!!
+        assertEquals("Placeholder", title.text.toString())
     }
 
     @Test

@@ -3,10 +3,14 @@ package unnamed
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.TextView
+import com.android.gz.ad.R
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.google.android.gms.ads.MobileAds
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -148,6 +152,88 @@ class NetworkAdaptersTest {
     }
 
     @Test
+    fun admobNativeFillsTheNativeLayoutEarnsAndCloses() {
+        val ad = AdmobNativeAd(config(request("admob", "unnamed.AdmobMediationAdapter", "zone-n")), "zone-n", admob())
+        ad.setAdListener(events)
+        loadAndIdle(ad)
+        MobileAds.setPaidValueMicros(1_500_000)
+        val group = FrameLayout(activity).also { content().addView(it) }
+        assertTrue(ad.initPlacement(AdContainer().apply { setContainer(group); layoutId = R.layout.native_ad }, activity))
+        assertEquals("Placeholder", group.findViewById<TextView>(R.id.title)!!.text.toString())
+        group.findViewById<Button>(R.id.mvCta)!!.performClick()
+        ad.cleanAd(false)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.seen)
+        assertEquals(1.5, ad.revenue, 1e-9)
+        assertEquals(0, group.childCount)
+    }
+
+    @Test
+    fun gameLoadsAndShowsAPangleUnitThroughTheCore() {
+        val heard = mutableListOf<String>()
+        PluginHub.customEventsInterceptor = object : ValueCallbacks {
+            override fun onEmpty(path: String, index: Int, key: String) { heard.add("$path $index") }
+        }
+        val manager = BannerAdManager().also { it.onCreate(activity) }
+        ConfigLoader.loadConfig(activity)!!.put("4_" + StringDecoder.decode(byteArrayOf(), byteArrayOf()), "pangle-unit")
+        val zone = JSONObject("""{"network":"pangle","adapter":"unnamed.PangleInitializer","params":[{"zone_id":"slot-g","floor_price":1.0}]}""")
+            .put("extras", JSONObject().put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "app-1"))
+        PreferenceStore.putValue(fc2.LRU(byteArrayOf(), byteArrayOf()) + "pangle-unit",
+            """{"etag":"e1","data":{"unit_id":"pangle-unit","ad_type":"rewarded","presentation":{"open":true,"max_request_count":100},"zones":[$zone]}}""")
+
+        manager.onBoolean(AppConstants.KEY_LOAD, 4, true, "")
+        idle()
+        assertEquals(true, manager.getBoolean(AppConstants.KEY_SHOW_INTERSTITIAL, 4, "{}"))
+        idle()
+        assertEquals(listOf("AD_START 4", "AD_IMPRESSION 4", "AD_CLOSE 4"), heard)
+    }
+
+    @Test
+    fun pangleRewardedGrantsItsRewardBeforeItCloses() {
+        val ad = pangle("slot-r") { c, id, p -> PangleFourthFormatAd(c, id, p) }
+        loadAndIdle(ad)
+        ad.show(AdContainer(), activity)
+        idle()
+        assertEquals(listOf("loaded", "shown", "rewarded", "completed", "closed"), events.seen)
+        assertTrue(ad.rewardedAd!!.lastBidNotice!!.startsWith("win "))
+    }
+
+    @Test
+    fun pangleInterstitialOpensOverTheActivityAndAnEmptySlotFailsHarmlessly() {
+        val ad = pangle("slot-i") { c, id, p -> PangleSecondFormatAd(c, id, p) }
+        loadAndIdle(ad)
+        ad.show(AdContainer(), activity)
+        lastContentChild().performClick()
+        idle()
+        loadAndIdle(pangle("") { c, id, p -> PangleSecondFormatAd(c, id, p) })
+        assertEquals(listOf("loaded", "shown", "clicked", "closed", "loadFailed 20001"), events.seen)
+    }
+
+    @Test
+    fun pangleBannerShowsInItsGroupAndClosesWhenTakenDown() {
+        val ad = pangle("slot-b") { c, id, p -> PangleFirstFormatAd(c, id, p) }
+        loadAndIdle(ad)
+        val group = FrameLayout(activity).also { content().addView(it) }
+        assertTrue(ad.initPlacement(AdContainer().apply { setContainer(group) }, activity))
+        ((group.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        ad.cleanAd(false)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.seen)
+        assertEquals(0, group.childCount)
+    }
+
+    @Test
+    fun pangleNativeFillsTheNativeLayoutAndClosesWhenTakenDown() {
+        val ad = pangle("slot-n") { c, id, p -> PangleFallbackAd(c, id, p) }
+        loadAndIdle(ad)
+        val group = FrameLayout(activity).also { content().addView(it) }
+        assertTrue(ad.initPlacement(AdContainer().apply { setContainer(group); layoutId = R.layout.native_ad }, activity))
+        assertEquals("Install", group.findViewById<Button>(R.id.mvCta)!!.text.toString())
+        group.findViewById<TextView>(R.id.title)!!.performClick()
+        ad.cleanAd(false)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.seen)
+        assertEquals(0, group.childCount)
+    }
+
+    @Test
     fun bigoInterstitialIsFoundByTheCoreAndSendsItsWinNoticeWhenShown() {
         BigoAdSdk.setBidPrice(3.0)
         val ad = adFromCore(request("bigo", "unnamed.BigoInitAdapter", "slot-b", floor = 1.5, adType = "interstitial"))
@@ -203,6 +289,13 @@ class NetworkAdaptersTest {
         return AppOpenAdAdapter(config(request), slot, PangleInitializer()).also { it.setAdListener(events) }
     }
 
+    /** A Pangle format ad of [slot], on a Pangle platform with an app id, as PangleInitializer makes it. */
+    private fun <T : AbstractBannerAd> pangle(slot: String, make: (AdConfig, String, AdListener3) -> T): T {
+        val appId = mapOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()) to "app-1")
+        val request = request("pangle", "unnamed.PangleInitializer", slot, extras = appId)
+        return make(config(request), slot, PangleInitializer()).also { it.setAdListener(events) }
+    }
+
     private fun request(network: String, adapter: String, zone: String, floor: Double = 1.0, extras: Map<String, String> = emptyMap(), adType: String = "") =
         AdRequest2(network, network, "", network, adapter, "bidding", null, mutableListOf(BasicParam(zone, floor)), null, extras, adType)
 
@@ -213,7 +306,10 @@ class NetworkAdaptersTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = repeat(3) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
 
     private fun content(): ViewGroup = activity.findViewById<ViewGroup>(android.R.id.content)!!
 
