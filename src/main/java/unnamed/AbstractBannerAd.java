@@ -56,7 +56,12 @@ public abstract class AbstractBannerAd implements AdSource {
         onBeforeLoad();
         loadingFlag.set(true);
         Context appContext = context != null ? context.getApplicationContext() : ApplicationHolder.getApplication();
-        platform.initialize(appContext, config.getRequest(), result -> {
+        // a network already started is not started again
+        if (platform.initState().get() == AdListener3.initializedState()) {
+            doLoadAd(context);
+            return;
+        }
+        platform.initialize(appContext, config.getInitRequest(), result -> {
             AdError2 error = result.getError();
             if (error == null) {
                 doLoadAd(context);
@@ -94,6 +99,15 @@ public abstract class AbstractBannerAd implements AdSource {
         readyFlag.set(false);
         loadingFlag.set(false);
         onLoadFail(String.valueOf(code), message);
+        if (listener != null) listener.onLoadFailed(adInfo, new AdError2(code, message));
+    }
+
+    /** A failed load with a text code: recorded under it, and heard by the listener like {@link #onLoadFail(int, String)}. */
+    public void onLoadFailReport(String errorCode, String message) {
+        readyFlag.set(false);
+        loadingFlag.set(false);
+        onLoadFail(errorCode, message);
+        int code = errorCode.matches("-?\\d+") ? Integer.parseInt(errorCode) : 0;
         if (listener != null) listener.onLoadFailed(adInfo, new AdError2(code, message));
     }
 

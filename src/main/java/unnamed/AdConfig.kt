@@ -20,6 +20,14 @@ class AdConfig(
 
     fun loadResultToken(): String = resultToken
 
+    /** The zone's own view of its network entry, for the platform's start-up, which keeps one waiting callback a key. */
+    val initRequest: AdRequest2 by lazy {
+        AdRequest2(
+            requestKey, request.networkName(), request.platformName(), request.displayName(), request.adapterClassName,
+            request.sourceType, request.priority, mutableListOf(param), request.presentation, request.extras, request.adType,
+        )
+    }
+
     val adUnitId: String get() = unitId
     val adSourceName: String get() = request.displayName()
     val name: String get() = request.displayName()

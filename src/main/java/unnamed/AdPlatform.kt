@@ -23,6 +23,13 @@ abstract class AdPlatform(val platformName: String) : AdListener3() {
 
     fun finishInit(callback: (InitResult) -> Unit, outcome: InitResult) {
         initState().set(AdListener3.finishedState())
+        // a start-up that ends is heard by every zone waiting for it
+        if (pendingCallbacks.containsValue(callback)) {
+            val waiting = pendingCallbacks.values.toList()
+            pendingCallbacks.clear()
+            waiting.forEach { it.invoke(outcome) }
+            return
+        }
         callback.invoke(outcome)
     }
 
