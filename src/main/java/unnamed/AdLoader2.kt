@@ -97,6 +97,9 @@ class AdLoader2(private val loadParams: CallbackHolder) : BaseAdSource(loadParam
         if (currentIndex < readyAds.size) {
             val targetAd = readyAds[currentIndex]
             targetAd.setListener(this)
+            currentAdListener = TimerScheduler.scheduleOnce(TimerScheduler.scope(), LOAD_TIMEOUT_MILLIS, 0, false) {
+                onLoadTimeout(targetAd as AbstractBannerAd)
+            }
             targetAd.load(holder.listener, holder.ownerRef.get() as Context)
         } else {
             Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "no next ad ${holder.callback}")
@@ -104,6 +107,13 @@ class AdLoader2(private val loadParams: CallbackHolder) : BaseAdSource(loadParam
         }
     }
 
+
+    /** A zone's load that ran past its time: reported, and ended as failed; its late answer no longer moves the waterfall. */
+    private fun onLoadTimeout(ad: AbstractBannerAd) {
+        ad.onLoadTimeout()
+        ad.onLoadFail(LOAD_TIMEOUT_CODE, "load timeout after $LOAD_TIMEOUT_MILLIS ms")
+        ad.setListener(null)
+    }
 
     fun getReadyAds(onlyReady: Boolean = false): List<AdSource> {
         return readyAds.filter {
@@ -208,4 +218,9 @@ class AdLoader2(private val loadParams: CallbackHolder) : BaseAdSource(loadParam
         holder.callback?.onLoadFailed(ad, reward)
     }
 
+    companion object {
+        /** A zone's load time: as long as the load requests of the code wait (Pangle's, 3 s). */
+        const val LOAD_TIMEOUT_MILLIS = 3000L
+        const val LOAD_TIMEOUT_CODE = 304
+    }
 }

@@ -9,7 +9,8 @@ import android.view.ViewGroup
 /**
  * A network platform for the runner and the tests, named by class in a unit's config: initialises at once,
  * fills a load with a non-empty zone after posting to the main looper (at the zone's floor price),
- * shows a plain view and reports shown, impression, its income and close. [failNextLoad] makes the next load fail.
+ * shows a plain view and reports shown, impression, its income and close. [failNextLoad] makes the next load fail,
+ * [holdNextLoad] leaves it unanswered.
  */
 class PlaceholderAdPlatform : AdPlatform("placeholder") {
     override fun initialize(applicationContext: Context, request: AdRequest2, callback: (InitResult) -> Unit) {
@@ -25,6 +26,7 @@ class PlaceholderAdPlatform : AdPlatform("placeholder") {
         private val main = Handler(Looper.getMainLooper())
 
         override fun doLoadAd(context: Context?) {
+            if (holdNextLoad) return run { holdNextLoad = false }
             main.post {
                 if (failNextLoad || zoneId.isEmpty()) {
                     failNextLoad = false
@@ -56,5 +58,9 @@ class PlaceholderAdPlatform : AdPlatform("placeholder") {
     companion object {
         @JvmStatic
         var failNextLoad = false
+
+        /** The next load is never answered. */
+        @JvmStatic
+        var holdNextLoad = false
     }
 }
