@@ -44,7 +44,7 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId doLoad error: context is null"
             )
-            onLoadFail(
+            onLoadFailReport(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
             )

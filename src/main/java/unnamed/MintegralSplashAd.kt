@@ -41,7 +41,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
                 fc2.LRU(byteArrayOf(), byteArrayOf()),
                 "unitId=$unitId adType=${config.adType} zoneId=$adZoneId doLoad param context cannot be converted to activity"
             )
-            onLoadFail(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
+            onLoadFailReport(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
         }
     }
 
