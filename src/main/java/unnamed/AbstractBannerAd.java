@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
@@ -26,6 +28,9 @@ public abstract class AbstractBannerAd implements AdSource {
     protected AdEvent adInfo;
     protected AdContainer container;
     private boolean active = true;
+    private Context loadContext;
+    /** The jobs whose failed load was tried again since the last load. */
+    private final Set<String> retriedJobs = new HashSet<>();
     private double revenue;
     private double ecpm;
 
@@ -53,6 +58,8 @@ public abstract class AbstractBannerAd implements AdSource {
     @Override
     public void load(AdContainer container, Context context) {
         this.container = container;
+        loadContext = context;
+        retriedJobs.clear();
         onBeforeLoad();
         loadingFlag.set(true);
         Context appContext = context != null ? context.getApplicationContext() : ApplicationHolder.getApplication();
@@ -95,6 +102,12 @@ public abstract class AbstractBannerAd implements AdSource {
         loadingFlag.set(false);
         onLoadFail(String.valueOf(code), message);
         if (listener != null) listener.onLoadFailed(adInfo, new AdError2(code, message));
+        // An ad that allows it loads again, once a job, what it holds; a fill is heard as any other
+        if (canRetry() && retriedJobs.add(getRetryJob())) retryLoad(loadContext);
+    }
+
+    /** Loads again what this ad already holds. */
+    public void retryLoad(Context context) {
     }
 
     public void onLoadSuccess() {

@@ -138,6 +138,34 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
         }
     }
 
+    /** The ad a show put in the container, as a banner. */
+    private fun banner(): BaseAdController? = adProvider.currentResult as? BaseAdController
+
+    /** Takes the banner off screen; it stays loaded. */
+    fun hide(context: Context) {
+        this.context = context
+        closeAd()
+        banner()?.hideBanner(adContainer.view, adContainer.viewGroup)
+    }
+
+    /** The game shows the banner again, with its data: back on screen, refreshing. */
+    fun addListener(adData: AdData?) {
+        adContainer.setData(adData)
+        adProvider.currentResult?.isActive = true
+        banner()?.showBanner(adContainer.view, adContainer.viewGroup)
+    }
+
+    /** The game no longer shows the banner: it stops refreshing. */
+    fun removeListener(adData: AdData?) {
+        closeAd()
+        banner()?.onBannerShown(adContainer.view, adContainer.viewGroup)
+    }
+
+    /** The banner is done with: the network's view is destroyed and the game hears its close. */
+    fun destroy() {
+        banner()?.cleanAd(false)
+    }
+
     override fun onAdLoaded(event: AdEvent) {
         Logger.debug(
             StringCodec.decode(byteArrayOf(), byteArrayOf()),

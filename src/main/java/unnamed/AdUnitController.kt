@@ -376,6 +376,8 @@ open class AdUnitController(
 
     fun handleClose(event: AdEvent?, callback: Boolean) {
         showJob?.cancel()
+        // The closed ad is done with: its platform makes a new one for the next load
+        (event?.adSource as? AbstractBannerAd)?.destroy()
         lastCloseTime = System.currentTimeMillis()
         isShowing.set(false)
         if (event != null && callback) {

@@ -35,28 +35,27 @@ class BannerAdView(ctx: Context, adUnitId: String): BaseAdView(ctx, adUnitId, fc
      * Hide the displayed banner ad
      */
     fun hide() {
-        controller().closeAd()
+        controller().hide(context())
     }
 
     /**
      * Destroy the banner ad
      */
     fun destroy() {
-        controller().closeAd()
-        controller().getAdContainer().container?.removeAllViews()
+        controller().destroy()
     }
 
     /**
      * Add listener
      */
     fun setListener(listener: AdData?) {
-        controller().getAdContainer().setData(listener)
+        controller().addListener(listener)
     }
 
     /**
      * Remove listener
      */
     fun removeListener(listener: AdData?) {
-        controller().closeAd()
+        controller().removeListener(listener)
     }
 }

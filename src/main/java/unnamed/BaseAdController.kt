@@ -324,18 +324,22 @@ abstract class BaseAdController(
         if (!keep) {
             readyFlag.set(false)
             showingFlag.set(false)
+            container?.viewGroup?.removeAllViews()
         }
     }
 
-    /** Loads again what this ad already holds. */
-    open fun retryLoad(context: Context?) {
+    override fun retryLoad(context: Context?) {
         loadingFlag.set(true)
     }
 
+    /** Puts the shown banner ([view] in [group]) back on screen. */
     open fun showBanner(view: View?, group: ViewGroup?) {
+        group?.visibility = View.VISIBLE
     }
 
+    /** Takes the shown banner off screen; it stays loaded. */
     open fun hideBanner(view: View?, group: ViewGroup?) {
+        group?.visibility = View.INVISIBLE
     }
 
     open fun onBannerShown(view: View?, group: ViewGroup?) {

@@ -80,13 +80,9 @@ class NetworksMaxMintegralTest {
     }
 
     @Test
-    fun maxAppOpenFailsOnceHarmlesslyThenLoadsAndShows() {
+    fun maxAppOpenFailsOnceHarmlesslyThenLoadsAgainAndShows() {
         AppLovinSdk.failNextLoad()
         val ad = adOf(request("unnamed.MaxPlatform", "splash"), "splash")
-        ad.load(AdContainer(), activity)
-        idle()
-        assertFalse(ad.isReady)
-
         ad.load(AdContainer(), activity)
         idle()
         ad.show(AdContainer(), activity)
