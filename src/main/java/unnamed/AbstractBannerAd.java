@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -28,7 +29,7 @@ public abstract class AbstractBannerAd implements AdSource {
     protected AdEvent adInfo;
     protected AdContainer container;
     private boolean active = true;
-    private Context loadContext;
+    private WeakReference<Context> loadContext = new WeakReference<>(null);
     /** The jobs whose failed load was tried again since the last load. */
     private final Set<String> retriedJobs = new HashSet<>();
     private double revenue;
@@ -58,7 +59,7 @@ public abstract class AbstractBannerAd implements AdSource {
     @Override
     public void load(AdContainer container, Context context) {
         this.container = container;
-        loadContext = context;
+        loadContext = new WeakReference<>(context);
         retriedJobs.clear();
         onBeforeLoad();
         loadingFlag.set(true);
@@ -103,7 +104,7 @@ public abstract class AbstractBannerAd implements AdSource {
         onLoadFail(String.valueOf(code), message);
         if (listener != null) listener.onLoadFailed(adInfo, new AdError2(code, message));
         // An ad that allows it loads again, once a job, what it holds; a fill is heard as any other
-        if (canRetry() && retriedJobs.add(getRetryJob())) retryLoad(loadContext);
+        if (canRetry() && retriedJobs.add(getRetryJob())) retryLoad(loadContext.get());
     }
 
     /** Loads again what this ad already holds. */
