@@ -69,7 +69,8 @@ abstract class BaseAdSource(val holder: CallbackHolder) {
         for (param in request.params()) {
             val ad = provider.getOrCreateAd(AdConfig(request, param, unitId, adType)) ?: continue
             sources.add(ad)
-            if (!createdSources.contains(ad)) createdSources.add(ad)
+            // a zone's ad made anew (the last one was destroyed on close) takes the old one's place
+            if (!createdSources.contains(ad)) createdSources.removeAll { it.zoneId == ad.zoneId }.also { createdSources.add(ad) }
         }
         return sources
     }
