@@ -43,24 +43,36 @@ class NetworksMaxMintegralTest {
     }
 
     @Test
-    fun gameLoadsAndShowsAMaxInterstitialThroughTheCoreAndItsEcpmIsKept() {
+    fun gameLoadsShowsAndHearsATapOnAMaxInterstitialAndAMintegralNativeThroughTheCore() {
         AppLovinSdk.paidRevenue = 0.004
         val heard = mutableListOf<String>()
         PluginHub.customEventsInterceptor = object : ValueCallbacks {
             override fun onEmpty(path: String, index: Int, key: String) { heard.add("$path $index") }
         }
         val manager = BannerAdManager().also { it.onCreate(activity) }
-        ConfigLoader.loadConfig(activity)!!.put("7_" + StringDecoder.decode(byteArrayOf(), byteArrayOf()), "max-unit")
+        val hidden = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        ConfigLoader.loadConfig(activity)!!.put("7_$hidden", "max-unit").put("6_$hidden", "mtg-unit")
         val zone = """{"network":"applovin","adapter":"unnamed.MaxPlatform","params":[{"zone_id":"max-zone","floor_price":1.0}]}"""
         PreferenceStore.putValue(fc2.LRU(byteArrayOf(), byteArrayOf()) + "max-unit",
             """{"etag":"e1","data":{"unit_id":"max-unit","ad_type":"interstitial","presentation":{"open":true,"max_request_count":100},"zones":[$zone]}}""")
+        val mtgZone = """{"network":"mintegral","adapter":"unnamed.MintegralInitAdapter","params":[{"zone_id":"mtg-zone","floor_price":1.0}],"extras":{"":"app-1"}}"""
+        PreferenceStore.putValue(fc2.LRU(byteArrayOf(), byteArrayOf()) + "mtg-unit",
+            """{"etag":"e1","data":{"unit_id":"mtg-unit","ad_type":"native","presentation":{"open":true,"max_request_count":100},"zones":[$mtgZone]}}""")
 
         manager.onBoolean(AppConstants.KEY_LOAD, 7, true, "")
         idle()
         assertEquals(true, manager.getBoolean(AppConstants.KEY_SHOW_INTERSTITIAL, 7, "{}"))
+        val decor = activity.window.decorView as android.view.ViewGroup
+        decor.getChildAt(decor.childCount - 1).performClick()
         idle()
-        assertEquals(listOf("AD_START 7", "AD_IMPRESSION 7", "AD_CLOSE 7"), heard)
+        assertEquals(listOf("AD_START 7", "AD_IMPRESSION 7", "AD_CLICK 7", "AD_CLOSE 7"), heard)
         assertEquals(4f, SmartWtfManager.getLastEcpm("max-unit"), 1e-6f)
+
+        heard.clear()
+        manager.onBoolean(AppConstants.KEY_SHOW, 6, true, "{}")
+        idle()
+        decor.findViewById<TextView>(R.id.title)!!.performClick()
+        assertEquals(listOf("AD_START 6", "AD_CLICK 6"), heard)
     }
 
     @Test

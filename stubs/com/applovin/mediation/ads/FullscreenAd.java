@@ -1,6 +1,6 @@
 // Stand-in for the shared behaviour of AppLovin MAX's full-screen ads (not served here): load fills with a
-// placeholder after posting to the main looper; show opens a plain view over the activity, reports
-// displayed and revenue, then closes it.
+// placeholder after posting to the main looper; show opens a plain view over the activity (a tap on it is a
+// click), reports displayed and revenue, then closes it.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -79,6 +79,9 @@ abstract class FullscreenAd {
         View view = null;
         if (context instanceof Activity) {
             view = new View(context);
+            view.setOnClickListener(v -> {
+                if (listener != null) listener.onAdClicked(shown);
+            });
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(view);
         }
         if (listener != null) listener.onAdDisplayed(shown);

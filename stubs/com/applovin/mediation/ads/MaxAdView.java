@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX's MaxAdView (not served here): a banner view that fills with a plain placeholder
-// after posting to the main looper, and reports displayed and revenue when it is put on screen.
+// after posting to the main looper (a tap on it is a click), and reports displayed and revenue when it is put on screen.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -67,10 +67,15 @@ public class MaxAdView extends FrameLayout {
                 if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(204, "No fill"));
                 return;
             }
-            ad = new MaxAd(adUnitId, AppLovinSdk.paidRevenue);
+            MaxAd loaded = new MaxAd(adUnitId, AppLovinSdk.paidRevenue);
+            ad = loaded;
             displayed = false;
             removeAllViews();
-            addView(new View(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            View creative = new View(getContext());
+            creative.setOnClickListener(v -> {
+                if (listener != null) listener.onAdClicked(loaded);
+            });
+            addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (listener != null) listener.onAdLoaded(ad);
             if (isAttachedToWindow()) onDisplay();
         });

@@ -1,5 +1,6 @@
 // Stand-in for the Mintegral SDK's MBBannerView (not served here): fills with a plain placeholder after posting to
-// the main looper when its unit id is non-empty, and logs the impression when it is put on screen.
+// the main looper when its unit id is non-empty (a tap on it is a click), and logs the impression when it is put
+// on screen.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -37,7 +38,11 @@ public class MBBannerView extends FrameLayout {
                 return;
             }
             removeAllViews();
-            addView(new View(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            View creative = new View(getContext());
+            creative.setOnClickListener(v -> {
+                if (listener != null) listener.onClick(ids);
+            });
+            addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             filled = true;
             impressed = false;
             if (listener != null) listener.onLoadSuccessed(ids);

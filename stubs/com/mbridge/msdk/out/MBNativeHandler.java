@@ -1,5 +1,6 @@
 // Stand-in for the Mintegral SDK's MBNativeHandler (not served here): loads one placeholder campaign after posting
-// to the main looper when its unit id is non-empty; registering its view logs the impression once.
+// to the main looper when its unit id is non-empty; registering its view logs the impression once, and a tap on a
+// registered view (the click views, or the whole view) is a click.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -50,11 +51,17 @@ public class MBNativeHandler {
     }
 
     public void registerView(View view, Campaign campaign) {
+        view.setOnClickListener(v -> click(campaign));
         impression(campaign);
     }
 
     public void registerView(View view, List<View> clickViews, Campaign campaign) {
+        for (View clickView : clickViews) clickView.setOnClickListener(v -> click(campaign));
         impression(campaign);
+    }
+
+    private void click(Campaign clicked) {
+        if (listener != null) listener.onAdClick(clicked);
     }
 
     private void impression(Campaign shown) {

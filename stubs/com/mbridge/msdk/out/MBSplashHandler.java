@@ -1,6 +1,6 @@
 // Stand-in for the Mintegral SDK's MBSplashHandler (not served here): preloads a plain placeholder after posting
-// to the main looper when its unit id is non-empty; show puts it in the given group, reports it shown, then
-// dismissed.
+// to the main looper when its unit id is non-empty; show puts it in the given group (a tap on it is a click),
+// reports it shown, then dismissed.
 package com.mbridge.msdk.out;
 
 import android.os.Handler;
@@ -61,6 +61,9 @@ public class MBSplashHandler {
         }
         ready = false;
         View view = new View(group.getContext());
+        view.setOnClickListener(v -> {
+            if (showListener != null) showListener.onAdClicked(ids);
+        });
         group.addView(view);
         if (showListener != null) showListener.onShowSuccessed(ids);
         main.post(() -> {

@@ -1,6 +1,6 @@
 // Stand-in for the Mintegral SDK's MBNewInterstitialHandler (not served here): loads a plain placeholder after
-// posting to the main looper when its unit id is non-empty; show opens it over the activity, reports it shown,
-// then closed.
+// posting to the main looper when its unit id is non-empty; show opens it over the activity (a tap on it is a
+// click), reports it shown, then closed.
 package com.mbridge.msdk.newinterstitial.out;
 
 import android.app.Activity;
@@ -59,6 +59,9 @@ public class MBNewInterstitialHandler {
         View view = null;
         if (context instanceof Activity) {
             view = new View(context);
+            view.setOnClickListener(v -> {
+                if (listener != null) listener.onAdClicked(ids);
+            });
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(view);
         }
         if (listener != null) listener.onAdShow(ids);
