@@ -67,13 +67,12 @@ public class MaxAdView extends FrameLayout {
                 if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(204, "No fill"));
                 return;
             }
-            MaxAd loaded = new MaxAd(adUnitId, AppLovinSdk.paidRevenue);
-            ad = loaded;
+            ad = new MaxAd(adUnitId, AppLovinSdk.paidRevenue);
             displayed = false;
             removeAllViews();
             View creative = new View(getContext());
             creative.setOnClickListener(v -> {
-                if (listener != null) listener.onAdClicked(loaded);
+                if (listener != null) listener.onAdClicked(ad);
             });
             addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (listener != null) listener.onAdLoaded(ad);
