@@ -358,6 +358,9 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
         if (hasAdAboveEcpm(targetEcpm, bidderAds)) {
             return false
         }
+        if (hasAdAboveEcpm(targetEcpm, readyAds)) {
+            return false
+        }
         if (hasAdAboveEcpm(targetEcpm, fallbackSource.getReadyAds())) {
             return false
         }

@@ -85,7 +85,7 @@ class AdRequestGuard {
                         StringDecoder.decode(byteArrayOf(), byteArrayOf())
                     )
                     useBackupHost = false
-                    useHttp = true
+                    useHttp = false
                     retryCallback()
                 }
 
@@ -134,6 +134,7 @@ class AdRequestGuard {
             )
             PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0L, true)
             resetLoadCount()
+            PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true) // 清零请求次数
             requestCount = 0
         }
         Logger.d(
@@ -141,7 +142,7 @@ class AdRequestGuard {
             "today times print consecutiveFailure=$requestCount mLoadCount=$loadCount"
         )
         if (requestCount >= maxConsecutiveFailures) {
-            val clothes = System.currentTimeMillis() + blockDurationMillis
+            val clothes = if (slongTime > nowTime) slongTime else System.currentTimeMillis() + blockDurationMillis
             PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), clothes, true)
             Logger.d(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
@@ -167,6 +168,8 @@ class AdRequestGuard {
         if (TimeUtils.isSameDay(downTime)) {
             return true
         } else {
+            resetLoadCount()
+            PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true) // 清零请求次数
             PreferenceStore.putValue(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 System.currentTimeMillis(),

@@ -123,7 +123,7 @@ open class AdUnitController(
             return
         }
         val reqCount = PreferenceStore.getInt(L_PREF + unitId, 0, true)
-        val maxCount = config.presentation()?.maxRequestCount() ?: 0
+        val maxCount = config.presentation()?.maxRequestCount() ?: Int.MAX_VALUE
         if (reqCount >= maxCount) {
             Logger.logWarn(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
             isLoading.set(false)

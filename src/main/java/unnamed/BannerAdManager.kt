@@ -52,10 +52,11 @@ class BannerAdManager : ValueCallbacks, IStoreHost {
     }
 
     private fun ensureContainer() {
-        if (bannerContainer == null) {
-            bannerContainer = FrameLayout(context)
-            val decor = activity?.window?.decorView as ViewGroup
-            decor.addView(
+        val decor = activity?.window?.decorView as ViewGroup?
+        if (bannerContainer == null || bannerContainer?.parent !== decor) {
+            (bannerContainer?.parent as? ViewGroup)?.removeView(bannerContainer)
+            bannerContainer = bannerContainer ?: FrameLayout(context)
+            decor?.addView(
                 bannerContainer,
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

@@ -214,6 +214,12 @@ class AdCoreTest {
         failsWith(201, "empty-unit", emptyList())
         failsWith(204, "unknown-network", listOf(zone("nowhere", "z1" to 1.0)))
         failsWith(204, "unsupported-type", listOf(zone("bigo", "z1" to 1.0)), configType = "banner")
+        // A unit without a presentation has no cap
+        val (free, freeSeen) = client("uncapped-unit")
+        storeConfig("interstitial", "uncapped-unit", ok, "null")
+        free.loadAd2(activity)
+        idle()
+        assertEquals(listOf("ready z1"), freeSeen.seen)
     }
 
     /** A unit's controller driven directly, with a client that relays its events to a recorder. */
