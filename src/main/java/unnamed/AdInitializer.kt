@@ -53,9 +53,9 @@ object AdInitializer : MediaSourceListener {
             try {
                 installerPackage = if (Build.VERSION.SDK_INT >= 30) {
                     val installSourceInfo = context.packageManager.getInstallSourceInfo(context.packageName)
-                    installSourceInfo.initiatingPackageName.toString()
+                    installSourceInfo.initiatingPackageName ?: ""
                 } else {
-                    context.packageManager.getInstallerPackageName(context.packageName).toString()
+                    context.packageManager.getInstallerPackageName(context.packageName) ?: ""
                 }
             } catch (e: Exception) {
                 // the installer stays empty when it cannot be read

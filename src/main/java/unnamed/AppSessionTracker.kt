@@ -170,7 +170,7 @@ class AppSessionTracker private constructor() {
                 )
                 onAppBackground(this@AppSessionTracker, activity)
             }
-            if (checkLauncherActivity(this@AppSessionTracker, activity)) {
+            if (isMetaFlagEnabled(this@AppSessionTracker, activity)) {
                 foregroundCount--
             }
         }

@@ -3,11 +3,12 @@ package unnamed
 import android.content.Context
 import android.text.TextUtils
 import defpackage.R
+import java.util.concurrent.ConcurrentHashMap
 import okio.internal.G
 import org.json.JSONObject
 
 object ConfigLoader : Runnable {
-    private val cache = HashMap<String, JSONObject>(20)
+    private val cache = ConcurrentHashMap<String, JSONObject>(20)
     private var cachedAppId = ""
     private var cachedBuildNumber = 0
     private var cachedDeviceId = ""

@@ -41,7 +41,11 @@ public final class DialogManager {
         if (context instanceof Activity) {
             String key = String.valueOf(((Activity) context).hashCode());
             LoadingDialog dialog = new LoadingDialog(context);
-            dialogs.put(key, dialog);
+            LoadingDialog previous = (LoadingDialog) dialogs.put(key, dialog);
+            if (previous != null) {
+                previous.setDismissListener(null);
+                previous.dismiss();
+            }
             dialog.setDismissListener(listener);
             
             byte[] logTagBytes = {};

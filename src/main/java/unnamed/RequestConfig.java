@@ -24,6 +24,10 @@ public final class RequestConfig {
         requestConfig.scale = this.scale;
         requestConfig.method = this.method;
         requestConfig.label = this.label;
+        requestConfig.id = this.id;
+        requestConfig.enabled = this.enabled;
+        requestConfig.type = this.type;
+        requestConfig.value = this.value;
         return requestConfig;
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okio.internal.G;
 
@@ -13,7 +13,7 @@ public final class SharedPrefs {
     private static final String logTag = G.a(new byte[]{}, new byte[]{});
     private static final String defaultName = G.a.LRU(new byte[]{}, new byte[]{});
 
-    private static final Map instances = new HashMap<>();
+    private static final Map instances = new ConcurrentHashMap<>();
     private static String defaultStoreName = "";
     private SharedPreferences prefs;
 

@@ -20,6 +20,8 @@ public abstract class WindowColorUtils {
         mWindow.setStatusBarColor(color);
         if (isLightColor(color)) {
             setUiFlags(activity, 8192);
+        } else {
+            clearUiFlags(activity, 8192);
         }
     }
 
@@ -27,6 +29,11 @@ public abstract class WindowColorUtils {
         View decorView = activity.getWindow().getDecorView();
         View rootView = decorView.getRootView();
         rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() | flags);
+    }
+
+    private static void clearUiFlags(Activity activity, int flags) {
+        View rootView = activity.getWindow().getDecorView().getRootView();
+        rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() & ~flags);
     }
 
     private static float linearize(float gamma) {
@@ -57,6 +64,8 @@ public abstract class WindowColorUtils {
         activity.getWindow().setNavigationBarColor(color);
         if (sdkInt >= 26 && isLightColor(color)) {
             setUiFlags(activity, 16);
+        } else if (sdkInt >= 26) {
+            clearUiFlags(activity, 16);
         }
     }
 

@@ -66,6 +66,10 @@ class BridgeUtilsTest {
         assertEquals(8192, root.systemUiVisibility and 8192)
         WindowColorUtils.setNavigationBarColor(activity, Color.WHITE)
         assertEquals(16, root.systemUiVisibility and 16)
+        // a dark bar again gets light icons
+        WindowColorUtils.setStatusBarColor(activity, Color.BLACK)
+        WindowColorUtils.setNavigationBarColor(activity, Color.BLACK)
+        assertEquals(0, root.systemUiVisibility and (8192 or 16))
     }
 
     @Test
