@@ -146,11 +146,9 @@ class BitmapCacheLookup(
 			requestExtras.toMutableMap().apply {
 				if (sharedExtras.isNotEmpty()) {
 					val transformations = request.transformations()
-					// Any transformation ends the key build with an exception.
-					if (transformations.size > 0) {
-						Transformations.cacheKey(transformations[0])
-						StringBuilder().append("").append(0)
-						throw NullPointerException()
+					for (index in transformations.indices) {
+						this[StringBuilder().append("").append(index).toString()] =
+							Transformations.cacheKey(transformations[index])
 					}
 					this[""] = data.size().toString()
 				}

@@ -135,6 +135,10 @@ class CoilPiecesTest {
         val parameters = Parameters.Builder().set("p", 1, "one").build()
         val withParameters = ImageRequest(context, "a.png", null, owner.lifecycle, parameters = parameters)
         assertEquals(MemoryCache.Key("key:a.png", mapOf("p" to "one")), lookup.buildKey(withParameters, "a.png", data, listener))
+        val circle = CircleCropTransformation()
+        val transformed = ImageRequest(context, "a.png", null, owner.lifecycle, transformations = listOf(circle))
+        val extras = mapOf("0" to circle.cacheKey, "" to data.size().toString())
+        assertEquals(MemoryCache.Key("key:a.png", extras), lookup.buildKey(transformed, "a.png", data, listener))
         assertNull(lookup.buildKey(request(), 42, data, listener))
     }
 
