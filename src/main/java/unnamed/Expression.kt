@@ -51,7 +51,7 @@ abstract class Expression<out T> {
             resolver: ExpressionResolver,
             callback: (Any?) -> Unit
         ): Subscription {
-            callback(value)
+            callback(evaluate(resolver))
             return Subscription.EMPTY
         }
 

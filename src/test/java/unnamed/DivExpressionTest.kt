@@ -56,7 +56,8 @@ class DivExpressionTest {
         assertSame(Expression.fromValue(42L), Expression.fromValue(42L))
         val seen = mutableListOf<Any?>()
         Expression.fromValue(42L).observe(MapResolver(mutableMapOf())) { seen += it }
-        assertEquals(listOf<Any?>(42L), seen)
+        Expression.fromValue("a \\\\ b").observe(MapResolver(mutableMapOf())) { seen += it }
+        assertEquals(listOf<Any?>(42L, "a \\ b"), seen)
         assertEquals("a \\ b @{c}", Expression.fromValue("a \\\\ b \\@{c}").evaluate(MapResolver(mutableMapOf())))
         val bad = Expression.StringExpression("bad \\n escape", "dflt", logger)
         assertEquals("dflt", bad.evaluate(MapResolver(mutableMapOf())))
