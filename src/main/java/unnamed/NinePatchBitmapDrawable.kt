@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.NinePatch
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import java.nio.ByteBuffer
@@ -21,24 +22,28 @@ class NinePatchBitmapDrawable: Drawable() {
     var topInset: Int = 0
         set(value) {
             field = value
+            ninePatch = bitmap?.createNinePatch()
             invalidateSelf()
         }
 
     var rightInset: Int = 0
         set(value) {
             field = value
+            ninePatch = bitmap?.createNinePatch()
             invalidateSelf()
         }
 
     var leftInset: Int = 0
         set(value) {
             field = value
+            ninePatch = bitmap?.createNinePatch()
             invalidateSelf()
         }
 
     var bottomInset: Int = 0
         set(value) {
             field = value
+            ninePatch = bitmap?.createNinePatch()
             invalidateSelf()
         }
 
@@ -83,7 +88,7 @@ class NinePatchBitmapDrawable: Drawable() {
     override fun draw(canvas: Canvas) {
         val currentPatch = ninePatch
         if (currentPatch != null) {
-            val rect = Rect(0, 0, bounds.width(), bounds.height())
+            val rect = Rect(bounds)
             currentPatch.draw(canvas, rect, paint)
         }
     }
@@ -98,7 +103,7 @@ class NinePatchBitmapDrawable: Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return paint.alpha
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun onBoundsChange(bounds: Rect) {

@@ -139,6 +139,9 @@ class DivViewsTest {
         assertEquals(Color.RED, out.getPixel(5, 1))
         assertEquals(Color.BLUE, out.getPixel(5, 4))
         assertEquals(Color.BLUE, out.getPixel(5, 39))
+        val late = NinePatchBitmapDrawable().apply { this.bitmap = bitmap; topInset = 2; setBounds(0, 0, 10, 40) }
+        late.draw(Canvas(out))
+        assertEquals(Color.BLUE, out.getPixel(5, 4))
     }
 
     @Test
