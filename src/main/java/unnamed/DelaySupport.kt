@@ -61,6 +61,9 @@ object TaskTracker {
     /** The library's hook for a test time source; nothing tracks tasks here. */
     @JvmStatic fun track() {
     }
+
+    @JvmStatic fun untrack() {
+    }
 }
 
 /** Resumes [continuation] on [dispatcher] without dispatching again. */

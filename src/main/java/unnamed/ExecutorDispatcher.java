@@ -46,7 +46,7 @@ public final class ExecutorDispatcher extends ExecutorCoroutineDispatcher implem
             TaskTracker.track();
             executor2.execute(runnable);
         } catch (RejectedExecutionException e) {
-            TaskTracker.track();
+            TaskTracker.untrack();
             reportRejection(coroutineContext, e);
             Dispatchers.getFallback().dispatch(coroutineContext, runnable);
         }
