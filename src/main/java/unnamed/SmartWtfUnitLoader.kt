@@ -39,6 +39,7 @@ class SmartWtfUnitLoader(
         this.listener = listener
         smartWtfList.clear()
         zoneIdList.clear()
+        removeList.clear()
 
         val sortedOfEcpm = AdSorter.sort(baseNetworkConfigList)
         smartWtfList.addAll(sortedOfEcpm)
@@ -177,7 +178,10 @@ class SmartWtfUnitLoader(
                 SmartWtfManager.TAG,
                 "[smart-wtf-v3] mediationRequest: UnitId=$unitId [Mediation Default ID] had cache"
             )
+            // 本轮没有其他广告加载成功时，告知兜底的 cache
+            val filled = cacheReady.get()
             finishBlockRequest()
+            if (!filled) this.contextProvider.callback?.onLoadSuccess(adSource)
         } else {
             Logger.log(
                 SmartWtfManager.TAG,

@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference
 class SmartWaterfallTest {
     private lateinit var activity: Activity
     private val ended = mutableListOf<String>()
+    private val loaded = mutableListOf<String>()
     private lateinit var holder: CallbackHolder
 
     @Before
@@ -25,7 +26,11 @@ class SmartWaterfallTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val callback = java.lang.reflect.Proxy.newProxyInstance(
             javaClass.classLoader, arrayOf(AdEventListener2::class.java),
-        ) { _, method, _ -> if (method.name == "onWaterfallEnd") ended += "end"; null } as AdEventListener2
+        ) { _, method, args ->
+            if (method.name == "onWaterfallEnd") ended += "end"
+            if (method.name == "onLoadSuccess") loaded += (args[0] as AdSource).zoneId
+            null
+        } as AdEventListener2
         holder = CallbackHolder("unit", "native", "wtf", AdContainer(), WeakReference(activity), callback)
     }
 
@@ -114,6 +119,21 @@ class SmartWaterfallTest {
     }
 
     @Test
+    fun v3HearsTheCachedMediationWhenItsZonesFailAndRequestsThemAgainNextRound() {
+        val sources = listOf(source("a", 2.0), source("m", 1.0, platform = ""))
+        sources[1].load(AdContainer(), activity)
+        idle()
+        val loader = SmartWtfUnitLoader("unit-m", AdCacheSource(holder), holder)
+        com.mbridge.msdk.out.MBridgeSDKFactory.failNextLoad()
+        loader.load("start", presentation(v2 = false), SmartWtfLoadTracker("unit-m"), sources)
+        idle()
+        loader.onLoadFailed((sources[0] as AbstractBannerAd).adInfo)
+        loader.load("start", presentation(v2 = false), SmartWtfLoadTracker("unit-m"), sources)
+        idle()
+        assertEquals(listOf("m", "a"), loaded)
+    }
+
+    @Test
     fun smartModeListsItsZonesForTheSdk() {
         val view = com.applovin.mediation.ads.MaxAdView("max-unit", activity)
         SmartWtfManager.setSmartWtfMode(activity, view, "zone-m", true)
@@ -124,9 +144,9 @@ class SmartWaterfallTest {
 
     private fun presentation(v2: Boolean) = AdPresentation(true, 0, 0, 0, false, true, false, true, true, v2)
 
-    private fun source(zone: String, floor: Double): AdSource {
+    private fun source(zone: String, floor: Double, platform: String = "platform"): AdSource {
         val request = AdRequest2(
-            "mtg", "network", "platform", "name", "unnamed.MintegralInitAdapter", "waterfall", null,
+            "mtg", "network", platform, "name", "unnamed.MintegralInitAdapter", "waterfall", null,
             mutableListOf(BasicParam(zone, floor)), null, mapOf("" to "placement-1"), "native",
         )
         return BidNativeAd(AdConfig(request, request.sources[0], "unit", "native"), zone, MintegralInitAdapter())
