@@ -27,7 +27,7 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
                 return
             }
 
-            pendingCallbacks[rg.zoneId] = callback
+            pendingCallbacks[rg.key] = callback
 
             val currentState = initState().get()
             if (currentState == AdListener3.initializingState()) {

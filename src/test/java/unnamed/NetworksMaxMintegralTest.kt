@@ -113,6 +113,15 @@ class NetworksMaxMintegralTest {
         var done: InitResult? = null
         platform.initialize(activity, request("unnamed.MintegralInitAdapter", "native"), { done = it })
         assertTrue(done != null && done!!.error == null)
+
+        // two units naming the same zone both wait for the start-up
+        val heard = mutableListOf<String>()
+        platform.initState().set(AdListener3.initializingState())
+        listOf("native", "banner").forEach { type ->
+            platform.initialize(activity, config(request("unnamed.MintegralInitAdapter", type), type).initRequest) { heard += type }
+        }
+        (platform as MintegralInitAdapter).dispatchPendingCallbacks()
+        assertEquals(listOf("native", "banner"), heard)
     }
 
     @Test
