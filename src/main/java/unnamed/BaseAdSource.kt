@@ -70,7 +70,10 @@ abstract class BaseAdSource(val holder: CallbackHolder) {
             val ad = provider.getOrCreateAd(AdConfig(request, param, unitId, adType)) ?: continue
             sources.add(ad)
             // a zone's ad made anew (the last one was destroyed on close) takes the old one's place
-            if (!createdSources.contains(ad)) createdSources.removeAll { it.zoneId == ad.zoneId }.also { createdSources.add(ad) }
+            if (!createdSources.contains(ad)) {
+                createdSources.removeAll { it.zoneId == ad.zoneId }
+                createdSources.add(ad)
+            }
         }
         return sources
     }
