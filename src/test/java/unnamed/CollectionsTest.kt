@@ -6,7 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 
-class CollectionsPartTest {
+class CollectionsTest {
 
     private inline fun <reified T : Throwable> expect(block: () -> Unit) {
         try {
