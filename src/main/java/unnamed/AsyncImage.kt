@@ -10,8 +10,10 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.layout.ContentScale
 import coil.compose.AsyncImage
 import coil.compose.AsyncImagePainter
+import coil.compose.LocalImageLoader
 
 @Composable
+@Suppress("DEPRECATION")
 fun AsyncImage(
     model: Any?,
     contentDescription: String?,
@@ -24,7 +26,7 @@ fun AsyncImage(
     colorFilter: ColorFilter? = null,
     filterQuality: FilterQuality = DrawScope.DefaultFilterQuality
 ) {
-    val imageLoader = currentImageLoader(imageLoaderLocal())
+    val imageLoader = LocalImageLoader.current
     AsyncImage(
         model,
         contentDescription,

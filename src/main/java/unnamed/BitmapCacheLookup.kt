@@ -1,6 +1,8 @@
 package unnamed
 
 import android.graphics.drawable.BitmapDrawable
+import coil.decode.DataSource
+import coil.decode.DecodeUtils
 import coil.memory.MemoryCache
 import coil.size.Dimension
 import coil.size.Scale
@@ -57,7 +59,7 @@ class BitmapCacheLookup(
 		val srcHeight = cacheValue.bitmap.height
 		val dstWidth = (size.width() as? Dimension.Pixels)?.px ?: Integer.MAX_VALUE
 		val dstHeight = (size.height() as? Dimension.Pixels)?.px ?: Integer.MAX_VALUE
-		val multiplier = ScaleCalculator.computeSizeMultiplier(srcWidth, srcHeight, dstWidth, dstHeight, scale)
+		val multiplier = DecodeUtils.computeSizeMultiplier(srcWidth, srcHeight, dstWidth, dstHeight, scale)
 		val allowInexactSize = Requests.allowInexactSize(request)
 		if (allowInexactSize) { // The requested size may be off by a pixel.
 			val m = multiplier.coerceAtMost(1.0)
@@ -113,7 +115,7 @@ class BitmapCacheLookup(
 		return ImageResult(
 			BitmapDrawable(resources, cacheValue.bitmap),
 			request,
-			TokenType.MEMORY_CACHE,
+			DataSource.MEMORY_CACHE,
 			key,
 			cacheValue.diskCacheKey,
 			cacheValue.isSampled,

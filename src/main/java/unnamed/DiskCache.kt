@@ -3,6 +3,7 @@ package unnamed
 import android.os.StatFs
 import java.io.Closeable
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import okio.FileSystem
 import okio.Path
 import okio.Path.Companion.toOkioPath
@@ -49,7 +50,7 @@ interface DiskCache {
 
         private var fileSystem: FileSystem = FileSystem.SYSTEM
 
-        private var dispatcher = M1oV9.Rq01()
+        private var dispatcher = Dispatchers.IO
 
         /**
          * Sets the directory where the cache will store files.

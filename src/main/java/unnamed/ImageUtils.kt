@@ -8,8 +8,6 @@ import coil.size.Dimension
 import coil.transform.Transformation as ImageTransformation
 
 typealias Size = coil.size.Size
-typealias ScaleCalculator = coil.decode.DecodeUtils
-typealias TokenType = coil.decode.DataSource
 
 /** No size given. */
 val coil.size.Size.Companion.Empty: Size get() = Size.ORIGINAL

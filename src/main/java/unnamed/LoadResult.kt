@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.drawable.Drawable
+import coil.decode.DataSource
 import coil.memory.MemoryCache
 
 /** The end of a request: its image, or the drawable to show for its error. */
@@ -9,7 +10,7 @@ abstract class LoadResult(val payload: Drawable?)
 class ImageResult(
     val image: Drawable,
     val request: ImageRequest,
-    val dataSource: TokenType,
+    val dataSource: DataSource,
     val memoryCacheKey: MemoryCache.Key?,
     val diskCacheKey: String?,
     val isSampled: Boolean,

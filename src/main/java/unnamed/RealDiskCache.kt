@@ -2,14 +2,8 @@ package unnamed
 
 import coil.annotation.ExperimentalCoilApi
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
 import okio.FileSystem
 import okio.Path
-
-/** The disk cache builder's default dispatcher for clean-ups. */
-object M1oV9 {
-    fun Rq01(): CoroutineDispatcher = Dispatchers.IO
-}
 
 /** [DiskCache] over Coil's journaled LRU disk cache in [directory], at most [maxSize] bytes. */
 @OptIn(ExperimentalCoilApi::class)
