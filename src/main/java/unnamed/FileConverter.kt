@@ -8,8 +8,9 @@ interface FileConverter {
 }
 
 /** Whether this is an asset's URI (file:///android_asset/...). */
-val Uri.isOkioUri: Boolean
-    get() = scheme == "file" && pathSegments.firstOrNull() == "android_asset"
+val Uri.isAssetUri: Boolean
+    get() = scheme == "file" && firstPathSegment == "android_asset"
 
 /** The first segment of the path, or null when the path has none. */
-fun Uri.safeToFile(): String? = pathSegments.firstOrNull()
+val Uri.firstPathSegment: String?
+    get() = pathSegments.firstOrNull()

@@ -15,5 +15,5 @@ internal class UriToFileConverter : FileConverter {
     }
 
     private val Uri.isLocalFile
-        get() = !isOkioUri && (scheme == null || scheme == "file") && path?.startsWith('/') ?: false && safeToFile() != null
+        get() = !isAssetUri && (scheme == null || scheme == "file") && path?.startsWith('/') ?: false && firstPathSegment != null
 }
