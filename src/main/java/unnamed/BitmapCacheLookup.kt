@@ -8,7 +8,7 @@ import coil.size.Dimension
 import coil.size.Scale
 
 class BitmapCacheLookup(
-	private val imageLoader: ImageLoader2,
+	private val imageLoader: ImageLoader,
 	private val policy: RequestDelegateFactory,
 	options: ImageOptions
 ) {
@@ -72,7 +72,7 @@ class BitmapCacheLookup(
 		return !(multiplier > 1.0) || !isSampled
 	}
 	
-	fun get2(request: ImageRequest, key: MemoryCache.Key, size: Size, scale: Scale): MemoryCache.Value? {
+	fun getCacheValue(request: ImageRequest, key: MemoryCache.Key, size: Size, scale: Scale): MemoryCache.Value? {
 		if (!request.memoryCachePolicy().readEnabled()) return null
 		val cacheValue = imageLoader.memoryCache()?.get(key)
 		return cacheValue?.takeIf { isValid(request, key, it, size, scale) }
@@ -140,14 +140,13 @@ class BitmapCacheLookup(
 			return null
 		}
 		
-		val sharedExtras = request.transformations()
+		val transformations = request.transformations()
 		val requestExtras = request.parameters().memoryCacheKeys()
-		return if (sharedExtras.isEmpty() && requestExtras.isEmpty()) {
+		return if (transformations.isEmpty() && requestExtras.isEmpty()) {
 			MemoryCache.Key(key)
 		} else {
 			requestExtras.toMutableMap().apply {
-				if (sharedExtras.isNotEmpty()) {
-					val transformations = request.transformations()
+				if (transformations.isNotEmpty()) {
 					for (index in transformations.indices) {
 						this[StringBuilder().append("").append(index).toString()] =
 							Transformations.cacheKey(transformations[index])

@@ -66,7 +66,7 @@ class Data(
 }
 
 /** The image loader as the pipeline's pieces see it. */
-interface ImageLoader2 {
+interface ImageLoader {
     fun memoryCache(): MemoryCache?
     fun getComponents(): Components
 

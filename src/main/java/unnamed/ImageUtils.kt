@@ -55,10 +55,10 @@ object MemoryKeyFactory {
 /** Tells where hardware bitmaps may be decoded; they exist from Android 8. */
 class ConfigChecker(options: ImageOptions) {
     /** Whether a hardware bitmap of [size] may be decoded on the main thread. */
-    fun isSizeValid(size: Size): Boolean = Build.VERSION.SDK_INT >= 26
+    fun allowHardwareMainThread(size: Size): Boolean = Build.VERSION.SDK_INT >= 26
 
     /** Whether a hardware bitmap may be decoded on a worker thread. */
-    fun isNetworkAllowed(): Boolean = Build.VERSION.SDK_INT >= 26
+    fun allowHardwareWorkerThread(): Boolean = Build.VERSION.SDK_INT >= 26
 }
 
 object ConfigCheckerFactory {

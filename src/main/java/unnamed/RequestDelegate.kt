@@ -30,7 +30,7 @@ class BaseRequestDelegate(
 
 /** A request into a view: the target observes the lifecycle for as long as the request does. */
 class ViewTargetRequestDelegate(
-    imageLoader: ImageLoader2,
+    imageLoader: ImageLoader,
     request: ImageRequest,
     private val target: ViewTarget<*>,
     private val lifecycle: Lifecycle,

@@ -9,7 +9,7 @@ import coil.size.Scale
 import coil.target.ViewTarget
 
 class RequestDelegateFactory(
-    private val imageLoader: ImageLoader2,
+    private val imageLoader: ImageLoader,
     private val connectivity: ConnectivityMonitor,
     options: ImageOptions
 ) {
@@ -20,7 +20,7 @@ class RequestDelegateFactory(
     }
 
     private fun isHardwareEligible(request: ImageRequest, displaySize: Size): Boolean {
-        return isConfigValid(request, request.config) && configChecker.isSizeValid(displaySize)
+        return isConfigValid(request, request.config) && configChecker.allowHardwareMainThread(displaySize)
     }
 
     fun createRequestDelegate(
@@ -36,8 +36,8 @@ class RequestDelegateFactory(
         }
     }
 
-    fun shouldSkipCache(options: Data): Boolean {
-        return !options.config.isHardware || configChecker.isNetworkAllowed()
+    fun allowHardwareWorkerThread(options: Data): Boolean {
+        return !options.config.isHardware || configChecker.allowHardwareWorkerThread()
     }
 
     fun isConfigValid(request: ImageRequest, config: Bitmap.Config): Boolean {
@@ -49,7 +49,7 @@ class RequestDelegateFactory(
         }
         val target = request.target
         if (target is ViewTarget<*>) {
-            val view = (target as ViewTarget<*>).view
+            val view = target.view
             if (view.isAttachedToWindow && !view.isHardwareAccelerated) {
                 return false
             }
@@ -58,7 +58,7 @@ class RequestDelegateFactory(
     }
 
     fun createErrorResult(request: ImageRequest, throwable: Throwable): ErrorResult {
-        var drawable = if (throwable is NullRequestDataException) {
+        val drawable = if (throwable is NullRequestDataException) {
             request.fallback ?: request.error
         } else request.error
 

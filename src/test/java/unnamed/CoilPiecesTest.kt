@@ -42,9 +42,9 @@ class CoilPiecesTest {
         override val lifecycle: Lifecycle get() = registry
     }
     private val memory = MemoryCache.Builder(context).maxSizeBytes(1 shl 20).build()
-    private val loader = object : ImageLoader2 {
+    private val loader = object : ImageLoader {
         override fun memoryCache() = memory
-        override fun getComponents() = object : ImageLoader2.Components {
+        override fun getComponents() = object : ImageLoader.Components {
             override fun key(value: Any, data: Data) = (value as? String)?.let { "key:$it" }
         }
     }
@@ -79,7 +79,7 @@ class CoilPiecesTest {
     fun memoryCacheHitKeepsItsExtrasAndBecomesAResult() {
         val key = MemoryCache.Key("k")
         val bitmap = cached(key, isSampled = true)
-        val hit = lookup.get2(request(), key, px(10, 10), Scale.FIT)!!
+        val hit = lookup.getCacheValue(request(), key, px(10, 10), Scale.FIT)!!
         val chain = object : Interceptor.Chain {
             override val isPlaceholderCached = true
         }
@@ -98,16 +98,16 @@ class CoilPiecesTest {
         cached(sampled, isSampled = true)
         cached(full, isSampled = false)
         // A sampled bitmap serves neither the original size nor a larger one.
-        assertNull(lookup.get2(request(), sampled, Size.ORIGINAL, Scale.FIT))
-        assertNull(lookup.get2(request(), sampled, px(20, 20), Scale.FIT))
-        assertNotNull(lookup.get2(request(), full, Size.ORIGINAL, Scale.FIT))
-        assertNotNull(lookup.get2(request(), full, px(20, 20), Scale.FIT))
+        assertNull(lookup.getCacheValue(request(), sampled, Size.ORIGINAL, Scale.FIT))
+        assertNull(lookup.getCacheValue(request(), sampled, px(20, 20), Scale.FIT))
+        assertNotNull(lookup.getCacheValue(request(), full, Size.ORIGINAL, Scale.FIT))
+        assertNotNull(lookup.getCacheValue(request(), full, px(20, 20), Scale.FIT))
         // Inexact requests take a bitmap that scales to them; exact ones only their own size, within a pixel.
-        assertNotNull(lookup.get2(request(), sampled, px(5, 5), Scale.FIT))
-        assertNull(lookup.get2(request(precision = MatchMode.EXACT), full, px(5, 5), Scale.FIT))
-        assertNotNull(lookup.get2(request(precision = MatchMode.EXACT), full, px(11, 9), Scale.FIT))
+        assertNotNull(lookup.getCacheValue(request(), sampled, px(5, 5), Scale.FIT))
+        assertNull(lookup.getCacheValue(request(precision = MatchMode.EXACT), full, px(5, 5), Scale.FIT))
+        assertNotNull(lookup.getCacheValue(request(precision = MatchMode.EXACT), full, px(11, 9), Scale.FIT))
         // The request's policy decides whether the cache is read and written.
-        assertNull(lookup.get2(request(memoryPolicy = CachePolicy.WRITE_ONLY), full, px(10, 10), Scale.FIT))
+        assertNull(lookup.getCacheValue(request(memoryPolicy = CachePolicy.WRITE_ONLY), full, px(10, 10), Scale.FIT))
         val drawable = BitmapDrawable(context.resources, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888))
         assertFalse(lookup.set(full, request(memoryPolicy = CachePolicy.READ_ONLY), ImageEngine.SuccessResult(drawable, false, null)))
         assertFalse(lookup.set(full, request(), ImageEngine.SuccessResult(ColorDrawable(0), false, null)))
@@ -149,7 +149,7 @@ class CoilPiecesTest {
         assertEquals(Bitmap.Config.HARDWARE, options.config)
         assertEquals(CachePolicy.ENABLED, options.networkCachePolicy)
         assertEquals(MatchMode.EXACT, options.precision)
-        assertTrue(factory.shouldSkipCache(factory.createOptions(request(), px(10, 10))))
+        assertTrue(factory.allowHardwareWorkerThread(factory.createOptions(request(), px(10, 10))))
 
         online = false
         val offline = factory.createOptions(hardware, Size.ORIGINAL)
