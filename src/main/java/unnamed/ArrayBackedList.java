@@ -17,9 +17,9 @@ class ArrayBackedList extends BaseList {
 	   public Object get( int index) {
 		   
 	      Checks.checkElementIndex(index, this.length);
-	      Object impulse = this.elements[index];
-	      Objects.requireNonNull(impulse);
-	      return impulse;
+	      Object element = this.elements[index];
+	      Objects.requireNonNull(element);
+	      return element;
 	   }
 	   
 	   @Override
@@ -43,8 +43,8 @@ class ArrayBackedList extends BaseList {
 	   }
 
 	   @Override
-	   int copyIntoArray( Object[] sync, int offset) {
-	      System.arraycopy(this.elements, 0, sync, offset, this.length);
+	   int copyIntoArray( Object[] dst, int offset) {
+	      System.arraycopy(this.elements, 0, dst, offset, this.length);
 	      return offset + this.length;
 	   }
 

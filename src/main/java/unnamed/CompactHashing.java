@@ -75,20 +75,20 @@ abstract class CompactHashing {
   static int findEntry(
 			  Object key, Object value, int mask, Object table, int []entries, Object [] keys, Object []values) {
 
-	  int t1 = HashUtil.smearedHash(key);
-	  int t2 = t1 & mask;
-	  int pos = readArray(table, t2);
+	  int hash = HashUtil.smearedHash(key);
+	  int tableIndex = hash & mask;
+	  int pos = readArray(table, tableIndex);
 	  
 	  if (pos != 0) {
 		  
-		  int t3 = andNot(t1, mask);
+		  int hashPrefix = andNot(hash, mask);
 		  int pre = UNSET;
 		  
 		  while(true) {
 			  
 			  pos --;
 			  int val = entries[pos];
-			  if (andNot(val, mask)!=t3) {
+			  if (andNot(val, mask)!=hashPrefix) {
 				  
 			  }
 			  else {
@@ -97,11 +97,11 @@ abstract class CompactHashing {
 				  }
 				  else {
 					  
-					  if ((Object)values == null || ObjectUtil.equal(value, values[pos])) {
+					  if (values == null || ObjectUtil.equal(value, values[pos])) {
 						  
 						  int next = and(val, mask);
 						  if (pre == UNSET) {			  
-							  writeArray(table, t2, next);
+							  writeArray(table, tableIndex, next);
 						  }
 						  else {
 							  entries[pre] = mergeBits(entries[pre], next, mask);
