@@ -53,9 +53,7 @@ public class BitMatrix extends AbstractMatrix
       }
       for (int shift = 0; shift < restBits; shift += 8)
       {
-        int[] rowWords = this.rows[row];
-        int lastWord = fullWords;
-        rowWords[lastWord] ^= ((encoded[(offset++)] & 0xFF) << shift);
+        this.rows[row][fullWords] ^= ((encoded[(offset++)] & 0xFF) << shift);
       }
     }
   }

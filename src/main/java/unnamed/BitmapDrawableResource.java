@@ -12,8 +12,8 @@ public final class BitmapDrawableResource implements Resource, Initializable {
     private final Resources resources;
 
     private BitmapDrawableResource(Resources resources, Resource delegate) {
-        this.resources = (Resources) Checks.requireNonNull(resources);
-        this.delegate = (Resource) Checks.requireNonNull(delegate);
+        this.resources = Checks.requireNonNull(resources);
+        this.delegate = Checks.requireNonNull(delegate);
     }
 
     public static Resource create(Resources resources, Resource delegate) {

@@ -21,7 +21,7 @@ final class Checks {
       return string;
    }
 
-   static Object requireNonNull(Object reference) {
+   static <T> T requireNonNull(T reference) {
       return checkNotNull(reference);
    }
 

@@ -20,8 +20,6 @@ implements StateHolder {
 
     @Override
     public String toString() {
-        boolean active = this.isActive();
-        String string = "Empty{" + (active ? "Active" : "New") + '}';
-        return string;
+        return "Empty{" + (this.isActive() ? "Active" : "New") + '}';
     }
 }

@@ -8,7 +8,7 @@ public class Joiner {
    private final String separator;
 
    private Joiner(String separator) {
-      this.separator = (String)Checks.checkNotNull(separator);
+      this.separator = Checks.checkNotNull(separator);
    }
 
    public static Joiner on(String separator) {

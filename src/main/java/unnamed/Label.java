@@ -9,8 +9,6 @@ public final class Label {
 
   @Override
   public String toString() {
-
-    String result = new StringBuilder().append("<").append((String) this.value).append(">").toString();
-    return result;
+    return new StringBuilder().append("<").append(this.value).append(">").toString();
   }
 }

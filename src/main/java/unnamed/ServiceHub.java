@@ -15,7 +15,7 @@ public abstract class ServiceHub {
     static {
         ServiceLoader loader = ServiceLoader.load(CoroutineExceptionHandler.class, CoroutineExceptionHandler.class.getClassLoader());
         Sequence sequence = SequencesKt.asSequence(loader.iterator());
-        List serviceList = SequencesKt.toList((Sequence<CoroutineExceptionHandler>) sequence);
+        List serviceList = SequencesKt.toList(sequence);
         services = serviceList;
     }
 

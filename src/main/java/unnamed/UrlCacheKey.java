@@ -26,15 +26,15 @@ public class UrlCacheKey implements CacheKeyUpdater {
   }
 
   public UrlCacheKey(URL url, RequestHeaders headers) {
-    this.url = (URL)Checks.checkNotNull(url);
+    this.url = Checks.checkNotNull(url);
     this.stringUrl = null;
-    this.headers = (RequestHeaders)Checks.checkNotNull(headers);
+    this.headers = Checks.checkNotNull(headers);
   }
 
   public UrlCacheKey(String url, RequestHeaders headers) {
     this.url = null;
     this.stringUrl = Checks.checkNotEmpty(url);
-    this.headers = (RequestHeaders)Checks.checkNotNull(headers);
+    this.headers = Checks.checkNotNull(headers);
   }
 
   public URL toUrl() throws MalformedURLException {
@@ -56,7 +56,7 @@ public class UrlCacheKey implements CacheKeyUpdater {
   }
 
   public String getCacheKey() {
-    return this.stringUrl != null ? this.stringUrl : ((URL)Checks.checkNotNull(this.url)).toString();
+    return this.stringUrl != null ? this.stringUrl : Checks.checkNotNull(this.url).toString();
   }
 
   private URL buildUrl() throws MalformedURLException {
@@ -79,7 +79,7 @@ public class UrlCacheKey implements CacheKeyUpdater {
     if (TextUtils.isEmpty(this.safeUrl)) {
       String unsafeStringUrl = this.stringUrl;
       if (TextUtils.isEmpty(unsafeStringUrl)) {
-        unsafeStringUrl = ((URL)Checks.checkNotNull(this.url)).toString();
+        unsafeStringUrl = Checks.checkNotNull(this.url).toString();
       }
 
       this.safeUrl = Uri.encode(unsafeStringUrl, "@#&=*+-_.,:!?()/~'%;$");
