@@ -17,7 +17,7 @@ public abstract class DiskCachePolicy {
         }
 
         @Override
-        public boolean isFromRemote(final DataSource dataSource) {
+        public boolean shouldCacheData(final DataSource dataSource) {
           return dataSource == DataSource.REMOTE;
         }
 
@@ -44,7 +44,7 @@ public abstract class DiskCachePolicy {
         }
 
         @Override
-        public boolean isFromRemote(final DataSource dataSource) {
+        public boolean shouldCacheData(final DataSource dataSource) {
           return false;
         }
 
@@ -70,7 +70,7 @@ public abstract class DiskCachePolicy {
         }
 
         @Override
-        public boolean isFromRemote(final DataSource dataSource) {
+        public boolean shouldCacheData(final DataSource dataSource) {
           return dataSource != DataSource.DATA_DISK_CACHE && dataSource != DataSource.MEMORY_CACHE;
         }
 
@@ -96,7 +96,7 @@ public abstract class DiskCachePolicy {
         }
 
         @Override
-        public boolean isFromRemote(final DataSource dataSource) {
+        public boolean shouldCacheData(final DataSource dataSource) {
           return false;
         }
 
@@ -123,7 +123,7 @@ public abstract class DiskCachePolicy {
         }
 
         @Override
-        public boolean isFromRemote(final DataSource dataSource) {
+        public boolean shouldCacheData(final DataSource dataSource) {
           return dataSource == DataSource.REMOTE;
         }
 
@@ -142,7 +142,7 @@ public abstract class DiskCachePolicy {
 
   public abstract boolean isDataCacheable();
 
-  public abstract boolean isFromRemote(final DataSource dataSource);
+  public abstract boolean shouldCacheData(final DataSource dataSource);
 
   public abstract boolean shouldCacheTransformed(
       final boolean hasResourceForRawImage,

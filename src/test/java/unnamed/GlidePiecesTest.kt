@@ -71,11 +71,11 @@ class GlidePiecesTest {
 
     @Test
     fun diskCachePoliciesTellWhatToCache() {
-        assertTrue(DiskCachePolicy.ALL.isFromRemote(DataSource.REMOTE))
-        assertFalse(DiskCachePolicy.ALL.isFromRemote(DataSource.LOCAL))
+        assertTrue(DiskCachePolicy.ALL.shouldCacheData(DataSource.REMOTE))
+        assertFalse(DiskCachePolicy.ALL.shouldCacheData(DataSource.LOCAL))
         assertFalse(DiskCachePolicy.ALL.shouldCacheTransformed(true, DataSource.MEMORY_CACHE, ImageState.TRANSFORMED))
-        assertTrue(DiskCachePolicy.DATA.isFromRemote(DataSource.LOCAL))
-        assertFalse(DiskCachePolicy.DATA.isFromRemote(DataSource.DATA_DISK_CACHE))
+        assertTrue(DiskCachePolicy.DATA.shouldCacheData(DataSource.LOCAL))
+        assertFalse(DiskCachePolicy.DATA.shouldCacheData(DataSource.DATA_DISK_CACHE))
         assertFalse(DiskCachePolicy.NONE.isDataCacheable() || DiskCachePolicy.NONE.isResourceCacheable())
         assertTrue(DiskCachePolicy.RESOURCE.shouldCacheTransformed(false, DataSource.REMOTE, ImageState.NONE))
         // AUTOMATIC keeps transformed local images, and transformed images of data from its own disk cache.
