@@ -9,7 +9,7 @@ import coil.size.Scale
 
 class BitmapCacheLookup(
 	private val imageLoader: ImageLoader,
-	private val policy: RequestDelegateFactory,
+	private val requestFactory: RequestDelegateFactory,
 	options: ImageOptions
 ) {
 	
@@ -95,7 +95,7 @@ class BitmapCacheLookup(
 	}
 	
 	fun isValid(request: ImageRequest, key: MemoryCache.Key, cacheValue: MemoryCache.Value, size: Size, scale: Scale): Boolean {
-		return policy.isConfigValid(request, Bitmaps.safeConfig(cacheValue.bitmap)) &&
+		return requestFactory.isConfigValid(request, Bitmaps.safeConfig(cacheValue.bitmap)) &&
 			isSizeMatch(request, key, cacheValue, size, scale)
 	}
 	

@@ -7,17 +7,17 @@ public final class MainThreadDispatcher {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final DispatchSource firstDependency;
-    private final BitmapPool secondDependency;
-    private final DispatchTarget thirdDependency;
+    private final DispatchSource source;
+    private final BitmapPool bitmapPool;
+    private final DispatchTarget target;
 
     public MainThreadDispatcher(
-            DispatchSource firstDependency,
-            BitmapPool secondDependency,
-            DispatchTarget thirdDependency
+            DispatchSource source,
+            BitmapPool bitmapPool,
+            DispatchTarget target
     ) {
-        this.firstDependency = firstDependency;
-        this.secondDependency = secondDependency;
-        this.thirdDependency = thirdDependency;
+        this.source = source;
+        this.bitmapPool = bitmapPool;
+        this.target = target;
     }
 }

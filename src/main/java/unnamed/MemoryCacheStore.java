@@ -9,7 +9,7 @@ import java.util.Map;
 public interface MemoryCacheStore {
     MemoryCache.Value get(MemoryCache.Key key);
 
-    void put(MemoryCache.Key key, Bitmap bitmap, Map map);
+    void put(MemoryCache.Key key, Bitmap bitmap, Map extras);
 
-    void trimMemory(int i);
+    void trimMemory(int level);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ResultHandler implements ResultAction {
     private final ResultCallback callback;
-    private final LoadResult source;
+    private final LoadResult result;
 
     public static final class Factory implements ResultAction.Factory {
         @Override
@@ -15,7 +15,7 @@ public final class ResultHandler implements ResultAction {
             return Factory.class.hashCode();
         }
 
-        @Override // unnamed.ResultAction.Factory
+        @Override
         public ResultAction create(ResultCallback resultCallback, LoadResult loadResult) {
             return new ResultHandler(resultCallback, loadResult);
         }
@@ -23,12 +23,12 @@ public final class ResultHandler implements ResultAction {
 
     public ResultHandler(ResultCallback resultCallback, LoadResult loadResult) {
         this.callback = resultCallback;
-        this.source = loadResult;
+        this.result = loadResult;
     }
 
-    @Override // unnamed.ResultAction
+    @Override
     public void deliver() {
-        LoadResult loadResult = this.source;
+        LoadResult loadResult = this.result;
         if (loadResult instanceof ImageResult) {
             this.callback.onSuccess(((ImageResult) loadResult).getImage());
         } else if (loadResult instanceof ErrorResult) {
