@@ -11,7 +11,6 @@ class BasicParam(zone_id: String, floor_price: Double) {
      */
     val floorPrice = floor_price
 
-    @Override
     override fun equals(other: Any?): Boolean {
         return when {
             this === other -> {
@@ -30,14 +29,12 @@ class BasicParam(zone_id: String, floor_price: Double) {
         }
     }
 
-    @Override
     override fun hashCode(): Int {
         var result = zoneId.hashCode()
         result = 31 * result + floorPrice.hashCode()
         return result
     }
 
-    @Override
     override fun toString(): String {
         return "BasicParam(zone_id=${zoneId}, floor_price=${floorPrice})"
     }
