@@ -1,13 +1,15 @@
 package unnamed
 
 import android.graphics.drawable.BitmapDrawable
+import coil.decode.DataSource
+import coil.decode.DecodeUtils
 import coil.memory.MemoryCache
 import coil.size.Dimension
 import coil.size.Scale
 
 class BitmapCacheLookup(
-	private val imageLoader: ImageLoader2,
-	private val policy: RequestDelegateFactory,
+	private val imageLoader: ImageLoader,
+	private val requestFactory: RequestDelegateFactory,
 	options: ImageOptions
 ) {
 	
@@ -57,7 +59,7 @@ class BitmapCacheLookup(
 		val srcHeight = cacheValue.bitmap.height
 		val dstWidth = (size.width() as? Dimension.Pixels)?.px ?: Integer.MAX_VALUE
 		val dstHeight = (size.height() as? Dimension.Pixels)?.px ?: Integer.MAX_VALUE
-		val multiplier = ScaleCalculator.computeSizeMultiplier(srcWidth, srcHeight, dstWidth, dstHeight, scale)
+		val multiplier = DecodeUtils.computeSizeMultiplier(srcWidth, srcHeight, dstWidth, dstHeight, scale)
 		val allowInexactSize = Requests.allowInexactSize(request)
 		if (allowInexactSize) { // The requested size may be off by a pixel.
 			val m = multiplier.coerceAtMost(1.0)
@@ -70,7 +72,7 @@ class BitmapCacheLookup(
 		return !(multiplier > 1.0) || !isSampled
 	}
 	
-	fun get2(request: ImageRequest, key: MemoryCache.Key, size: Size, scale: Scale): MemoryCache.Value? {
+	fun getCacheValue(request: ImageRequest, key: MemoryCache.Key, size: Size, scale: Scale): MemoryCache.Value? {
 		if (!request.memoryCachePolicy().readEnabled()) return null
 		val cacheValue = imageLoader.memoryCache()?.get(key)
 		return cacheValue?.takeIf { isValid(request, key, it, size, scale) }
@@ -93,7 +95,7 @@ class BitmapCacheLookup(
 	}
 	
 	fun isValid(request: ImageRequest, key: MemoryCache.Key, cacheValue: MemoryCache.Value, size: Size, scale: Scale): Boolean {
-		return policy.isConfigValid(request, Bitmaps.safeConfig(cacheValue.bitmap)) &&
+		return requestFactory.isConfigValid(request, Bitmaps.safeConfig(cacheValue.bitmap)) &&
 			isSizeMatch(request, key, cacheValue, size, scale)
 	}
 	
@@ -113,7 +115,7 @@ class BitmapCacheLookup(
 		return ImageResult(
 			BitmapDrawable(resources, cacheValue.bitmap),
 			request,
-			TokenType.MEMORY_CACHE,
+			DataSource.MEMORY_CACHE,
 			key,
 			cacheValue.diskCacheKey,
 			cacheValue.isSampled,
@@ -138,14 +140,13 @@ class BitmapCacheLookup(
 			return null
 		}
 		
-		val sharedExtras = request.transformations()
+		val transformations = request.transformations()
 		val requestExtras = request.parameters().memoryCacheKeys()
-		return if (sharedExtras.isEmpty() && requestExtras.isEmpty()) {
+		return if (transformations.isEmpty() && requestExtras.isEmpty()) {
 			MemoryCache.Key(key)
 		} else {
 			requestExtras.toMutableMap().apply {
-				if (sharedExtras.isNotEmpty()) {
-					val transformations = request.transformations()
+				if (transformations.isNotEmpty()) {
 					for (index in transformations.indices) {
 						this[StringBuilder().append("").append(index).toString()] =
 							Transformations.cacheKey(transformations[index])

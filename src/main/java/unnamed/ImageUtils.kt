@@ -8,8 +8,6 @@ import coil.size.Dimension
 import coil.transform.Transformation as ImageTransformation
 
 typealias Size = coil.size.Size
-typealias ScaleCalculator = coil.decode.DecodeUtils
-typealias TokenType = coil.decode.DataSource
 
 /** No size given. */
 val coil.size.Size.Companion.Empty: Size get() = Size.ORIGINAL
@@ -57,10 +55,10 @@ object MemoryKeyFactory {
 /** Tells where hardware bitmaps may be decoded; they exist from Android 8. */
 class ConfigChecker(options: ImageOptions) {
     /** Whether a hardware bitmap of [size] may be decoded on the main thread. */
-    fun isSizeValid(size: Size): Boolean = Build.VERSION.SDK_INT >= 26
+    fun allowHardwareMainThread(size: Size): Boolean = Build.VERSION.SDK_INT >= 26
 
     /** Whether a hardware bitmap may be decoded on a worker thread. */
-    fun isNetworkAllowed(): Boolean = Build.VERSION.SDK_INT >= 26
+    fun allowHardwareWorkerThread(): Boolean = Build.VERSION.SDK_INT >= 26
 }
 
 object ConfigCheckerFactory {
