@@ -33,11 +33,11 @@ class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener3
     }
 
     override fun onAdClicked() {
-        onAdClicked2()
+        handleAdClicked()
     }
 
     override fun onAdDismissed() {
-        onAdDismissed2()
+        handleAdDismissed()
     }
 
     override fun onAdShowed() {

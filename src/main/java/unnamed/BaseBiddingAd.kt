@@ -13,7 +13,7 @@ abstract class BaseBiddingAd(
 
     var clientBidding: PAGClientBidding? = null
 
-    fun onAdClicked2() {
+    fun handleAdClicked() {
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdClicked " + config.name + " zoneId=" + adZoneId)
         trackRevenue()
         getListener()?.onAdClicked(adInfo)
@@ -33,7 +33,7 @@ abstract class BaseBiddingAd(
         super.onBidderFail(bidderResult, winner)
     }
 
-    fun onAdDismissed2() {
+    fun handleAdDismissed() {
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdDismissed " + config.name + " zoneId=" + adZoneId)
         retryPending.set(false)
         trackClose()

@@ -57,9 +57,9 @@ class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListen
 
     override fun onAdShowed() = onShowSuccess()
 
-    override fun onAdClicked() = onAdClicked2()
+    override fun onAdClicked() = handleAdClicked()
 
-    override fun onAdDismissed() = onAdDismissed2()
+    override fun onAdDismissed() = handleAdDismissed()
 
     override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
         super.initPlacement(tm, context)
@@ -87,7 +87,7 @@ class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListen
             bannerAd = null
             (containerView?.parent as? ViewGroup)?.removeView(containerView)
             containerView = null
-            onAdDismissed2()
+            handleAdDismissed()
         }
     }
 }
@@ -115,9 +115,9 @@ class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
 
     override fun onAdShowed() = onShowSuccess()
 
-    override fun onAdClicked() = onAdClicked2()
+    override fun onAdClicked() = handleAdClicked()
 
-    override fun onAdDismissed() = onAdDismissed2()
+    override fun onAdDismissed() = handleAdDismissed()
 
     override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
         super.initPlacement(tm, context)
@@ -161,9 +161,9 @@ class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
 
     override fun onAdShowed() = onShowSuccess()
 
-    override fun onAdClicked() = onAdClicked2()
+    override fun onAdClicked() = handleAdClicked()
 
-    override fun onAdDismissed() = onAdDismissed2()
+    override fun onAdDismissed() = handleAdDismissed()
 
     override fun onUserEarnedReward(item: PAGRewardItem) {
         Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} zoneId=${adZoneId} onUserEarnedReward amount=${item.rewardAmount} name=${item.rewardName}")
@@ -215,9 +215,9 @@ class PangleFallbackAd(config: AdConfig, adZoneId: String, listener: AdListener3
 
     override fun onAdShowed() = onShowSuccess()
 
-    override fun onAdClicked() = onAdClicked2()
+    override fun onAdClicked() = handleAdClicked()
 
-    override fun onAdDismissed() = onAdDismissed2()
+    override fun onAdDismissed() = handleAdDismissed()
 
     override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
         super.initPlacement(tm, context)
@@ -249,7 +249,7 @@ class PangleFallbackAd(config: AdConfig, adZoneId: String, listener: AdListener3
             nativeAd = null
             (containerView?.parent as? ViewGroup)?.removeView(containerView)
             containerView = null
-            onAdDismissed2()
+            handleAdDismissed()
         }
     }
 }
