@@ -35,14 +35,14 @@ abstract class BidAd(
         super.onBidderFail(ad, win)
     }
 
-    fun onShowFailed3(ids: MBridgeIds?, msg: String?) {
+    fun handleShowFailed(ids: MBridgeIds?, msg: String?) {
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.name} show failed, ids:$ids, msg:$msg")
         showingFlag.set(false)
         trackEvent(failCode.toString(), msg ?: "")
         notifyError(failCode, msg ?: "")
     }
 
-    fun onAdClicked3(ids: MBridgeIds?) {
+    fun handleAdClicked(ids: MBridgeIds?) {
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "${config.name} click, ids:$ids")
         trackRevenue()
         listener?.onAdClicked(adInfo)
@@ -58,7 +58,7 @@ abstract class BidAd(
         rewardTime = System.currentTimeMillis()
     }
 
-    fun onLoadFailed2(code: Int, msg: String) {
+    fun onLoadFailed(code: Int, msg: String) {
         Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "${config.name} load failed, id:${config.id} code:$code, msg:$msg"
@@ -71,7 +71,7 @@ abstract class BidAd(
         return false
     }
 
-    fun onLoadSuccess2() {
+    fun handleAdLoaded() {
         readyFlag.set(true)
         loadingFlag.set(false)
         Logger.log(

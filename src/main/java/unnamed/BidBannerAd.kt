@@ -46,7 +46,7 @@ class BidBannerAd(
                     "unitId=$placementId adType=${config.adType} zoneId=$zoneId " +
                         "bid failed: $message"
                 )
-                onLoadFailed2(306, message ?: "")
+                onLoadFailed(306, message ?: "")
             }
 
             override fun onSuccessed(resp: BidResponsed?) {
@@ -67,7 +67,7 @@ class BidBannerAd(
                         "${config.adType} zoneId=$zoneId bid success, " +
                             "but BidResponsed is null, go to preLoad"
                     )
-                    onLoadFailed2(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
+                    onLoadFailed(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
                 }
             }
         })
@@ -108,12 +108,12 @@ class BidBannerAd(
     }
 
     override fun onLoadFailed(ids: MBridgeIds?, message: String?) {
-        onLoadFailed2(failCode, message ?: "")
+        onLoadFailed(failCode, message ?: "")
     }
 
     override fun onLoadSuccessed(ids: MBridgeIds?) {
         Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${config.adType} load success")
-        onLoadSuccess2()
+        handleAdLoaded()
     }
 
     override fun onLogImpression(ids: MBridgeIds?) {
@@ -125,7 +125,7 @@ class BidBannerAd(
     }
 
     override fun onClick(ids: MBridgeIds?) {
-        onAdClicked3(ids)
+        handleAdClicked(ids)
     }
 
     override fun onCloseBanner(ids: MBridgeIds?) {

@@ -48,7 +48,7 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener3)
                     StringCipher.decode(byteArrayOf(), byteArrayOf()),
                     "${config.adType} zoneId=$adZoneId bid success, but BidResponsed is null, go to preLoad"
                 )
-                onLoadFailed2(306, StringCipher.decode(byteArrayOf(), byteArrayOf()))
+                onLoadFailed(306, StringCipher.decode(byteArrayOf(), byteArrayOf()))
             }
 
             override fun onFailed(error: String?) {
@@ -56,7 +56,7 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener3)
                     StringCipher.decode(byteArrayOf(), byteArrayOf()),
                     "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId bid failed: $error"
                 )
-                onLoadFailed2(306, error ?: "")
+                onLoadFailed(306, error ?: "")
             }
         })
         bidManager.bid()
@@ -140,11 +140,11 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener3)
     }
 
     override fun onShowFail(ids: MBridgeIds?, message: String?) {
-        onShowFailed3(ids, message)
+        handleShowFailed(ids, message)
     }
 
     override fun onAdClicked(ids: MBridgeIds?) {
-        onAdClicked3(ids)
+        handleAdClicked(ids)
     }
 
     override fun onVideoComplete(ids: MBridgeIds?) {
@@ -184,7 +184,7 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener3)
                 StringCipher.decode(byteArrayOf(), byteArrayOf()),
                 "${config.adType} onResourceLoadSuccess, ids:$ids"
             )
-            onLoadSuccess2()
+            handleAdLoaded()
         } else {
             Logger.log(
                 StringCipher.decode(byteArrayOf(), byteArrayOf()),
@@ -199,7 +199,7 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener3)
     }
 
     override fun onResourceLoadFail(ids: MBridgeIds?, message: String?) {
-        onLoadFailed2(failCode, message ?: "")
+        onLoadFailed(failCode, message ?: "")
     }
 
     override fun onEndcardShow(ids: MBridgeIds?) {

@@ -102,7 +102,7 @@ class BidNativeAd(
                         fc2.LRU(byteArrayOf(), byteArrayOf()),
                         "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId bid failed: $errMsg"
                     )
-                    onLoadFailed2(306, errMsg?:"")
+                    onLoadFailed(306, errMsg?:"")
                 }
 
                 override fun onSuccessed(response: BidResponsed?) {
@@ -118,7 +118,7 @@ class BidNativeAd(
                             fc2.LRU(byteArrayOf(), byteArrayOf()),
                             "unitId=$zoneId adType=${adConfig.adType} zoneId=$adZoneId bid success, but BidResponsed is null, go to preLoad"
                         )
-                        onLoadFailed2(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
+                        onLoadFailed(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
                     }
                 }
             })
@@ -131,16 +131,16 @@ class BidNativeAd(
     }
 
     override fun onAdLoadError(message: String?) {
-        onLoadFailed2(this.failCode, message?:"")
+        onLoadFailed(this.failCode, message?:"")
     }
 
     override fun onAdLoaded(list: MutableList<Campaign>?, adType: Int) {
         if (null != list && list.isNotEmpty()) {
             Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "${adConfig.adType} resource load success, ids:$list")
             this.campaign = list[0]
-            onLoadSuccess2()
+            handleAdLoaded()
         } else {
-            onLoadFailed2(failCode, "${adConfig.adType} no have campaign list")
+            onLoadFailed(failCode, "${adConfig.adType} no have campaign list")
             trackEvent(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
             notifyError(307, fc2.LRU(byteArrayOf(), byteArrayOf()))
         }

@@ -63,7 +63,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
                     fc2.LRU(byteArrayOf(), byteArrayOf()),
                     "unitId=$unitId adType=${config.adType} zoneId=$adZoneId bid failed: $message"
                 )
-                onLoadFailed2(306, message ?: "")
+                onLoadFailed(306, message ?: "")
             }
 
             override fun onSuccessed(response: BidResponsed?) {
@@ -82,7 +82,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
                         fc2.LRU(byteArrayOf(), byteArrayOf()),
                         "unitId=$unitId adType=${config.adType} zoneId=$adZoneId bid success, but BidResponsed is null, go to preLoad"
                     )
-                    onLoadFailed2(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
+                    onLoadFailed(306, fc2.LRU(byteArrayOf(), byteArrayOf()))
                 }
             }
         })
@@ -110,12 +110,12 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
             fc2.LRU(byteArrayOf(), byteArrayOf()),
             "${config.adType} load success, ids:$ids, reqType:$reqType isReady=$isReady"
         )
-        onLoadSuccess2()
+        handleAdLoaded()
     }
 
     /** 广告加载失败 */
     override fun onLoadFailed(ids: MBridgeIds?, message: String?, reqType: Int) {
-        onLoadFailed2(failCode, message ?: "")
+        onLoadFailed(failCode, message ?: "")
     }
 
     /** 广告展示成功 */
@@ -128,7 +128,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
     }
 
     override fun onShowFailed(ids: MBridgeIds?, message: String?) {
-        onShowFailed3(ids, message)
+        handleShowFailed(ids, message)
     }
 
     override fun onDismiss(ids: MBridgeIds?, reqType: Int) {
@@ -143,7 +143,7 @@ internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdL
 
     /** 广告点击 */
     override fun onAdClicked(ids: MBridgeIds?) {
-        onAdClicked3(ids)
+        handleAdClicked(ids)
     }
 
     override fun onZoomOutPlayStart(ids: MBridgeIds?) = Unit // no need to implement
