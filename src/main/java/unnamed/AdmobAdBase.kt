@@ -52,7 +52,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     val keyResponseExtra = StringDecoder.decode(byteArrayOf(), byteArrayOf())
     val keyCustomEventClass = StringDecoder.decode(byteArrayOf(), byteArrayOf())
     var adapterClassName = ""
-    var placementId2 = ""
+    var networkPlacementId = ""
     var admobSourceId = ""
     var subSource = ""
     override fun canRetry() = false
@@ -164,7 +164,7 @@ abstract class AdmobAdBase(adConfig: AdConfig,
     }
 
     override fun getExtra(): String {
-        return placementId2
+        return networkPlacementId
     }
 
     override fun getExtraParams(): Map<String, String> {
@@ -199,9 +199,9 @@ abstract class AdmobAdBase(adConfig: AdConfig,
         /** nullable */
         val credentialsBundle = adapterResponseInfo?.credentials
         subSource = resolveSubSource(adapterClassName, credentialsBundle)
-        placementId2 = extractPlacementId(credentialsBundle)
+        networkPlacementId = extractPlacementId(credentialsBundle)
         admobSourceId = resolveSourceId(subSourceName = subSource)
-        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-parseAdData unitId=${unitId} [subSource=${subSource}] [sourceId=${admobSourceId}] [placementId=${placementId2}], credentials-bundle=${credentialsBundle}")
+        Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-parseAdData unitId=${unitId} [subSource=${subSource}] [sourceId=${admobSourceId}] [placementId=${networkPlacementId}], credentials-bundle=${credentialsBundle}")
         Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "admob-loadedData:${responseInfo}")
     }
 }

@@ -24,7 +24,7 @@ class AdmobBannerAd(
 
     private val adLoaded = AtomicBoolean(false)
 
-    private val adListener2 = object : AdListener() {
+    private val adViewListener = object : AdListener() {
         override fun onAdClicked() {
             Logger.log(
                 StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
@@ -110,7 +110,7 @@ class AdmobBannerAd(
                     val width = context.resources.displayMetrics.widthPixels
                     this.setAdSize(adSize)
                     setAdUnitId(config.zoneId)
-                    setAdListener(adListener2)
+                    setAdListener(adViewListener)
                     pause()
                 }
             }

@@ -22,7 +22,7 @@ class AdmobNativeAd(config: AdConfig, placementId: String, listener: AdListener3
 
     var containerView: FrameLayout? = null
 
-    private val adListener2 = object : AdListener() {
+    private val nativeAdListener = object : AdListener() {
         override fun onAdClicked() {
             Logger.log(StringCipher.decrypt(byteArrayOf(), byteArrayOf()), "onAdClicked unitId=$unitId adType=${this@AdmobNativeAd.config.adType} zoneId=$adZoneId")
             trackRevenue()
@@ -51,7 +51,7 @@ class AdmobNativeAd(config: AdConfig, placementId: String, listener: AdListener3
                     onResponseInfoReceived(ad.responseInfo)
                     onAdmobLoad()
                 }
-                .withAdListener(adListener2)
+                .withAdListener(nativeAdListener)
                 .build()
                 .loadAd(AdRequest.Builder().build())
         } catch (e: Exception) {
