@@ -71,7 +71,7 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
     ): AbstractBannerAd? {
         return when (config.adType) {
             StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> AdmobBannerAd(config, placementId, this)
-            StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> InterstitialAdLoader2(config, placementId, this)
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> AdmobInterstitialAd(config, placementId, this)
             StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> AppOpenAdManager(config, placementId, this)
             StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> AdmobRewardedAd(config, placementId, this)
             StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> AdmobNativeAd(config, placementId, this)

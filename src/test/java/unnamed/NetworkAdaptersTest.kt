@@ -71,7 +71,7 @@ class NetworkAdaptersTest {
 
     @Test
     fun admobInterstitialShowsOverTheActivityAndReportsClickAndClose() {
-        val ad = InterstitialAdLoader2(config(request("admob", "unnamed.AdmobMediationAdapter", "zone-i")), "zone-i", admob())
+        val ad = AdmobInterstitialAd(config(request("admob", "unnamed.AdmobMediationAdapter", "zone-i")), "zone-i", admob())
         ad.setAdListener(events)
         loadAndIdle(ad)
         MobileAds.setPaidValueMicros(1_000_000)

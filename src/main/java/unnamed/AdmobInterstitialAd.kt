@@ -9,7 +9,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-public class InterstitialAdLoader2(request: AdConfig, placementId: String, adListener: AdListener3) : AdmobAdBase(request, placementId, adListener) {
+public class AdmobInterstitialAd(config: AdConfig, placementId: String, adListener: AdListener3) : AdmobAdBase(config, placementId, adListener) {
 
     private var interstitialAd: InterstitialAd? = null
 
@@ -77,8 +77,8 @@ public class InterstitialAdLoader2(request: AdConfig, placementId: String, adLis
         return readyFlag.get() && interstitialAd != null
     }
 
-    override fun initPlacement(adConfig: AdContainer, context: Context?): Boolean {
-        super.initPlacement(adConfig, context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
         Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()),"unitId=" + unitId + " adType=" + config.adType + " zoneId=" + adZoneId + " " + "start showAd")
         if (context !is Activity) {
             onShowFailed2(fc2.LRU(byteArrayOf(), byteArrayOf()))
