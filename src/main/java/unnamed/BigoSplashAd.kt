@@ -36,7 +36,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
         SplashAdLoader.Builder().withAdLoadListener(this).build().loadAd(request)
     }
 
-    fun destroy2() {
+    fun destroySplash() {
         if (mIsDestroyed.compareAndSet(false, true)) {
             if (mContainer?.parent != null) {
                 (mContainer?.parent as ViewGroup).removeView(mContainer)
@@ -61,7 +61,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "onAdClosed unitId=${config.unitId} ${config.adType}"
         )
-        destroy2()
+        destroySplash()
     }
 
     override fun onAdError(error: AdError) {
@@ -75,7 +75,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
             "onBigoAdFinished unitId=${config.unitId} ${config.adType} canSkipBigoSplash=$canSkip"
         )
         if (canSkip) {
-            destroy2()
+            destroySplash()
         }
     }
 
@@ -103,7 +103,7 @@ class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             "onAdSkipped unitId=${config.unitId} ${config.adType}"
         )
-        destroy2()
+        destroySplash()
     }
 
     override fun onError(error: AdError) {
