@@ -28,12 +28,11 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
 
-// Pangle's formats besides app-open, numbered in the order the AdMob platform lists its formats (banner, interstitial,
-// app-open, rewarded, native): the first is the banner, the second the interstitial, the fourth the rewarded ad, and
-// the native ad is the fallback of PangleInitializer's `when`.
+// Pangle's formats besides app-open: banner, interstitial, rewarded and native ad (the native ad is the fallback of
+// PangleInitializer's `when`).
 
 /** Pangle's banner: shown in the container's view group, closed when it is taken down. */
-class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleBannerAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGBannerAdLoadListener, PAGBannerAdInteractionListener {
 
     @JvmField
@@ -93,7 +92,7 @@ class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListen
 }
 
 /** Pangle's interstitial: opened over the activity. */
-class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleInterstitialAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGInterstitialAdLoadListener, PAGInterstitialAdInteractionListener {
 
     @JvmField
@@ -139,7 +138,7 @@ class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
 }
 
 /** Pangle's rewarded ad: opened over the activity, it grants its reward before it closes. */
-class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleRewardedAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGRewardedAdLoadListener, PAGRewardedAdInteractionListener {
 
     @JvmField
@@ -192,7 +191,7 @@ class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
 }
 
 /** Pangle's native ad: its texts filled into the container's native layout, closed when it is taken down. */
-class PangleFallbackAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleNativeAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGNativeAdLoadListener, PAGNativeAdInteractionListener {
 
     @JvmField

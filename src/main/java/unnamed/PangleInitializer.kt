@@ -8,11 +8,11 @@ class PangleInitializer : AdPlatform(StringDecoder.decode(byteArrayOf(), byteArr
 
     override fun createAdInstance(adConfig: AdConfig, unitId: String): AbstractBannerAd {
         return when(adConfig.adType) {
-            StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> PangleFourthFormatAd(adConfig, unitId, this)
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> PangleRewardedAd(adConfig, unitId, this)
             StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> AppOpenAdAdapter(adConfig, unitId, this)
-            StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> PangleSecondFormatAd(adConfig, unitId, this)
-            StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> PangleFirstFormatAd(adConfig, unitId, this)
-            else -> PangleFallbackAd(adConfig, unitId, this)
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> PangleInterstitialAd(adConfig, unitId, this)
+            StringDecoder.decode(byteArrayOf(), byteArrayOf()) -> PangleBannerAd(adConfig, unitId, this)
+            else -> PangleNativeAd(adConfig, unitId, this)
         }
     }
 

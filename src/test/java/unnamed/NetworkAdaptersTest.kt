@@ -189,7 +189,7 @@ class NetworkAdaptersTest {
 
     @Test
     fun pangleRewardedGrantsItsRewardBeforeItCloses() {
-        val ad = pangle("slot-r") { c, id, p -> PangleFourthFormatAd(c, id, p) }
+        val ad = pangle("slot-r") { c, id, p -> PangleRewardedAd(c, id, p) }
         loadAndIdle(ad)
         ad.show(AdContainer(), activity)
         idle()
@@ -199,18 +199,18 @@ class NetworkAdaptersTest {
 
     @Test
     fun pangleInterstitialOpensOverTheActivityAndAnEmptySlotFailsHarmlessly() {
-        val ad = pangle("slot-i") { c, id, p -> PangleSecondFormatAd(c, id, p) }
+        val ad = pangle("slot-i") { c, id, p -> PangleInterstitialAd(c, id, p) }
         loadAndIdle(ad)
         ad.show(AdContainer(), activity)
         lastContentChild().performClick()
         idle()
-        loadAndIdle(pangle("") { c, id, p -> PangleSecondFormatAd(c, id, p) })
+        loadAndIdle(pangle("") { c, id, p -> PangleInterstitialAd(c, id, p) })
         assertEquals(listOf("loaded", "shown", "clicked", "closed", "loadFailed 20001"), events.seen)
     }
 
     @Test
     fun pangleBannerShowsInItsGroupAndClosesWhenTakenDown() {
-        val ad = pangle("slot-b") { c, id, p -> PangleFirstFormatAd(c, id, p) }
+        val ad = pangle("slot-b") { c, id, p -> PangleBannerAd(c, id, p) }
         loadAndIdle(ad)
         val group = FrameLayout(activity).also { content().addView(it) }
         assertTrue(ad.initPlacement(AdContainer().apply { setContainer(group) }, activity))
@@ -222,7 +222,7 @@ class NetworkAdaptersTest {
 
     @Test
     fun pangleNativeFillsTheNativeLayoutAndClosesWhenTakenDown() {
-        val ad = pangle("slot-n") { c, id, p -> PangleFallbackAd(c, id, p) }
+        val ad = pangle("slot-n") { c, id, p -> PangleNativeAd(c, id, p) }
         loadAndIdle(ad)
         val group = FrameLayout(activity).also { content().addView(it) }
         assertTrue(ad.initPlacement(AdContainer().apply { setContainer(group); layoutId = R.layout.native_ad }, activity))
