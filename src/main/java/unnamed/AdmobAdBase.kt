@@ -14,9 +14,9 @@ import org.json.JSONObject
  * AdMob 广告基类：解析加载结果中的中介适配器信息，并处理收益回调
  */
 abstract class AdmobAdBase(adConfig: AdConfig,
-                           isTest: String,
+                           placementId: String,
                            adListener: AdListener3
-) : BaseAdController(adConfig, isTest, StringDecoder.decode(byteArrayOf(), byteArrayOf()), adListener),
+) : BaseAdController(adConfig, placementId, StringDecoder.decode(byteArrayOf(), byteArrayOf()), adListener),
     OnPaidEventListener,
     AdRevenueListener {
 

@@ -120,11 +120,11 @@ class AdmobBannerAd(
             )
             val adRequest = AdRequest.Builder().build()
             adView!!.loadAd(adRequest)
-        } catch (interruptedException: Exception) {
+        } catch (e: Exception) {
             onSdkLoadFailed(
                 AdError2(
                     305,
-                    interruptedException.message ?: StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
+                    e.message ?: StringCipher.decrypt(byteArrayOf(), byteArrayOf()),
                 )
             )
         }

@@ -48,8 +48,8 @@ class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener3
         onLoadFailed(code, message.orEmpty())
     }
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm,context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container,context)
         Logger.log(
             AdStringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd"
@@ -65,9 +65,9 @@ class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener3
             (appOpenAd as PAGClientBidding?)?.let { ad ->
                 Logger.log(
                     AdStringDecoder.decode(byteArrayOf(), byteArrayOf()),
-                    "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} bid feedback-${tm.bidToken}"
+                    "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} bid feedback-${container.bidToken}"
                 )
-                ad.win(tm.price)
+                ad.win(container.price)
             }
         }
         appOpenAd?.show(context)

@@ -111,8 +111,8 @@ class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3):
             }
         }
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
         Logger.log(
             StringDecoder.decode(byteArrayOf(), byteArrayOf()),
             "unitId=$zoneId adType=${config.adType} zoneId=$adZoneId start showAd context=$context"

@@ -52,10 +52,10 @@ abstract class BaseBiddingAd(
     fun onLoadSuccess(ad: PangleAd) {
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadSuccess " + config.name + " zoneId=" + adZoneId)
 
-        val pm = ad.mediaExtraInfo
-        if (pm != null && pm.containsKey(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))) {
+        val mediaExtra = ad.mediaExtraInfo
+        if (mediaExtra != null && mediaExtra.containsKey(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))) {
             try {
-                val adPrice = pm[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString()
+                val adPrice = mediaExtra[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString()
                 val price = adPrice?.toDouble() ?: 0.0
                 setRevenue(price / 1000.0, price)
             } catch (e: Exception) {

@@ -21,14 +21,14 @@ abstract class BidAd(
     val failCode = -1
 
     override fun onBidderFail(ad: AdSource, win: AdSource?) {
-        val loss = ad.price
-        val wn = ad.source
+        val lossPrice = ad.price
+        val winName = ad.source
         val context: Context = ActivityTracker.context
 
         bidResponsed?.let {
             Logger.log(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-                "bidderFail-feedback: unitId=$unitId adType=$adType zoneId=$adZoneId$loss winName=$wn"
+                "bidderFail-feedback: unitId=$unitId adType=$adType zoneId=$adZoneId$lossPrice winName=$winName"
             )
             it.sendLossNotice(context, BidLossCode.bidPriceNotHighest())
         }

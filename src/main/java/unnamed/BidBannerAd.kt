@@ -97,10 +97,10 @@ class BidBannerAd(
         }
     }
 
-    /** Releases [bannerView] and clears the container when [isLoading] is false. */
-    override fun cleanAd(isLoading: Boolean) {
-        super.cleanAd(isLoading)
-        if (!isLoading) {
+    /** Releases [bannerView] and clears the container when [refresh] is false. */
+    override fun cleanAd(refresh: Boolean) {
+        super.cleanAd(refresh)
+        if (!refresh) {
             bannerView?.release()
             container?.viewGroup?.removeAllViews()
             onClose()

@@ -158,15 +158,15 @@ class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener3)
             if (info != null && info.isCompleteView) StringCipher.decode(byteArrayOf(), byteArrayOf())
             else StringCipher.decode(byteArrayOf(), byteArrayOf())
         )
-        val v = info?.rewardAlertStatus
+        val alertStatus = info?.rewardAlertStatus
         Logger.log(
             StringCipher.decode(byteArrayOf(), byteArrayOf()),
             when {
-                v != null && v == MBridgeConstans.IVREWARDALERT_STATUS_NOTSHOWN ->
+                alertStatus != null && alertStatus == MBridgeConstans.IVREWARDALERT_STATUS_NOTSHOWN ->
                     StringCipher.decode(byteArrayOf(), byteArrayOf())
-                v != null && v == MBridgeConstans.IVREWARDALERT_STATUS_CLICKCONTINUE ->
+                alertStatus != null && alertStatus == MBridgeConstans.IVREWARDALERT_STATUS_CLICKCONTINUE ->
                     StringCipher.decode(byteArrayOf(), byteArrayOf())
-                v != null && v == MBridgeConstans.IVREWARDALERT_STATUS_CLICKCANCEL ->
+                alertStatus != null && alertStatus == MBridgeConstans.IVREWARDALERT_STATUS_CLICKCANCEL ->
                     StringCipher.decode(byteArrayOf(), byteArrayOf())
                 else -> "$info"
             }

@@ -10,9 +10,9 @@ import sg.bigo.ads.api.InterstitialAdRequest
 
 class BigoInterstitialAdapter(
     adConfig: AdConfig,
-    logTag: String,
+    placementId: String,
     callback: AdListener3
-) : BaseAdLoader<InterstitialAd>(adConfig, logTag, callback), AdInteractionListener {
+) : BaseAdLoader<InterstitialAd>(adConfig, placementId, callback), AdInteractionListener {
 
     override fun doLoadAd(context: Context?) {
         Logger.log(

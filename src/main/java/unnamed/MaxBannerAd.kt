@@ -187,9 +187,9 @@ class MaxBannerAd(
         reportLoad()
     }
 
-    override fun cleanAd(unmute: Boolean) {
-        super.cleanAd(unmute)
-        if (!unmute) {
+    override fun cleanAd(refresh: Boolean) {
+        super.cleanAd(refresh)
+        if (!refresh) {
             adLoaded.set(false)
             adView?.destroy()
             adView = null

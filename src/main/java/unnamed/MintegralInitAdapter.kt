@@ -7,14 +7,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())) {
 
-    override fun initialize(context: Context, rg: AdRequest2, callback: (InitResult) -> Unit) {
-        super.initialize(context, rg, callback)
+    override fun initialize(context: Context, request: AdRequest2, callback: (InitResult) -> Unit) {
+        super.initialize(context, request, callback)
 
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
         
         try {
-            val appId = rg.extras[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
-            val appKey = rg.extras[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
+            val appId = request.extras[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
+            val appKey = request.extras[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString() ?: ""
 
             if (appId.isEmpty() || appKey.isEmpty()) {
                 Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
@@ -27,7 +27,7 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
                 return
             }
 
-            pendingCallbacks[rg.key] = callback
+            pendingCallbacks[request.key] = callback
 
             val currentState = initState().get()
             if (currentState == AdListener3.initializingState()) {
@@ -39,9 +39,9 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
 
             Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg initialize: appId=$appId appKey=***")
 
-            val nm = MBridgeSDKFactory.getMBridgeSDK().getMBConfigurationMap(appId, appKey)
+            val configMap = MBridgeSDKFactory.getMBridgeSDK().getMBConfigurationMap(appId, appKey)
             MBridgeSDKFactory.getMBridgeSDK().init(
-                nm, context,
+                configMap, context,
                 object : SDKInitStatusListener {
                     // Guards against the SDK reporting its result more than once
                     private val done = AtomicBoolean(false)

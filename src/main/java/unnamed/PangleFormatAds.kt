@@ -60,17 +60,17 @@ class PangleBannerAd(config: AdConfig, adZoneId: String, listener: AdListener3) 
 
     override fun onAdDismissed() = handleAdDismissed()
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
         Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd")
         val ad = bannerAd
-        val group = tm.viewGroup
+        val group = container.viewGroup
         if (!readyFlag.get() || ad == null || group == null) {
             onNotReady(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
             return false
         }
         return try {
-            ad.win(tm.price)
+            ad.win(container.price)
             containerView = addBannerView(group, ad.bannerView)
             true
         } catch (e: Exception) {
@@ -118,8 +118,8 @@ class PangleInterstitialAd(config: AdConfig, adZoneId: String, listener: AdListe
 
     override fun onAdDismissed() = handleAdDismissed()
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
         Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd")
         if (context !is Activity || context.isFinishing) {
             onShowFailed2(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
@@ -131,7 +131,7 @@ class PangleInterstitialAd(config: AdConfig, adZoneId: String, listener: AdListe
             return false
         }
         readyFlag.set(false)
-        ad.win(tm.price)
+        ad.win(container.price)
         ad.show(context)
         return true
     }
@@ -171,8 +171,8 @@ class PangleRewardedAd(config: AdConfig, adZoneId: String, listener: AdListener3
         getListener()?.onVideoComplete(adInfo)
     }
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
         Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd")
         if (context !is Activity || context.isFinishing) {
             onShowFailed2(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
@@ -184,7 +184,7 @@ class PangleRewardedAd(config: AdConfig, adZoneId: String, listener: AdListener3
             return false
         }
         readyFlag.set(false)
-        ad.win(tm.price)
+        ad.win(container.price)
         ad.show(context)
         return true
     }
@@ -218,21 +218,21 @@ class PangleNativeAd(config: AdConfig, adZoneId: String, listener: AdListener3) 
 
     override fun onAdDismissed() = handleAdDismissed()
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
-        Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd layoutId=${tm.layoutId}")
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
+        Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd layoutId=${container.layoutId}")
         val ad = nativeAd
-        val group = tm.viewGroup
+        val group = container.viewGroup
         if (!readyFlag.get() || ad == null || group == null) {
             onNotReady(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
             return false
         }
         return try {
-            val view = LayoutInflater.from(group.context).inflate(tm.layoutId, group, false) as ViewGroup
+            val view = LayoutInflater.from(group.context).inflate(container.layoutId, group, false) as ViewGroup
             val data = ad.nativeAdData
             val title = view.findViewById<TextView>(R.id.title)!!.apply { text = data.title }
             val cta = view.findViewById<Button>(R.id.mvCta)!!.apply { text = data.buttonText }
-            ad.win(tm.price)
+            ad.win(container.price)
             ad.registerViewForInteraction(view, listOf<View>(title, cta), listOf<View>(view), null, this)
             containerView = addBannerView(group, view)
             true

@@ -13,7 +13,7 @@ class SmartWtfLoader(
 ) : AdLoader {
 
     var strategyTag = StringDecoder.decode(byteArrayOf(), byteArrayOf())
-    var callback: SmartWtfLoadTracker? = null
+    var tracker: SmartWtfLoadTracker? = null
     val currentIndex = AtomicInteger(-1)
     val requesting = AtomicBoolean(false)
     var adSources = CopyOnWriteArrayList<AdSource>()
@@ -52,7 +52,7 @@ class SmartWtfLoader(
         newList: List<AdSource>
     ): Boolean {
         val lastEcpm = SmartWtfManager.getLastEcpm(unitId)
-        callback = tracker
+        this.tracker = tracker
         Logger.log(SmartWtfManager.TAG, "[load] mUnitId=$unitId lastDisplayEcpm=$lastEcpm")
         if (lastEcpm <= 0f) {
             Logger.log(SmartWtfManager.TAG, "[load] mUnitId=$unitId lastDisplayEcpm=$lastEcpm intercept...")
@@ -178,7 +178,7 @@ class SmartWtfLoader(
     fun stopRequest() {
         currentIndex.set(adSources.lastIndex)
         requesting.set(false)
-        callback?.setSmartWtfFinished()
+        tracker?.setSmartWtfFinished()
         loaderParams.callback?.onWaterfallEnd()
     }
 
@@ -251,7 +251,7 @@ class SmartWtfLoader(
         ) {
             loader.requesting.set(true)
             loader.currentIndex.set(-1)
-            loader.callback?.setSmartWtfList(newList, 0)
+            loader.tracker?.setSmartWtfList(newList, 0)
             loader.requestAdFromIndex(requestIndex)
         }
     }

@@ -96,8 +96,8 @@ class SmartWtfUnitLoader(
         }
     }
 
-    override fun onLoadFailed(listener: AdEvent) {
-        val zoneId = listener.zoneId
+    override fun onLoadFailed(event: AdEvent) {
+        val zoneId = event.zoneId
         val index = zoneIdList.indexOf(zoneId)
         if (index >= 0) {
             val curIndex = currentRequestList.firstOrNull() ?: -1
