@@ -37,22 +37,20 @@ class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListene
 
     override fun initPlacement(container: AdContainer, activity: Context?): Boolean {
         super.initPlacement(container, activity)
-        val logger = Logger
-        logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${getZoneId()} adType=${config.adType} zoneId=${adZoneId} start showAd")
+        Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${getZoneId()} adType=${config.adType} zoneId=${adZoneId} start showAd")
         try {
             if (appOpenAd == null || !appOpenAd!!.isReady) {
                 onNotReady(StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 return false
             }
             readyFlag.set(false)
-            val tKey = getPlacementId()
-            val bidString = buildBidKey(tKey, activity!!)
+            val bidString = buildBidKey(getPlacementId(), activity!!)
             if (getPlacementId().isNotEmpty()) {
                 appOpenAd!!.showAd(bidString)
             } else {
                 appOpenAd!!.showAd()
             }
-            logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "call adType=${config.adType} showAd($bidString)")
+            Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), "call adType=${config.adType} showAd($bidString)")
             return true
         } catch (e: Exception) {
             onShowError(StringDecoder.decode(byteArrayOf(), byteArrayOf()), e)
