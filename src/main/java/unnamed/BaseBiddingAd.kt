@@ -13,7 +13,7 @@ abstract class BaseBiddingAd(
 
     var clientBidding: PAGClientBidding? = null
 
-    fun onAdClicked2() {
+    fun handleAdClicked() {
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdClicked " + config.name + " zoneId=" + adZoneId)
         trackRevenue()
         getListener()?.onAdClicked(adInfo)
@@ -33,7 +33,7 @@ abstract class BaseBiddingAd(
         super.onBidderFail(bidderResult, winner)
     }
 
-    fun onAdDismissed2() {
+    fun handleAdDismissed() {
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onAdDismissed " + config.name + " zoneId=" + adZoneId)
         retryPending.set(false)
         trackClose()
@@ -52,10 +52,10 @@ abstract class BaseBiddingAd(
     fun onLoadSuccess(ad: PangleAd) {
         Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "onLoadSuccess " + config.name + " zoneId=" + adZoneId)
 
-        val pm = ad.mediaExtraInfo
-        if (pm != null && pm.containsKey(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))) {
+        val mediaExtra = ad.mediaExtraInfo
+        if (mediaExtra != null && mediaExtra.containsKey(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))) {
             try {
-                val adPrice = pm[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString()
+                val adPrice = mediaExtra[StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())]?.toString()
                 val price = adPrice?.toDouble() ?: 0.0
                 setRevenue(price / 1000.0, price)
             } catch (e: Exception) {

@@ -28,12 +28,11 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
 
-// Pangle's formats besides app-open, numbered in the order the AdMob platform lists its formats (banner, interstitial,
-// app-open, rewarded, native): the first is the banner, the second the interstitial, the fourth the rewarded ad, and
-// the native ad is the fallback of PangleInitializer's `when`.
+// Pangle's formats besides app-open: banner, interstitial, rewarded and native ad (the native ad is the fallback of
+// PangleInitializer's `when`).
 
 /** Pangle's banner: shown in the container's view group, closed when it is taken down. */
-class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleBannerAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGBannerAdLoadListener, PAGBannerAdInteractionListener {
 
     @JvmField
@@ -57,21 +56,21 @@ class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListen
 
     override fun onAdShowed() = onShowSuccess()
 
-    override fun onAdClicked() = onAdClicked2()
+    override fun onAdClicked() = handleAdClicked()
 
-    override fun onAdDismissed() = onAdDismissed2()
+    override fun onAdDismissed() = handleAdDismissed()
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
         Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd")
         val ad = bannerAd
-        val group = tm.viewGroup
+        val group = container.viewGroup
         if (!readyFlag.get() || ad == null || group == null) {
             onNotReady(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
             return false
         }
         return try {
-            ad.win(tm.price)
+            ad.win(container.price)
             containerView = addBannerView(group, ad.bannerView)
             true
         } catch (e: Exception) {
@@ -87,13 +86,13 @@ class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListen
             bannerAd = null
             (containerView?.parent as? ViewGroup)?.removeView(containerView)
             containerView = null
-            onAdDismissed2()
+            handleAdDismissed()
         }
     }
 }
 
 /** Pangle's interstitial: opened over the activity. */
-class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleInterstitialAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGInterstitialAdLoadListener, PAGInterstitialAdInteractionListener {
 
     @JvmField
@@ -115,12 +114,12 @@ class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
 
     override fun onAdShowed() = onShowSuccess()
 
-    override fun onAdClicked() = onAdClicked2()
+    override fun onAdClicked() = handleAdClicked()
 
-    override fun onAdDismissed() = onAdDismissed2()
+    override fun onAdDismissed() = handleAdDismissed()
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
         Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd")
         if (context !is Activity || context.isFinishing) {
             onShowFailed2(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
@@ -132,14 +131,14 @@ class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
             return false
         }
         readyFlag.set(false)
-        ad.win(tm.price)
+        ad.win(container.price)
         ad.show(context)
         return true
     }
 }
 
 /** Pangle's rewarded ad: opened over the activity, it grants its reward before it closes. */
-class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleRewardedAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGRewardedAdLoadListener, PAGRewardedAdInteractionListener {
 
     @JvmField
@@ -161,9 +160,9 @@ class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
 
     override fun onAdShowed() = onShowSuccess()
 
-    override fun onAdClicked() = onAdClicked2()
+    override fun onAdClicked() = handleAdClicked()
 
-    override fun onAdDismissed() = onAdDismissed2()
+    override fun onAdDismissed() = handleAdDismissed()
 
     override fun onUserEarnedReward(item: PAGRewardItem) {
         Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} zoneId=${adZoneId} onUserEarnedReward amount=${item.rewardAmount} name=${item.rewardName}")
@@ -172,8 +171,8 @@ class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
         getListener()?.onVideoComplete(adInfo)
     }
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
         Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd")
         if (context !is Activity || context.isFinishing) {
             onShowFailed2(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
@@ -185,14 +184,14 @@ class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
             return false
         }
         readyFlag.set(false)
-        ad.win(tm.price)
+        ad.win(container.price)
         ad.show(context)
         return true
     }
 }
 
 /** Pangle's native ad: its texts filled into the container's native layout, closed when it is taken down. */
-class PangleFallbackAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleNativeAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
     BaseBiddingAd(config, adZoneId, listener), PAGNativeAdLoadListener, PAGNativeAdInteractionListener {
 
     @JvmField
@@ -215,25 +214,25 @@ class PangleFallbackAd(config: AdConfig, adZoneId: String, listener: AdListener3
 
     override fun onAdShowed() = onShowSuccess()
 
-    override fun onAdClicked() = onAdClicked2()
+    override fun onAdClicked() = handleAdClicked()
 
-    override fun onAdDismissed() = onAdDismissed2()
+    override fun onAdDismissed() = handleAdDismissed()
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        super.initPlacement(tm, context)
-        Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd layoutId=${tm.layoutId}")
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        super.initPlacement(container, context)
+        Logger.log(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()), "unitId=${placementId} adType=${config.adType} zoneId=${adZoneId} start showAd layoutId=${container.layoutId}")
         val ad = nativeAd
-        val group = tm.viewGroup
+        val group = container.viewGroup
         if (!readyFlag.get() || ad == null || group == null) {
             onNotReady(AdStringDecoder.decode(byteArrayOf(), byteArrayOf()))
             return false
         }
         return try {
-            val view = LayoutInflater.from(group.context).inflate(tm.layoutId, group, false) as ViewGroup
+            val view = LayoutInflater.from(group.context).inflate(container.layoutId, group, false) as ViewGroup
             val data = ad.nativeAdData
             val title = view.findViewById<TextView>(R.id.title)!!.apply { text = data.title }
             val cta = view.findViewById<Button>(R.id.mvCta)!!.apply { text = data.buttonText }
-            ad.win(tm.price)
+            ad.win(container.price)
             ad.registerViewForInteraction(view, listOf<View>(title, cta), listOf<View>(view), null, this)
             containerView = addBannerView(group, view)
             true
@@ -249,7 +248,7 @@ class PangleFallbackAd(config: AdConfig, adZoneId: String, listener: AdListener3
             nativeAd = null
             (containerView?.parent as? ViewGroup)?.removeView(containerView)
             containerView = null
-            onAdDismissed2()
+            handleAdDismissed()
         }
     }
 }
