@@ -59,7 +59,7 @@ object ChannelFlows {
  * The safe collector: lets [collector] receive only emissions made from the coroutine and context
  * that collect.
  */
-class zc2<T>(private val collector: FlowCollector<T>, private val collectContext: CoroutineContext) : FlowCollector<T> {
+class SafeCollector<T>(private val collector: FlowCollector<T>, private val collectContext: CoroutineContext) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         val current = currentCoroutineContext()
         current.ensureActive()

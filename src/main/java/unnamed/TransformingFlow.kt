@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.coroutineContext
-import kotlinx.coroutines.flow.FlowCollector as ao
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Collector that runs [transform] on a safe collector wrapping [upstream],
@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.FlowCollector as ao
  * @property [transform] The block run with a safe collector wrapping [upstream].
  */
 internal class TransformingFlow(
-    private val upstream: ao<Any?>,
-    private val transform: suspend ao<Any?>.() -> Unit,
-    ) : ao<Any?> by upstream {
+    private val upstream: FlowCollector<Any?>,
+    private val transform: suspend FlowCollector<Any?>.() -> Unit,
+    ) : FlowCollector<Any?> by upstream {
 
     suspend fun collect() {
-        val safeCollector = zc2(upstream, coroutineContext)
+        val safeCollector = SafeCollector(upstream, coroutineContext)
         try {
             transform(safeCollector)
         } finally {
