@@ -2,10 +2,11 @@ package unnamed
 
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 
-private class JsonArrayListDecoder(json: JsonCodec, override val value: JsonArray) : JsonTreeDecoder(json, value, null) {
+private class JsonArrayListDecoder(json: Json, override val value: JsonArray) : JsonTreeDecoder(json, value, null) {
     private var index = -1
     private val size: Int = value.size
 

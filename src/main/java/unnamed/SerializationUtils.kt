@@ -2,19 +2,31 @@
 
 package unnamed
 
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.encoding.CompositeDecoder as QgYFH7N9
+import kotlinx.serialization.internal.AbstractPolymorphicSerializer
 
 /**
- * Returns the `Decodable` for the given [serialName], or throws if none is found.
+ * Returns the deserializer for the given [serialName], or throws if none is found.
  */
-fun SerialProvider.decodeOrThrow(decoder: QgYFH7N9, serialName: String?): Decodable {
-    return findDecodable(decoder, serialName) ?: SerializationErrors.missingDecoder(serialName, module)
+fun AbstractPolymorphicSerializer<*>.decodeOrThrow(decoder: CompositeDecoder, serialName: String?): DeserializationStrategy<*> {
+    return findDecodable(decoder, serialName) ?: SerializationErrors.missingDecoder(serialName, baseClass)
 }
 
 /**
- * Returns the [EncodedValue] for the given value, or throws if none is found.
+ * Returns the serializer for the given value, or throws if none is found.
  */
-fun SerialProvider.encodeOrThrow(encoder: Encoder, value: Any): EncodedValue {
-    return findEncoded(encoder, value) ?: SerializationErrors.missingEncoder(value::class, module)
+fun AbstractPolymorphicSerializer<*>.encodeOrThrow(encoder: Encoder, value: Any): SerializationStrategy<*> {
+    return findEncoded(encoder, value) ?: SerializationErrors.missingEncoder(value::class, baseClass)
 }
+
+/** The deserializer registered for the subclass [serialName], or null. */
+fun AbstractPolymorphicSerializer<*>.findDecodable(decoder: CompositeDecoder, serialName: String?): DeserializationStrategy<*>? =
+    findPolymorphicSerializerOrNull(decoder, serialName)
+
+/** The serializer registered for the class of [value], or null. */
+@Suppress("UNCHECKED_CAST")
+fun AbstractPolymorphicSerializer<*>.findEncoded(encoder: Encoder, value: Any): SerializationStrategy<*>? =
+    (this as AbstractPolymorphicSerializer<Any>).findPolymorphicSerializerOrNull(encoder, value)

@@ -1,3 +1,0 @@
-package unnamed
-
-typealias JsonCodec = kotlinx.serialization.json.Json
