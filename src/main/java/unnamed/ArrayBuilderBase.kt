@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Base of the primitive array builders ([ByteBuffer2], [ShortArrayBuilder]): an expandable array
+ * Base of the primitive array builders ([ByteArrayBuilder], [ShortArrayBuilder]): an expandable array
  * that grows through [ensureCapacity] and is copied out at the exact size of the stored data.
  * Each builder names its size and its result in its own way; the other one calls the first.
  */
@@ -10,7 +10,7 @@ abstract class ArrayBuilderBase {
 
     open fun getSize(): Int = size()
 
-    abstract fun ensureCapacity(i: Int = size() + 1)
+    abstract fun ensureCapacity(capacity: Int = size() + 1)
 
     open fun toByteArray(): ByteArray = throw UnsupportedOperationException("not a byte array builder")
 

@@ -44,7 +44,7 @@ class SerializationWritersTest {
         assertEquals(25, shorts.getSize())
         assertArrayEquals(ShortArray(25) { (it + 1).toShort() }, shorts.toArray())
 
-        val bytes = ByteBuffer2(byteArrayOf(7))
+        val bytes = ByteArrayBuilder(byteArrayOf(7))
         for (i in 1..30) bytes.writeByte(i.toByte())
         assertEquals(31, bytes.size())
         assertArrayEquals(byteArrayOf(7) + ByteArray(30) { (it + 1).toByte() }, bytes.toByteArray())

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.Arrays
 
-internal class ByteBuffer2(bufferWithData: ByteArray) : ArrayBuilderBase() {
+internal class ByteArrayBuilder(bufferWithData: ByteArray) : ArrayBuilderBase() {
     private var buffer: ByteArray = bufferWithData
     private var count: Int = bufferWithData.size
 
@@ -16,10 +16,10 @@ internal class ByteBuffer2(bufferWithData: ByteArray) : ArrayBuilderBase() {
         count += 1
     }
 
-    override fun ensureCapacity(i: Int) {
-        if (buffer.size < i) buffer = Arrays.copyOf(
+    override fun ensureCapacity(capacity: Int) {
+        if (buffer.size < capacity) buffer = Arrays.copyOf(
             buffer,
-            Math.max(i, buffer.size * 2)
+            Math.max(capacity, buffer.size * 2)
         )
     }
 
