@@ -6,7 +6,7 @@ public interface CharWriter {
 
     void writeString(String value);
 
-    void writeRaw(String text);
+    void writeQuoted(String text);
 
     void writeChar(char c);
 }

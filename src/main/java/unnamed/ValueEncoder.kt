@@ -50,7 +50,7 @@ open class ValueEncoder(val writer: CharWriter) {
     }
 
     open fun writeString(value: String){
-        writer.writeRaw(value)
+        writer.writeQuoted(value)
     }
 
     open fun writeBoolean(value: Boolean){

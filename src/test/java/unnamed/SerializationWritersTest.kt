@@ -7,12 +7,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SerializationWritersTest {
-    /** A JSON text sink: writeString writes text as it is, writeRaw writes it as a JSON string. */
+    /** A JSON text sink: writeString writes text as it is, writeQuoted writes it as a JSON string. */
     private class TextSink : CharWriter {
         val text = StringBuilder()
         override fun writeLong(value: Long) { text.append(value) }
         override fun writeString(value: String) { text.append(value) }
-        override fun writeRaw(text: String) { this.text.append('"').append(text.replace("\"", "\\\"")).append('"') }
+        override fun writeQuoted(text: String) { this.text.append('"').append(text.replace("\"", "\\\"")).append('"') }
         override fun writeChar(c: Char) { text.append(c) }
     }
 
