@@ -150,7 +150,7 @@ class JsonStringReader(
             // 无结束引号，走slow path处理转义/跨缓冲区双引号
             val eof = fillIfNeeded(start)
             if (eof == -1) {
-                failOnToken(1)
+                failOnToken(CharTokens.STRING)
             }
             return readStringRest(getBuffer(), position, eof)
         }
@@ -184,7 +184,7 @@ class JsonStringReader(
             if (pos == -1) break
 
             val c = CharTokens.tokenClass(buf[pos++])
-            if (c.toInt() != 3) { // 非空格 → 有效字符 → 直接返回
+            if (c != CharTokens.WHITESPACE) { // 非空格 → 有效字符 → 直接返回
                 position = pos
                 return c
             }
@@ -193,7 +193,7 @@ class JsonStringReader(
 
         // 到达末尾
         position = pos
-        return 10
+        return CharTokens.EOF
     }
 
     override fun selectName(keyToMatch: String, options: Boolean): String? {
