@@ -2,9 +2,11 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineDispatcher
 
 abstract class AbstractEngine(private val engineName: String) : ClientEngine {
-    open val dispatcher: TaskDispatcher = createDispatcher()
+    open val dispatcher: CoroutineDispatcher = createDispatcher()
 
     override val coroutineContext: CoroutineContext by lazy {
         createJob() + dispatcher + CoroutineNameElement("$engineName-context")
@@ -21,7 +23,7 @@ abstract class AbstractEngine(private val engineName: String) : ClientEngine {
     override fun close() {
         // Only the first call completes the context's job.
         if (CLOSED_UPDATER.compareAndSet(this, 0, 1)) {
-            (coroutineContext[CoroutineScopeHandle] as? CompletableHandle)?.complete()
+            (coroutineContext[CoroutineScopeHandle] as? CompletableJob)?.complete()
         }
     }
 }

@@ -1,7 +1,9 @@
 package unnamed
 
+import io.ktor.utils.io.core.Input
+
 // Copies byteCount bytes segment by segment; fails if the buffer holds fewer.
-fun readIntoBytes(buffer: SegmentedBuffer, dst: ByteArray, dstPos: Int, byteCount: Int) {
+fun readIntoBytes(buffer: Input, dst: ByteArray, dstPos: Int, byteCount: Int) {
     var remaining = byteCount
     var pos = dstPos
     var seg = SegmentAccess.firstSegment(buffer, 1)

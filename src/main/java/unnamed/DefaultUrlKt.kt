@@ -3,5 +3,5 @@ package unnamed
 import io.ktor.http.URLBuilder
 
 @PublishedApi
-internal val URLBuilder.Companion.http4kUrl: String
+internal val URLBuilder.Companion.origin: String
     get() = "http://localhost"

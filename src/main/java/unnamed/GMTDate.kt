@@ -1,12 +1,13 @@
 package unnamed
 
 import io.ktor.util.date.Month
+import io.ktor.util.date.WeekDay
 
 public class GMTDate(
     public val seconds: Int,
     public val minutes: Int,
     public val hours: Int,
-    public val dayOfWeek: DayOfWeek,
+    public val dayOfWeek: WeekDay,
     public val dayOfMonth: Int,
     public val dayOfYear: Int,
     public val month: Month,

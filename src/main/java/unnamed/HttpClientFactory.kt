@@ -1,5 +1,8 @@
 package unnamed
 
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientEngineContainer
+import io.ktor.client.engine.HttpClientEngineFactory
 import java.util.ServiceLoader
 
 object HttpClientFactory {
@@ -7,17 +10,17 @@ object HttpClientFactory {
     /**
      * Available engine services in the current VM found by [ServiceLoader]
      */
-    private val engineProviders: List<EngineContainer> =
+    private val engineProviders: List<HttpClientEngineContainer> =
         ServiceLoader.load(
-            EngineContainer::class.java,
-            EngineContainer::class.java.classLoader
+            HttpClientEngineContainer::class.java,
+            HttpClientEngineContainer::class.java.classLoader
         ).toList()
 
-    private val engine: EngineFactory = engineProviders.firstOrNull()?.engineFactory() ?: error(
+    private val engine: HttpClientEngineFactory<*> = engineProviders.firstOrNull()?.factory ?: error(
         "Failed to find HTTP client engine implementation in the classpath: " +
             "consider adding client engine dependency. See https://ktor.io/docs/http-client-engines.html"
     )
 
-    fun create(block: Any.() -> Unit): NetworkClient =
+    fun create(block: Any.() -> Unit): HttpClient =
         createHttpClient(engine, block)
 }

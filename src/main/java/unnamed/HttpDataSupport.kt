@@ -2,9 +2,7 @@ package unnamed
 
 import io.ktor.util.caseInsensitiveMap
 import io.ktor.util.date.Month
-import io.ktor.util.date.WeekDay
 import io.ktor.util.unmodifiable
-import io.ktor.utils.io.core.Input
 import io.ktor.utils.io.core.internal.ChunkBuffer
 import io.ktor.utils.io.core.readFully
 import java.io.Closeable
@@ -13,11 +11,8 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicInteger
 
-typealias DayOfWeek = WeekDay
 typealias DateUtils = GMTDateFactory
 typealias StringValuesSource = io.ktor.util.StringValues
-typealias SegmentedBuffer = Input
-typealias Json = coil.request.Parameters.Entry
 
 object GMTDateFactory {
     /** The date at [timestamp] (ms since the epoch, GMT), now when null. */
@@ -53,7 +48,7 @@ object EntrySets {
     fun <T> wrap(set: Set<T>): Set<T> = set.unmodifiable()
 }
 
-fun Json?.toPrimitiveValue(): Any? = this?.value
+fun coil.request.Parameters.Entry?.toPrimitiveValue(): Any? = this?.value
 
 fun <K, V> Map<K, V>.toReadOnlyMap(): Map<K, V> = Collections.unmodifiableMap(LinkedHashMap(this))
 

@@ -1,11 +1,13 @@
 package unnamed
 
+import coil.request.Parameters.Entry
+
 class Parameters private constructor(
-    private val entries: Map<String, Json?>
+    private val entries: Map<String, Entry?>
 ) : Iterable<Pair<String, Any?>> {
 
     class Builder(parameters: Parameters) {
-        private val entries: MutableMap<String, Json?>
+        private val entries: MutableMap<String, Entry?>
 
         init {
             entries = parameters.entries.toMutableMap()

@@ -1,11 +1,14 @@
 package unnamed
 
-internal val PlatformInfo.platform: PlatformType
-    @Suppress("NOTHING_TO_INLINE")
-    inline get() = PlatformType.Jvm
+import io.ktor.util.Platform
+import io.ktor.util.PlatformUtils
 
-public val PlatformInfo.isDevelopmentMode: Boolean
+internal val PlatformUtils.platform: Platform
+    @Suppress("NOTHING_TO_INLINE")
+    inline get() = Platform.Jvm
+
+public val PlatformUtils.isDevelopmentMode: Boolean
     get() = System.getProperty("io.ktor.development")?.toBoolean()?.equals(true) ?: false
 
 
-public val PlatformInfo.isDevelopmentEnabled: Boolean get() = true
+public val PlatformUtils.isNewMemoryModel: Boolean get() = true

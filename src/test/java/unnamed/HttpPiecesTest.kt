@@ -23,6 +23,8 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
 import io.ktor.http.headersOf
 import io.ktor.util.InternalAPI
+import io.ktor.util.Platform
+import io.ktor.util.PlatformUtils
 import io.ktor.util.date.Month
 import io.ktor.utils.io.ByteChannel
 import io.ktor.utils.io.ByteReadChannel
@@ -82,7 +84,7 @@ class HttpPiecesTest {
         job.join()
         assertTrue(job.isCompleted && !job.isCancelled)
         engine.close() // a second close changes nothing
-        assertEquals("http://localhost", URLBuilder.http4kUrl)
+        assertEquals("http://localhost", URLBuilder.origin)
         assertEquals("EngineCapabilities", EngineCapabilitiesHolder.getCapabilities().name)
     }
 
@@ -210,15 +212,15 @@ class HttpPiecesTest {
         assertSame(cause, ClosedState(cause).closeException)
         assertEquals("Closed[java.lang.IllegalStateException: gone]", ClosedState(cause).toString())
 
-        assertEquals(PlatformType.Jvm, PlatformInfo.platform)
+        assertEquals(Platform.Jvm, PlatformUtils.platform)
         assertFalse(PlatformFlags.shouldBypass())
         System.setProperty("io.ktor.development", "true")
         try {
-            assertTrue(PlatformInfo.isDevelopmentMode)
+            assertTrue(PlatformUtils.isDevelopmentMode)
         } finally {
             System.clearProperty("io.ktor.development")
         }
-        assertFalse(PlatformInfo.isDevelopmentMode)
+        assertFalse(PlatformUtils.isDevelopmentMode)
     }
 
     @Test
