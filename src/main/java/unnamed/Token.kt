@@ -1,7 +1,7 @@
 package unnamed
 
 class Token(
-    val scope: ResponseBody2,
+    val scope: ResponseBody,
     private val name: String?,
     val type: DataSource2
 ) : Key2() {

@@ -226,7 +226,7 @@ class HttpPiecesTest {
     @Test
     fun responseBodyHandsOutItsSource() {
         var closed = false
-        val body = object : ResponseBody2() {
+        val body = object : ResponseBody() {
             override fun contentType(): ContentType? = null
             override fun source(): BufferedSource = Buffer().writeUtf8("payload")
             override fun close() {

@@ -3,7 +3,7 @@ package unnamed
 import java.io.Closeable
 import okio.BufferedSource
 
-abstract class ResponseBody2 : Closeable {
+abstract class ResponseBody : Closeable {
     abstract fun contentType(): ContentType?
     abstract fun source(): BufferedSource
 
