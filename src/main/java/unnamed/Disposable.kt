@@ -1,9 +1,5 @@
 package unnamed
 
-import kotlinx.coroutines.DisposableHandle
-
-typealias ChildHandle = DisposableHandle
-
 /** Something that holds instances and lets them go on [dispose]. */
 interface Disposable {
     fun register(instance: Any)

@@ -1,6 +1,8 @@
 package unnamed
 
-class DisposeOnCancel(private val disposable: ChildHandle) : (Throwable?) -> Unit {
+import kotlinx.coroutines.DisposableHandle
+
+class DisposeOnCancel(private val disposable: DisposableHandle) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {
         disposable.dispose()
     }
