@@ -10,9 +10,9 @@ final class ActorCoroutine extends ChannelCoroutine implements ActorScope {
     }
 
     @Override
-    protected void onCancelled(Throwable th, boolean z) {
-        if (!getChannel().cancelWith(th) && !z) {
-            CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), th);
+    protected void onCancelled(Throwable cause, boolean handled) {
+        if (!getChannel().cancelWith(cause) && !handled) {
+            CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), cause);
         }
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class ChannelBase extends ChannelState {
-    public ChannelBase(boolean z, ChannelOptions options) {
-        super(z);
+    public ChannelBase(boolean enabled, ChannelOptions options) {
+        super(enabled);
     }
 }

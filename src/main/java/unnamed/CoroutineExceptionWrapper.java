@@ -7,19 +7,19 @@ public final class CoroutineExceptionWrapper implements CoroutineContext {
     public final Throwable cause;
     private final CoroutineContext context;
 
-    public CoroutineExceptionWrapper(Throwable th, CoroutineContext coroutineContext) {
-        this.cause = th;
-        this.context = coroutineContext;
+    public CoroutineExceptionWrapper(Throwable cause, CoroutineContext context) {
+        this.cause = cause;
+        this.context = context;
     }
 
     @Override // kotlin.coroutines.CoroutineContext
-    public <R> R fold(R r, Function2<? super R, ? super Element, ? extends R> function2) {
-        return (R) this.context.fold(r, function2);
+    public <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation) {
+        return this.context.fold(initial, operation);
     }
 
     @Override // kotlin.coroutines.CoroutineContext
     public <E extends Element> E get(Key<E> key) {
-        return (E) this.context.get(key);
+        return this.context.get(key);
     }
 
     @Override // kotlin.coroutines.CoroutineContext

@@ -15,8 +15,8 @@ import kotlin.coroutines.CoroutineContext;
 public final class ExecutorDispatcher extends ExecutorCoroutineDispatcher implements DelaySupport {
     private final Executor executor;
 
-    public ExecutorDispatcher(Executor executor2) {
-        this.executor = executor2;
+    public ExecutorDispatcher(Executor executor) {
+        this.executor = executor;
         ExecutorSupport.prepare(getExecutor());
     }
 
@@ -71,7 +71,7 @@ public final class ExecutorDispatcher extends ExecutorCoroutineDispatcher implem
     }
 
     @Override // unnamed.DelaySupport
-    public void scheduleResumeAfterDelay(long j, CancellableContinuation continuation) {
+    public void scheduleResumeAfterDelay(long timeMillis, CancellableContinuation continuation) {
         ScheduledFuture scheduledFuture;
         Executor executor2 = getExecutor();
         ScheduledExecutorService scheduledExecutorService = null;
@@ -83,19 +83,19 @@ public final class ExecutorDispatcher extends ExecutorCoroutineDispatcher implem
             scheduledExecutorService = scheduledExecutorService2;
         }
         if (scheduledExecutorService != null) {
-            scheduledFuture = scheduleTask(scheduledExecutorService, new ResumeRunnable(this, continuation), continuation.getContext(), j);
+            scheduledFuture = scheduleTask(scheduledExecutorService, new ResumeRunnable(this, continuation), continuation.getContext(), timeMillis);
         } else {
             scheduledFuture = null;
         }
         if (scheduledFuture != null) {
             CoroutineUtils.cancelFuture(continuation, scheduledFuture);
         } else {
-            DefaultDelay.INSTANCE.scheduleResumeAfterDelay(j, continuation);
+            DefaultDelay.INSTANCE.scheduleResumeAfterDelay(timeMillis, continuation);
         }
     }
 
     @Override // unnamed.DelaySupport
-    public DisposableHandle invokeOnTimeout(long j, Runnable runnable, CoroutineContext coroutineContext) {
+    public DisposableHandle invokeOnTimeout(long timeMillis, Runnable runnable, CoroutineContext coroutineContext) {
         ScheduledFuture scheduledFuture;
         Executor executor2 = getExecutor();
         ScheduledExecutorService scheduledExecutorService = null;
@@ -107,19 +107,19 @@ public final class ExecutorDispatcher extends ExecutorCoroutineDispatcher implem
             scheduledExecutorService = scheduledExecutorService2;
         }
         if (scheduledExecutorService != null) {
-            scheduledFuture = scheduleTask(scheduledExecutorService, runnable, coroutineContext, j);
+            scheduledFuture = scheduleTask(scheduledExecutorService, runnable, coroutineContext, timeMillis);
         } else {
             scheduledFuture = null;
         }
         if (scheduledFuture != null) {
             return new FutureDisposable(scheduledFuture);
         }
-        return DefaultDelay.INSTANCE.invokeOnTimeout(j, runnable, coroutineContext);
+        return DefaultDelay.INSTANCE.invokeOnTimeout(timeMillis, runnable, coroutineContext);
     }
 
-    private final ScheduledFuture<?> scheduleTask(ScheduledExecutorService scheduledExecutorService, Runnable runnable, CoroutineContext coroutineContext, long j) {
+    private final ScheduledFuture<?> scheduleTask(ScheduledExecutorService scheduledExecutorService, Runnable runnable, CoroutineContext coroutineContext, long timeMillis) {
         try {
-            return scheduledExecutorService.schedule(runnable, j, TimeUnit.MILLISECONDS);
+            return scheduledExecutorService.schedule(runnable, timeMillis, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException e) {
             reportRejection(coroutineContext, e);
             return null;
