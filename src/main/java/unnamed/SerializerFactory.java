@@ -11,12 +11,12 @@ import kotlinx.serialization.SerializersKt;
 import kotlinx.serialization.modules.SerializersModule;
 
 public abstract class SerializerFactory {
-    public static final List serializerFor(SerializersModule module, List list, boolean z) {
-        return SerializerResolver.resolveList(module, list, z);
+    public static final List serializerFor(SerializersModule module, List typeArguments, boolean failOnMissing) {
+        return SerializerResolver.resolveList(module, typeArguments, failOnMissing);
     }
 
-    public static final KSerializer serializerOrDefault(KClass kClass, List list, Function0 function0) {
-        return SerializerResolver.resolveOrDefault(kClass, list, function0);
+    public static final KSerializer serializerOrDefault(KClass kClass, List serializers, Function0 elementClassifierIfArray) {
+        return SerializerResolver.resolveOrDefault(kClass, serializers, elementClassifierIfArray);
     }
 
     public static final KSerializer serializerOrNull(SerializersModule module, KType kType) {
