@@ -24,15 +24,13 @@ public abstract class ScopedCoroutine extends AbstractJob implements Job, Contin
 	@Override
 	public final CoroutineContext getContext() {
 
-		CoroutineContext coroutineContext = this.scopeContext;
-		return coroutineContext;
+		return this.scopeContext;
 	}
 
 	@Override
 	public CoroutineContext getCoroutineContext() {
 
-		CoroutineContext coroutineContext = this.scopeContext;
-		return coroutineContext;
+		return this.scopeContext;
 	}
 
 	@Override
@@ -79,21 +77,17 @@ public abstract class ScopedCoroutine extends AbstractJob implements Job, Contin
 	@Override
 	protected String cancellationMessage() {
 
-		String classic = DebugStrings.simpleName(this);
-		String coroutineName = classic + " was cancelled";
-		return coroutineName;
+		return DebugStrings.simpleName(this) + " was cancelled";
 	}
 
 	@Override
 	public String nameString() {
 		String name = CoroutineNames.nameOf(this.scopeContext);
 		if (name == null) {
-			String nameString = super.nameString();
-			return nameString;
+			return super.nameString();
 		}
 
-		String jobName = '\"' + name + '\"' + ':' + super.nameString();
-		return jobName;
+		return '\"' + name + '\"' + ':' + super.nameString();
 	}
 
 	@Override
