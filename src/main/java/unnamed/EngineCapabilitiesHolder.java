@@ -9,10 +9,10 @@ import kotlin.collections.SetsKt;
 
 public abstract class EngineCapabilitiesHolder {
     private static final AttributeKey capabilities = new AttributeKey("EngineCapabilities");
-    private static final Set defaultEngines;
+    private static final Set defaultCapabilities;
 
     static {
-        defaultEngines = SetsKt.setOf(HttpTimeout.Plugin);
+        defaultCapabilities = SetsKt.setOf(HttpTimeout.Plugin);
     }
 
     public static final AttributeKey getCapabilities() {
