@@ -3,11 +3,11 @@ package unnamed
 import kotlinx.serialization.descriptors.SerialDescriptor
 
 internal class ReadIfAbsentReader(descriptor: SerialDescriptor) {
-    private val decoder: JsonElementCursor
+    private val cursor: JsonElementCursor
     private var readable: Boolean = false
 
     init {
-        decoder = JsonElementCursor(descriptor, ::readIfAbsent)
+        cursor = JsonElementCursor(descriptor, ::readIfAbsent)
     }
 
     // A required element whose descriptor answers true may still be read when absent
@@ -18,7 +18,7 @@ internal class ReadIfAbsentReader(descriptor: SerialDescriptor) {
 
     val isReadable get() = readable
 
-    val nextIndex get() = decoder.nextIndex()
+    val nextIndex get() = cursor.nextIndex()
 
-    fun setPosition(position: Int) = decoder.setPosition(position)
+    fun setPosition(position: Int) = cursor.setPosition(position)
 }

@@ -31,9 +31,7 @@ class ShortArrayBuilder(bufferWithData: ShortArray) : ArrayBuilderBase() {
 
     override fun ensureCapacity(capacity: Int) {
         if (data.size < capacity) {
-            var buf = data
-            buf = buf.copyOf(newSize = kotlin.math.max(capacity, buf.size * 2))
-            data = buf
+            data = data.copyOf(newSize = kotlin.math.max(capacity, data.size * 2))
         }
     }
 
