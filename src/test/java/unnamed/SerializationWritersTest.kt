@@ -7,12 +7,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SerializationWritersTest {
-    /** A JSON text sink: writeString writes text as it is, writeRaw writes it as a JSON string. */
+    /** A JSON text sink: writeString writes text as it is, writeQuoted writes it as a JSON string. */
     private class TextSink : CharWriter {
         val text = StringBuilder()
         override fun writeLong(value: Long) { text.append(value) }
         override fun writeString(value: String) { text.append(value) }
-        override fun writeRaw(text: String) { this.text.append('"').append(text.replace("\"", "\\\"")).append('"') }
+        override fun writeQuoted(text: String) { this.text.append('"').append(text.replace("\"", "\\\"")).append('"') }
         override fun writeChar(c: Char) { text.append(c) }
     }
 
@@ -44,7 +44,7 @@ class SerializationWritersTest {
         assertEquals(25, shorts.getSize())
         assertArrayEquals(ShortArray(25) { (it + 1).toShort() }, shorts.toArray())
 
-        val bytes = ByteBuffer2(byteArrayOf(7))
+        val bytes = ByteArrayBuilder(byteArrayOf(7))
         for (i in 1..30) bytes.writeByte(i.toByte())
         assertEquals(31, bytes.size())
         assertArrayEquals(byteArrayOf(7) + ByteArray(30) { (it + 1).toByte() }, bytes.toByteArray())
