@@ -9,7 +9,7 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
     private val mediationAds = mutableListOf<AdSource>()
     private val bidderAds = mutableListOf<AdSource>()
     private val readyAds = mutableListOf<AdSource>()
-    private val fallbackSource = AdLoader2(copyConfig()).also {
+    private val fallbackSource = WaterfallAdSource(copyConfig()).also {
         it.enableParallelMode()
     }
 

@@ -12,5 +12,5 @@ class PrimaryLoaderFactory : AdLoaderFactory {
 
 /** The plain waterfall. */
 class SecondaryLoaderFactory : AdLoaderFactory {
-    override fun create(holder: CallbackHolder): BaseAdSource = AdLoader2(holder)
+    override fun create(holder: CallbackHolder): BaseAdSource = WaterfallAdSource(holder)
 }

@@ -6,7 +6,7 @@ class AdSourceResult(val winner: AdSource?, val sourceConfig: Any?) {
 }
 
 /**
- * A unit's way of loading its ads ([AdCacheSource] or the [AdLoader2] waterfall): makes the ad
+ * A unit's way of loading its ads ([AdCacheSource] or the [WaterfallAdSource] waterfall): makes the ad
  * instances of the unit's network entries, loads them and picks the one to show.
  */
 abstract class BaseAdSource(val holder: CallbackHolder) {

@@ -70,7 +70,7 @@ class AdCoreFlowTest {
         manager.onBoolean(AppConstants.KEY_LOAD, 5, true, "")
         idle()
         assertEquals(emptyList<String>(), events)
-        Thread.sleep(AdLoader2.LOAD_TIMEOUT_MILLIS)
+        Thread.sleep(WaterfallAdSource.LOAD_TIMEOUT_MILLIS)
         idle()
         assertEquals(listOf("AD_START 5"), events)
     }

@@ -280,7 +280,7 @@ class AdCoreTest {
         val client = AdUnitClient("rank-unit", "interstitial").also { it.addAdListener(controllerSide) }
         val controller = AdUnitController("rank-unit", "interstitial", client)
         val holder = CallbackHolder("rank-unit", "interstitial", "", client.getAdContainer(), WeakReference(activity), controller)
-        val source = AdLoader2(holder)
+        val source = WaterfallAdSource(holder)
         storeConfig("interstitial", "rank-unit", emptyList())
         val request = AdInfoParser.parseAdInfoAndTrack(
             """{"data":{"unit_id":"rank-unit","ad_type":"interstitial","zones":[${zone("admob", "low" to 1.0, "high" to 3.0, "mid" to 2.0)}]}}""",

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 
-class AdLoader2(private val loadParams: CallbackHolder) : BaseAdSource(loadParams), AdEventListener2 {
+class WaterfallAdSource(holder: CallbackHolder) : BaseAdSource(holder), AdEventListener2 {
     private val readyAds = mutableListOf<AdSource>()
 
     private val shownAds = mutableListOf<AdSource>()
