@@ -25,7 +25,7 @@ public abstract class AbstractBannerAd implements AdSource {
     public final AtomicBoolean showingFlag = new AtomicBoolean(false);
     /** Shown: a refill (a banner's refresh) is reported as a new show. */
     public final AtomicBoolean retryPending = new AtomicBoolean(false);
-    protected AdEventListener2 listener;
+    protected AdSourceListener listener;
     protected AdEvent adInfo;
     protected AdContainer container;
     private boolean active = true;
@@ -181,16 +181,16 @@ public abstract class AbstractBannerAd implements AdSource {
     }
 
     @Override
-    public AdEventListener2 getAdListener() {
+    public AdSourceListener getAdListener() {
         return listener;
     }
 
     @Override
-    public void setAdListener(AdEventListener2 listener) {
+    public void setAdListener(AdSourceListener listener) {
         this.listener = listener;
     }
 
-    public AdEventListener2 getListener() {
+    public AdSourceListener getListener() {
         return listener;
     }
 

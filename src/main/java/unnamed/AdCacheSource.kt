@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import java.lang.ref.WeakReference
 
-class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdEventListener2 {
+class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdSourceListener {
     private val loadConfig = ef
     private var adLoader: AdLoader? = null
     private val mediationAds = mutableListOf<AdSource>()

@@ -10,11 +10,11 @@ public interface AdSource {
 
     void setActive(boolean active);
 
-    AdEventListener2 getAdListener();
+    AdSourceListener getAdListener();
 
-    void setAdListener(AdEventListener2 listener);
+    void setAdListener(AdSourceListener listener);
 
-    default void setListener(AdEventListener2 listener) {
+    default void setListener(AdSourceListener listener) {
         setAdListener(listener);
     }
 

@@ -12,7 +12,7 @@ open class AdUnitController(
     private val unitId: String,
     private val adType: String,
     private val listener: AdUnitClient
-) : AdProvider, AdEventListener2 {
+) : AdProvider, AdSourceListener {
 
     private var loader: BaseAdSource? = null
     private var contextRef: WeakReference<Context?>? = null

@@ -8,5 +8,5 @@ class CallbackHolder(
     val tag: String,
     val listener: AdContainer,
     val ownerRef: WeakReference<out Any?>,
-    var callback: AdEventListener2?,
+    var callback: AdSourceListener?,
 )

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 
-class WaterfallAdSource(holder: CallbackHolder) : BaseAdSource(holder), AdEventListener2 {
+class WaterfallAdSource(holder: CallbackHolder) : BaseAdSource(holder), AdSourceListener {
     private val readyAds = mutableListOf<AdSource>()
 
     private val shownAds = mutableListOf<AdSource>()

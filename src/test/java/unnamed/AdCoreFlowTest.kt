@@ -90,10 +90,10 @@ class AdCoreFlowTest {
     @Test
     fun loadsWithoutTheContextTheyNeedFailAndAreHeard() {
         val heard = mutableListOf<String>()
-        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdEventListener2::class.java)) { _, method, _ ->
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdSourceListener::class.java)) { _, method, _ ->
             heard.add(method.name)
             null
-        } as AdEventListener2
+        } as AdSourceListener
         val config = """{"data":{"unit_id":"fail-unit","ad_type":"splash","zones":[${
             zone("mintegral", "unnamed.MintegralInitAdapter", "fail-zone" to 1.0, extras = """{"":"app-1"}""")}]}}"""
         val request = AdInfoParser.parseAdInfoAndTrack(config, "fail-unit")!!.zones()[0]

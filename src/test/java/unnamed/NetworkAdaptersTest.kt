@@ -315,7 +315,7 @@ class NetworkAdaptersTest {
 
     private fun lastContentChild() = content().getChildAt(content().childCount - 1)
 
-    private class Events : AdEventListener2 {
+    private class Events : AdSourceListener {
         val seen = mutableListOf<String>()
         override fun onLoadSuccess(source: AdSource) { seen += "loaded" }
         override fun onLoadFailed(event: AdEvent, error: AdError2) { seen += "loadFailed ${error.code}" }

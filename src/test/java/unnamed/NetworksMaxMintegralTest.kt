@@ -233,7 +233,7 @@ class NetworksMaxMintegralTest {
         Thread.sleep(20)
     }
 
-    private class Events : AdEventListener2 {
+    private class Events : AdSourceListener {
         val log = mutableListOf<String>()
         override fun onLoadSuccess(source: AdSource) { log += "loaded" }
         override fun onLoadFailed(event: AdEvent, error: AdError2) { log += "failed:${error.code}" }

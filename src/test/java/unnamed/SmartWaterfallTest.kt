@@ -25,12 +25,12 @@ class SmartWaterfallTest {
     fun setUp() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val callback = java.lang.reflect.Proxy.newProxyInstance(
-            javaClass.classLoader, arrayOf(AdEventListener2::class.java),
+            javaClass.classLoader, arrayOf(AdSourceListener::class.java),
         ) { _, method, args ->
             if (method.name == "onWaterfallEnd") ended += "end"
             if (method.name == "onLoadSuccess") loaded += (args[0] as AdSource).zoneId
             null
-        } as AdEventListener2
+        } as AdSourceListener
         holder = CallbackHolder("unit", "native", "wtf", AdContainer(), WeakReference(activity), callback)
     }
 

@@ -1,7 +1,7 @@
 package unnamed
 
 /** What an ad source reports to the one that loads it (ad to source, source to controller). */
-interface AdEventListener2 {
+interface AdSourceListener {
     fun onLoadSuccess(source: AdSource)
 
     fun onLoadFailed(event: AdEvent, error: AdError2)
