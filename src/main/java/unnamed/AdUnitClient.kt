@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 广告单元
  */
 class AdUnitClient(private val unitId: String, private val adType: String) :
-    AdEventListener4 {
+    VideoAdEventListener {
     private val adProvider: AdProvider = AdUnitController(unitId, adType, this)
     private var listeners: MutableList<AdEventListener> = mutableListOf()
     private var context: Context? = null
@@ -172,7 +172,7 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras}"
         )
         listeners.forEach {
-            if (it is AdEventListener4) {
+            if (it is VideoAdEventListener) {
                 it.onAdLoaded(event)
             }
         }
@@ -261,7 +261,7 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
         }
         
         listeners.forEach {
-            if (it is AdEventListener4) {
+            if (it is VideoAdEventListener) {
                 it.onAdRewarded(event)
             }
         }
@@ -289,7 +289,7 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras}"
         )
         listeners.forEach {
-            if (it is AdEventListener4) {
+            if (it is VideoAdEventListener) {
                 it.onAdImpression(event)
             }
         }

@@ -35,7 +35,7 @@ class AdCoreTest {
     }
 
     /** What a unit's client tells its listeners. */
-    private class Recorder : AdEventListener4 {
+    private class Recorder : VideoAdEventListener {
         val seen = mutableListOf<String>()
         override fun onAdLoadFailed(event: AdEvent, error: AdError2) { seen.add("loadFailed ${error.code}") }
         override fun onAdShown(event: AdEvent) { seen.add("ready ${event.adSource?.zoneId}") }

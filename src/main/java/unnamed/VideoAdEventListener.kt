@@ -1,7 +1,7 @@
 package unnamed
 
 /** [AdEventListener] with the events of video and rewarded ads. */
-interface AdEventListener4 : AdEventListener {
+interface VideoAdEventListener : AdEventListener {
     fun onAdLoaded(event: AdEvent)
 
     fun onAdRewarded(event: AdEvent)
