@@ -18,7 +18,7 @@ import com.applovin.mediation.ads.MaxRewardedAd
 abstract class AbstractAmazonMaxAd(
     config: AdConfig,
     adType: String,
-    listener: AdListener3,
+    listener: BaseAdPlatform,
 ) : BaseAdController(
     config,
     adType,

@@ -19,7 +19,7 @@ public abstract class AbstractBannerAd implements AdSource {
     public final AdConfig config;
     protected final String placementId;
     protected final String sdkName;
-    protected final AdListener3 platform;
+    protected final BaseAdPlatform platform;
     public final AtomicBoolean readyFlag = new AtomicBoolean(false);
     public final AtomicBoolean loadingFlag = new AtomicBoolean(false);
     public final AtomicBoolean showingFlag = new AtomicBoolean(false);
@@ -35,7 +35,7 @@ public abstract class AbstractBannerAd implements AdSource {
     private double revenue;
     private double ecpm;
 
-    public AbstractBannerAd(AdConfig config, String placementId, String sdkName, AdListener3 platform) {
+    public AbstractBannerAd(AdConfig config, String placementId, String sdkName, BaseAdPlatform platform) {
         this.config = config;
         this.placementId = placementId;
         this.sdkName = sdkName;
@@ -49,7 +49,7 @@ public abstract class AbstractBannerAd implements AdSource {
     }
 
     /** The platform the ad belongs to. */
-    public AdListener3 getInstance() {
+    public BaseAdPlatform getInstance() {
         return platform;
     }
 
@@ -65,7 +65,7 @@ public abstract class AbstractBannerAd implements AdSource {
         loadingFlag.set(true);
         Context appContext = context != null ? context.getApplicationContext() : ApplicationHolder.getApplication();
         // a network already started is not started again
-        if (platform.initState().get() == AdListener3.initializedState()) {
+        if (platform.initState().get() == BaseAdPlatform.initializedState()) {
             doLoadAd(context);
             return;
         }

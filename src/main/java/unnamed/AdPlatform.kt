@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * 广告平台基类：按广告类型与广告位缓存广告实例，并记录初始化状态与加载耗时
  */
-abstract class AdPlatform(val platformName: String) : AdListener3() {
+abstract class AdPlatform(val platformName: String) : BaseAdPlatform() {
     val interstitialAds: MutableMap<String, MutableList<AbstractBannerAd>> = mutableMapOf()
 
     val rewardedAds: MutableMap<String, MutableList<AbstractBannerAd>> = mutableMapOf()
@@ -22,7 +22,7 @@ abstract class AdPlatform(val platformName: String) : AdListener3() {
     var loadStartTime = 0L
 
     fun finishInit(callback: (InitResult) -> Unit, outcome: InitResult) {
-        initState().set(AdListener3.finishedState())
+        initState().set(BaseAdPlatform.finishedState())
         // a start-up that ends is heard by every zone waiting for it
         if (pendingCallbacks.containsValue(callback)) {
             val waiting = pendingCallbacks.values.toList()
@@ -116,7 +116,7 @@ abstract class AdPlatform(val platformName: String) : AdListener3() {
     }
 
     fun dispatchPendingCallbacks() {
-        initState().set(AdListener3.initializedState())
+        initState().set(BaseAdPlatform.initializedState())
         pendingCallbacks.forEach { (_, v) -> v.invoke(InitResult()) }
         pendingCallbacks.clear()
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 abstract class AdmobAdBase(adConfig: AdConfig,
                            isTest: String,
-                           adListener: AdListener3
+                           adListener: BaseAdPlatform
 ) : BaseAdController(adConfig, isTest, StringDecoder.decode(byteArrayOf(), byteArrayOf()), adListener),
     OnPaidEventListener,
     AdRevenueListener {

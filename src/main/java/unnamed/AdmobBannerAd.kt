@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class AdmobBannerAd(
     config: AdConfig,
     adZoneId: String,
-    listener: AdListener3,
+    listener: BaseAdPlatform,
 ) : AdmobAdBase(
     config,
     adZoneId,

@@ -13,7 +13,7 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
             pendingCallbacks[request.key] = callback
             
             // Проверяем, не инициализируется ли уже SDK
-            if (initState().get() == AdListener3.initializingState()) {
+            if (initState().get() == BaseAdPlatform.initializingState()) {
                 Logger.log(
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf())
@@ -21,7 +21,7 @@ class AdmobMediationAdapter : AdPlatform(StringDecoder.decode(byteArrayOf(), byt
                 return
             }
             
-            initState().set(AdListener3.initializingState())
+            initState().set(BaseAdPlatform.initializingState())
             Logger.log(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "AdmobMediation initialize thread=${Thread.currentThread().name}"

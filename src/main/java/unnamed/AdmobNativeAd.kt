@@ -16,7 +16,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 
 /** AdMob's native format: its texts and icon filled into the container's native layout, closed when it is taken down. */
-class AdmobNativeAd(config: AdConfig, placementId: String, listener: AdListener3) : AdmobAdBase(config, placementId, listener) {
+class AdmobNativeAd(config: AdConfig, placementId: String, listener: BaseAdPlatform) : AdmobAdBase(config, placementId, listener) {
 
     var nativeAd: NativeAd? = null
 

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 class AdmobRewardedAd(
     adConfig: AdConfig,
     placementId: String,
-    listener: AdListener3
+    listener: BaseAdPlatform
 ) : AdmobAdBase(adConfig, placementId, listener) {
 
     private var rewardedAd: RewardedAd? = null

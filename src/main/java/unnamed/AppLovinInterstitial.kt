@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 
-internal class AppLovinInterstitial(config: AdConfig, placementId: String, adListener: AdListener3) :
+internal class AppLovinInterstitial(config: AdConfig, placementId: String, adListener: BaseAdPlatform) :
     AbstractAmazonMaxAd(config, placementId, adListener), MaxAdListener, MaxAdRevenueListener {
     private var interstitialAd: MaxInterstitialAd? = null
 

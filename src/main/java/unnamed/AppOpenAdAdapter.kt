@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest
 
-class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class AppOpenAdAdapter(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGAppOpenAdLoadListener, PAGAppOpenAdInteractionListener {
 
     @JvmField

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Date
 
-class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: AdListener3): AdmobAdBase(adconfig, zone, callback) {
+class AppOpenAdManager(adconfig: AdConfig, zone: String, callback: BaseAdPlatform): AdmobAdBase(adconfig, zone, callback) {
     private var appOpenAd: AppOpenAd? = null
 
     private val loadCallback: AppOpenAd.AppOpenAdLoadCallback =

@@ -10,7 +10,7 @@ abstract class BaseAdController(
     adConfig: AdConfig,
     unitId: String,
     sdkName: String,
-    listener: AdListener3
+    listener: BaseAdPlatform
 ) : AbstractBannerAd(adConfig, unitId, sdkName, listener) {
 
     @JvmField

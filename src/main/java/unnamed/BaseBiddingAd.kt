@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.api.PangleAd
 abstract class BaseBiddingAd(
     config: AdConfig,
     unitId: String,
-    listener: AdListener3
+    listener: BaseAdPlatform
 ) : BaseAdController(config, unitId, StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), listener) {
 
     val bidderName: String = StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf())

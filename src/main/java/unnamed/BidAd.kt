@@ -8,7 +8,7 @@ import com.mbridge.msdk.out.MBridgeIds
 abstract class BidAd(
     adConfig: AdConfig,
     placementId: String,
-    listener: AdListener3
+    listener: BaseAdPlatform
 ) : BaseAdController(
     adConfig,
     placementId,

@@ -16,7 +16,7 @@ import com.mbridge.msdk.out.MBridgeIds
 class BidBannerAd(
     config: AdConfig,
     placementId: String,
-    cb: AdListener3
+    cb: BaseAdPlatform
 ) : BidAd(config, placementId, cb), BannerAdListener {
 
     var bannerView: MBBannerView? = null

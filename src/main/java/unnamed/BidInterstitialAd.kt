@@ -13,7 +13,7 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 
-class BidInterstitialAd(config: AdConfig, zoneId: String, listener: AdListener3) :
+class BidInterstitialAd(config: AdConfig, zoneId: String, listener: BaseAdPlatform) :
     BidAd(config, zoneId, listener), NewInterstitialListener {
 
     /** 竞价模式 handler。 */

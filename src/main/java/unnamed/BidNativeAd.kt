@@ -22,7 +22,7 @@ import com.mbridge.msdk.widget.MBAdChoice
 import com.bumptech.glide.Glide as ImageLoader
 
 class BidNativeAd(
-    val adConfig: AdConfig, adZoneId: String, listener: AdListener3
+    val adConfig: AdConfig, adZoneId: String, listener: BaseAdPlatform
 ) : BidAd(adConfig, adZoneId, listener), NativeListener.NativeAdListener {
 
     var bidNativeHandler: MBBidNativeHandler? = null

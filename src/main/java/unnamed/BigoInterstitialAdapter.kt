@@ -11,7 +11,7 @@ import sg.bigo.ads.api.InterstitialAdRequest
 class BigoInterstitialAdapter(
     adConfig: AdConfig,
     logTag: String,
-    callback: AdListener3
+    callback: BaseAdPlatform
 ) : BaseAdLoader<InterstitialAd>(adConfig, logTag, callback), AdInteractionListener {
 
     override fun doLoadAd(context: Context?) {

@@ -13,7 +13,7 @@ import sg.bigo.ads.api.SplashAdInteractionListener
 import sg.bigo.ads.api.SplashAdLoader
 import sg.bigo.ads.api.SplashAdRequest
 
-class BigoSplashAd(config: AdConfig, pageId: String, listener: AdListener3) :
+class BigoSplashAd(config: AdConfig, pageId: String, listener: BaseAdPlatform) :
     BaseAdLoader<SplashAd>(config, pageId, listener), SplashAdInteractionListener {
 
     @JvmField

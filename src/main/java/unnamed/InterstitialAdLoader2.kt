@@ -9,7 +9,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-public class InterstitialAdLoader2(request: AdConfig, placementId: String, adListener: AdListener3) : AdmobAdBase(request, placementId, adListener) {
+public class InterstitialAdLoader2(request: AdConfig, placementId: String, adListener: BaseAdPlatform) : AdmobAdBase(request, placementId, adListener) {
 
     private var interstitialAd: InterstitialAd? = null
 

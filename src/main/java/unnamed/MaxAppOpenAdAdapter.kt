@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAppOpenAd
 
-class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: AdListener3) : AbstractAmazonMaxAd(adConfig, adKey, listener), MaxAdListener, MaxAdRevenueListener {
+class MaxAppOpenAdAdapter(adConfig: AdConfig, adKey: String, listener: BaseAdPlatform) : AbstractAmazonMaxAd(adConfig, adKey, listener), MaxAdListener, MaxAdRevenueListener {
     @JvmField
     var appOpenAd: MaxAppOpenAd? = null
 

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class MaxBannerAd(
     config: AdConfig,
     unitId: String,
-    listener: AdListener3
+    listener: BaseAdPlatform
 ) : AbstractAmazonMaxAd(config, unitId, listener),
     MaxAdViewAdListener,
     MaxAdRevenueListener {

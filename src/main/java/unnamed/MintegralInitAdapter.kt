@@ -30,12 +30,12 @@ class MintegralInitAdapter : AdPlatform(StringDecoder.LRU.decode(byteArrayOf(), 
             pendingCallbacks[rg.key] = callback
 
             val currentState = initState().get()
-            if (currentState == AdListener3.initializingState()) {
+            if (currentState == BaseAdPlatform.initializingState()) {
                 Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()))
                 return
             }
 
-            initState().set(AdListener3.initializingState())
+            initState().set(BaseAdPlatform.initializingState())
 
             Logger.info(StringDecoder.LRU.decode(byteArrayOf(), byteArrayOf()), "mtg initialize: appId=$appId appKey=***")
 

@@ -13,7 +13,7 @@ import com.mbridge.msdk.out.MBSplashLoadListener
 import com.mbridge.msdk.out.MBSplashShowListener
 import com.mbridge.msdk.out.MBridgeIds
 
-internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: AdListener3) :
+internal class MintegralSplashAd(config: AdConfig, zoneId: String, listener: BaseAdPlatform) :
     BidAd(config, zoneId, listener), MBSplashLoadListener, MBSplashShowListener {
 
     var splashHandler: MBSplashHandler? = null

@@ -33,7 +33,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
 // the native ad is the fallback of PangleInitializer's `when`.
 
 /** Pangle's banner: shown in the container's view group, closed when it is taken down. */
-class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGBannerAdLoadListener, PAGBannerAdInteractionListener {
 
     @JvmField
@@ -93,7 +93,7 @@ class PangleFirstFormatAd(config: AdConfig, adZoneId: String, listener: AdListen
 }
 
 /** Pangle's interstitial: opened over the activity. */
-class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGInterstitialAdLoadListener, PAGInterstitialAdInteractionListener {
 
     @JvmField
@@ -139,7 +139,7 @@ class PangleSecondFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
 }
 
 /** Pangle's rewarded ad: opened over the activity, it grants its reward before it closes. */
-class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGRewardedAdLoadListener, PAGRewardedAdInteractionListener {
 
     @JvmField
@@ -192,7 +192,7 @@ class PangleFourthFormatAd(config: AdConfig, adZoneId: String, listener: AdListe
 }
 
 /** Pangle's native ad: its texts filled into the container's native layout, closed when it is taken down. */
-class PangleFallbackAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleFallbackAd(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGNativeAdLoadListener, PAGNativeAdInteractionListener {
 
     @JvmField

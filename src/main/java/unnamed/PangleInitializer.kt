@@ -32,12 +32,12 @@ class PangleInitializer : AdPlatform(StringDecoder.decode(byteArrayOf(), byteArr
             pendingCallbacks[request.key] = callback
             
             // 核心去重：如果已经在初始化中，直接返回
-            if (initState().get() == AdListener3.initializingState()) {
+            if (initState().get() == BaseAdPlatform.initializingState()) {
                 Logger.info(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
                 return
             }
             
-            initState().set(AdListener3.initializingState())
+            initState().set(BaseAdPlatform.initializingState())
             Logger.info(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 "pangle initialize: appId=${appId}"

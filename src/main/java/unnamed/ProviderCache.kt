@@ -3,9 +3,9 @@ package unnamed
 class ProviderCache {
 
     @JvmField
-    val providers = LinkedHashMap<Any, AdListener3>()
+    val providers = LinkedHashMap<Any, BaseAdPlatform>()
 
-    fun getOrCreateProvider(request: AdRequest2): AdListener3? {
+    fun getOrCreateProvider(request: AdRequest2): BaseAdPlatform? {
         if (providers[request.key] == null) {
             val instance = AdapterCache.lazyInstance.value.findAdapter(ActivityTracker.context, request)
             if (instance != null) {

@@ -58,7 +58,7 @@ class AdCoreFlowTest {
             "", "", "", "", "unnamed.AdmobMediationAdapter", "", null, mutableListOf(), null, emptyMap(), ""))!!
         unit(7, "admob-7", zone("admob", "unnamed.AdmobMediationAdapter", "z7" to 1.0))
         manager.onBoolean(AppConstants.KEY_LOAD, 7, true, "")
-        assertEquals(AdListener3.initializedState(), platform.initState().get())
+        assertEquals(BaseAdPlatform.initializedState(), platform.initState().get())
         idle()
         assertEquals(listOf("AD_START 5", "AD_START 6", "AD_START 7"), events)
     }

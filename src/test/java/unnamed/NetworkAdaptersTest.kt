@@ -290,7 +290,7 @@ class NetworkAdaptersTest {
     }
 
     /** A Pangle format ad of [slot], on a Pangle platform with an app id, as PangleInitializer makes it. */
-    private fun <T : AbstractBannerAd> pangle(slot: String, make: (AdConfig, String, AdListener3) -> T): T {
+    private fun <T : AbstractBannerAd> pangle(slot: String, make: (AdConfig, String, BaseAdPlatform) -> T): T {
         val appId = mapOf(StringDecoder.decode(byteArrayOf(), byteArrayOf()) to "app-1")
         val request = request("pangle", "unnamed.PangleInitializer", slot, extras = appId)
         return make(config(request), slot, PangleInitializer()).also { it.setAdListener(events) }

@@ -116,7 +116,7 @@ class NetworksMaxMintegralTest {
 
         // two units naming the same zone both wait for the start-up
         val heard = mutableListOf<String>()
-        platform.initState().set(AdListener3.initializingState())
+        platform.initState().set(BaseAdPlatform.initializingState())
         listOf("native", "banner").forEach { type ->
             platform.initialize(activity, config(request("unnamed.MintegralInitAdapter", type), type).initRequest) { heard += type }
         }

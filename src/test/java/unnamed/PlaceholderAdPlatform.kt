@@ -21,7 +21,7 @@ class PlaceholderAdPlatform : AdPlatform("placeholder") {
 
     override fun createAdInstance(config: AdConfig, sourceId: String): AbstractBannerAd = PlaceholderAd(config, sourceId, this)
 
-    class PlaceholderAd(config: AdConfig, placementId: String, platform: AdListener3) :
+    class PlaceholderAd(config: AdConfig, placementId: String, platform: BaseAdPlatform) :
         BaseAdController(config, placementId, "placeholder", platform) {
         private val main = Handler(Looper.getMainLooper())
 

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class InitResult(val error: AdError2? = null)
 
 /** An ad network platform: initialised once, it makes and keeps the ad instances of its zones. */
-abstract class AdListener3 {
+abstract class BaseAdPlatform {
     private val state = AtomicInteger(NOT_STARTED)
 
     fun initState(): AtomicInteger = state
