@@ -49,7 +49,7 @@ public abstract class AbstractBannerAd implements AdSource {
     }
 
     /** The platform the ad belongs to. */
-    public BaseAdPlatform getInstance() {
+    public BaseAdPlatform getPlatform() {
         return platform;
     }
 

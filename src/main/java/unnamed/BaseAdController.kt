@@ -53,7 +53,7 @@ abstract class BaseAdController(
 
     override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
         placementId = tm.response?.get(placementKey) ?: ""
-        getInstance().register(this)
+        getPlatform().register(this)
         setResponse(tm.response)
         return true
     }
