@@ -35,11 +35,11 @@ class AdConfigApi(
             // 请求地址和请求参数
             adInfoRequestUrl = requestGuard.getRequestUrl()
             Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad adInfo request url：$adInfoRequestUrl")
-            val headersAndBody = AdRequestBuilder.buildRequestParams(ActivityTracker.context, configKey, configPrefix)
+            val requestParams = AdRequestBuilder.buildRequestParams(ActivityTracker.context, configKey, configPrefix)
 
             // 组装请求参数
-            var postStr = headersAndBody.toString()
-            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request origin params：$headersAndBody")
+            var postStr = requestParams.toString()
+            Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "ad request origin params：$requestParams")
 
             // 加密adInfo内容
             try {
@@ -117,7 +117,7 @@ class AdConfigApi(
                     }
                     // 上报广告配置
                     reportAdResult(bidData, buildAdConfigResult(bidData), requestType, url, requestGuard.consecutiveFailures, shouldSaveCache) // 数据处理结果
-                    listener.remove(cacheEnabled, slotId, bidData)
+                    listener.onSuccess(cacheEnabled, slotId, bidData)
                 } else {
                     Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), fc2.LRU(byteArrayOf(), byteArrayOf()))
                     listener.onError(configKey, 105, fc2.LRU(byteArrayOf(), byteArrayOf()), cacheEnabled)

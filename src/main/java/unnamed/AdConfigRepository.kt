@@ -98,7 +98,7 @@ class AdConfigRepository : AdConfigSource {
     }
 
     // 配置加载完成：缓存配置，通知并移除待处理的回调
-    override fun remove(isLoaded: Boolean, requestId: String, adConfig: BidData) {
+    override fun onSuccess(isLoaded: Boolean, requestId: String, adConfig: BidData) {
         cacheConfig(adConfig)
 
         // 处理待处理的回调
