@@ -64,8 +64,8 @@ class AdRequestGuard {
      * 处理失败情况
      */
     fun handleFailure(retryCallback: () -> Unit, exception: Exception?) {
-        val i = PreferenceStore.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
-        PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), i + 1, true)  //记录请求次数
+        val count = PreferenceStore.getInt(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), count + 1, true)  //记录请求次数
         consecutiveFailures++
         if (consecutiveFailures < maxRetries) {
             when (exception) {
@@ -126,8 +126,8 @@ class AdRequestGuard {
         var requestCount = requestCount
         val loadCount = loadCount
         val nowTime = System.currentTimeMillis()
-        val slongTime = PreferenceStore.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
-        if (slongTime in 1..<nowTime) {
+        val blockedUntil = PreferenceStore.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        if (blockedUntil in 1..<nowTime) {
             Logger.d(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
                 StringDecoder.decode(byteArrayOf(), byteArrayOf())
@@ -142,11 +142,11 @@ class AdRequestGuard {
             "today times print consecutiveFailure=$requestCount mLoadCount=$loadCount"
         )
         if (requestCount >= maxConsecutiveFailures) {
-            val clothes = if (slongTime > nowTime) slongTime else System.currentTimeMillis() + blockDurationMillis
-            PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), clothes, true)
+            val blockEnd = if (blockedUntil > nowTime) blockedUntil else System.currentTimeMillis() + blockDurationMillis
+            PreferenceStore.putValue(StringDecoder.decode(byteArrayOf(), byteArrayOf()), blockEnd, true)
             Logger.d(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-                "today consecutive failure times over than $maxConsecutiveFailures，request intercept..., resume in ${TimeUtils.formatDate(clothes)}"
+                "today consecutive failure times over than $maxConsecutiveFailures，request intercept..., resume in ${TimeUtils.formatDate(blockEnd)}"
             )
             return true
         }
@@ -164,8 +164,8 @@ class AdRequestGuard {
      * 检查日期是否有效
      */
     fun isDayValid(): Boolean {
-        val downTime = PreferenceStore.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
-        if (TimeUtils.isSameDay(downTime)) {
+        val lastResetTime = PreferenceStore.getLong(StringDecoder.decode(byteArrayOf(), byteArrayOf()), 0, true)
+        if (TimeUtils.isSameDay(lastResetTime)) {
             return true
         } else {
             resetLoadCount()
