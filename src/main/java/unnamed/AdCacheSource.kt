@@ -3,8 +3,8 @@ package unnamed
 import android.content.Context
 import java.lang.ref.WeakReference
 
-class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdSourceListener {
-    private val loadConfig = ef
+class AdCacheSource(holder: CallbackHolder) : BaseAdSource(holder), AdSourceListener {
+    private val loadConfig = holder
     private var adLoader: AdLoader? = null
     private val mediationAds = mutableListOf<AdSource>()
     private val bidderAds = mutableListOf<AdSource>()
@@ -262,12 +262,11 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdSourceListener {
         AdSorter.sort(allBiddingSources).forEachIndexed { index, adSource ->
             when (index) {
                 0 -> {
-                    val zc1 = adSource
                     Logger.log(
                         decode,
-                        "${zc1.source} - ${type} advertising bid was successful, zoneId=${zc1.adZoneId} price=${zc1.revenue}"
+                        "${adSource.source} - ${type} advertising bid was successful, zoneId=${adSource.adZoneId} price=${adSource.revenue}"
                     )
-                    bestSource = zc1
+                    bestSource = adSource
                 }
 
                 else -> {
@@ -277,16 +276,15 @@ class AdCacheSource(ef: CallbackHolder) : BaseAdSource(ef), AdSourceListener {
                     }
 
                     if (notify) {
-                        val zc1 = adSource
                         if (bestSource != null) {
-                            zc1.onBidderFail(bestSource!!, isBiddingEnabled())
+                            adSource.onBidderFail(bestSource!!, isBiddingEnabled())
                             Logger.log(
                                 decode,
-                                "${zc1.source} - ${type} bid fail, zoneId=${zc1.adZoneId} price:${zc1.revenue}"
+                                "${adSource.source} - ${type} bid fail, zoneId=${adSource.adZoneId} price:${adSource.revenue}"
                             )
                             Logger.log(
                                list,
-                                "${zc1.hashCode()}"
+                                "${adSource.hashCode()}"
                             )
                         }
                     }
