@@ -6,8 +6,8 @@ class AdapterCache {
 
     private val adapterCache = mutableMapOf<String, AdPlatform>()
 
-    fun findAdapter(context: Context, rg: AdRequest2): AdPlatform? {
-        val className = rg.adapterClassName
+    fun findAdapter(context: Context, request: AdRequest2): AdPlatform? {
+        val className = request.adapterClassName
         return adapterCache[className] ?: run {
             val adapter = AdapterRegistry.find(className)
             adapter?.let {

@@ -51,10 +51,10 @@ abstract class BaseAdController(
 
     override fun getPlacementId(): String = placementId
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        placementId = tm.response?.get(placementKey) ?: ""
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        placementId = container.response?.get(placementKey) ?: ""
         getPlatform().register(this)
-        setResponse(tm.response)
+        setResponse(container.response)
         return true
     }
 

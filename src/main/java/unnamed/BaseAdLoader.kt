@@ -36,12 +36,12 @@ public abstract class BaseAdLoader<T : Ad>(adRequest : AdConfig, placementId : S
     }
 
     fun onShowFailed(error: AdError) {
-        val kp = AdError2.from(error)
+        val adError = AdError2.from(error)
 
-        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoShowFailed, unitId=" + config.zoneId + " " + config.adType + " error:" + kp)
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoShowFailed, unitId=" + config.zoneId + " " + config.adType + " error:" + adError)
         readyFlag.set(false)
-        trackEvent(kp.code.toString(), kp.error)
-        notifyShowFailed(kp.code, kp.error)
+        trackEvent(adError.code.toString(), adError.error)
+        notifyShowFailed(adError.code, adError.error)
     }
 
     override fun onLoadSuccess() {
@@ -82,9 +82,9 @@ public abstract class BaseAdLoader<T : Ad>(adRequest : AdConfig, placementId : S
     }
 
     fun onLoadFailed(error: AdError) {
-        val kp = AdError2.from(error)
-        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoLoadFailed unitId=" + config.zoneId + " " + config.adType + " error:" + kp)
+        val adError = AdError2.from(error)
+        Logger.log(fc2.LRU(byteArrayOf(), byteArrayOf()), "onBigoLoadFailed unitId=" + config.zoneId + " " + config.adType + " error:" + adError)
         loadingFlag.set(false)
-        onLoadFail(kp.code, kp.error)
+        onLoadFail(adError.code, adError.error)
     }
 }
