@@ -27,7 +27,7 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
     private var lastCloseTime = 0L
     private var lastShownTime = 0L
 
-    fun loadAd2(context: Context) {
+    fun loadAd(context: Context) {
         Logger.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "client loadAd unitId=$unitId ${hashCode()}")
         if (isIntervalElapsed(lastLoadTime)) {
             this.context = context

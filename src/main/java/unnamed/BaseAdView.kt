@@ -21,7 +21,7 @@ open class BaseAdView(private val ctx: Context, unitId: String, adType: String) 
     fun context(): Context = ctx
 
     fun load() {
-        client.loadAd2(ctx)
+        client.loadAd(ctx)
     }
 
     fun isReady(debug: Boolean): Boolean = client.isAdReady(debug)

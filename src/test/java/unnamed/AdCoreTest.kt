@@ -164,7 +164,7 @@ class AdCoreTest {
             "interstitial", "reload-unit", listOf(zone("admob", "z1" to 1.0)),
             """{"open":true,"max_request_count":100,"reload_on_close":true}""",
         )
-        client.loadAd2(activity)
+        client.loadAd(activity)
         idle()
         client.showAd(activity, AdData())
         idle()
@@ -179,7 +179,7 @@ class AdCoreTest {
             "interstitial", "auto-unit", listOf(zone("admob", "z1" to 1.0)),
             """{"open":true,"max_request_count":100,"auto_load_interval":1}""",
         )
-        client.loadAd2(activity)
+        client.loadAd(activity)
         idle()
         client.showAd(activity, AdData())
         idle()
@@ -194,7 +194,7 @@ class AdCoreTest {
         val (client, recorder) = client(unitId)
         if (presentation != null) storeConfig("interstitial", unitId, zones, presentation, configType)
         else storeConfig("interstitial", unitId, zones, configType = configType)
-        client.loadAd2(activity)
+        client.loadAd(activity)
         idle()
         assertEquals(listOf("loadFailed $code"), recorder.seen)
     }
@@ -217,7 +217,7 @@ class AdCoreTest {
         // A unit without a presentation has no cap
         val (free, freeSeen) = client("uncapped-unit")
         storeConfig("interstitial", "uncapped-unit", ok, "null")
-        free.loadAd2(activity)
+        free.loadAd(activity)
         idle()
         assertEquals(listOf("ready z1"), freeSeen.seen)
     }
@@ -260,7 +260,7 @@ class AdCoreTest {
         val (client, recorder) = client("waterfall-unit")
         storeConfig("interstitial", "waterfall-unit", listOf(zone("admob", "z1" to 5.0, "z2" to 1.0)))
         PlaceholderAdPlatform.failNextLoad = true
-        client.loadAd2(activity)
+        client.loadAd(activity)
         idle()
         assertEquals(listOf("ready z2"), recorder.seen)
     }
@@ -269,7 +269,7 @@ class AdCoreTest {
     fun everyZoneFailingEndsTheLoadWithAFailure() {
         val (client, recorder) = client("dry-unit")
         storeConfig("interstitial", "dry-unit", listOf(zone("admob", "" to 1.0)))
-        client.loadAd2(activity)
+        client.loadAd(activity)
         idle()
         assertEquals(listOf("loadFailed 303"), recorder.seen)
     }
