@@ -1,6 +1,6 @@
 package unnamed
 
-internal class ErrorHandlerRegistry {
+internal class AdSourceFactoryRegistry {
 
     private val handlers: MutableMap<String, AdLoaderFactory> = linkedMapOf()
 
@@ -15,8 +15,8 @@ internal class ErrorHandlerRegistry {
     }
 
     companion object {
-        val instance: ErrorHandlerRegistry by lazy(::newInstance)
+        val instance: AdSourceFactoryRegistry by lazy(::newInstance)
 
-        private fun newInstance(): ErrorHandlerRegistry = ErrorHandlerRegistry()
+        private fun newInstance(): AdSourceFactoryRegistry = AdSourceFactoryRegistry()
     }
 }

@@ -213,7 +213,7 @@ open class AdUnitController(
                                 listener.getAdContainer(),
                                 WeakReference(contextRef?.get()), this
                             )
-                            loader = ErrorHandlerRegistry.instance.resolve(holder)
+                            loader = AdSourceFactoryRegistry.instance.resolve(holder)
                         }
                         if (isShowing.get()) {
                             isLoading.set(false)
