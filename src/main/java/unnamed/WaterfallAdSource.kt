@@ -11,7 +11,7 @@ class WaterfallAdSource(holder: CallbackHolder) : BaseAdSource(holder), AdSource
 
     private var currentIndex = 0
 
-    private var currentAdListener: CoroutineScopeHandle? = null
+    private var loadTimeout: CoroutineScopeHandle? = null
 
     fun enableParallelMode() {
         parallelMode = true
@@ -97,7 +97,7 @@ class WaterfallAdSource(holder: CallbackHolder) : BaseAdSource(holder), AdSource
         if (currentIndex < readyAds.size) {
             val targetAd = readyAds[currentIndex]
             targetAd.setListener(this)
-            currentAdListener = TimerScheduler.scheduleOnce(TimerScheduler.scope(), LOAD_TIMEOUT_MILLIS, 0, false) {
+            loadTimeout = TimerScheduler.scheduleOnce(TimerScheduler.scope(), LOAD_TIMEOUT_MILLIS, 0, false) {
                 onLoadTimeout(targetAd as AbstractBannerAd)
             }
             targetAd.load(holder.listener, holder.ownerRef.get() as Context)
@@ -175,7 +175,7 @@ class WaterfallAdSource(holder: CallbackHolder) : BaseAdSource(holder), AdSource
     }
 
     override fun onLoadSuccess(ad: AdSource) {
-        currentAdListener?.cancel()
+        loadTimeout?.cancel()
         shownAds.add(ad)
         holder.callback?.onLoadSuccess(ad)
     }
@@ -210,12 +210,12 @@ class WaterfallAdSource(holder: CallbackHolder) : BaseAdSource(holder), AdSource
         holder.callback?.onAdClosed(ad)
     }
 
-    override fun onLoadFailed(ad: AdEvent, reward: AdError2) {
+    override fun onLoadFailed(ad: AdEvent, error: AdError2) {
         Logger.log(StringDecoder.decode(byteArrayOf(), byteArrayOf()), StringDecoder.decode(byteArrayOf(), byteArrayOf()))
-        currentAdListener?.cancel()
+        loadTimeout?.cancel()
         currentIndex++
         loadNextAd()
-        holder.callback?.onLoadFailed(ad, reward)
+        holder.callback?.onLoadFailed(ad, error)
     }
 
     companion object {
