@@ -149,14 +149,14 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
     }
 
     /** The game shows the banner again, with its data: back on screen, refreshing. */
-    fun addListener(adData: AdData?) {
+    fun resumeBanner(adData: AdData?) {
         adContainer.setData(adData)
         adProvider.currentResult?.isActive = true
         banner()?.showBanner(adContainer.view, adContainer.viewGroup)
     }
 
     /** The game no longer shows the banner: it stops refreshing. */
-    fun removeListener(adData: AdData?) {
+    fun pauseBanner(adData: AdData?) {
         closeAd()
         banner()?.onBannerShown(adContainer.view, adContainer.viewGroup)
     }

@@ -405,10 +405,10 @@ class BannerAdManager : ValueCallbacks, IStoreHost {
             val container = getBannerContainer(key)
             if (show) {
                 container.requestFocus()
-                if (ad != null) ad.setListener(params)
+                if (ad != null) ad.resume(params)
                 container.visibility = View.VISIBLE
             } else {
-                if (ad != null) ad.removeListener(params)
+                if (ad != null) ad.pause(params)
                 container.visibility = View.INVISIBLE
             }
             Logger.log(

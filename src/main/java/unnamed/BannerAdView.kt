@@ -46,16 +46,16 @@ class BannerAdView(ctx: Context, adUnitId: String): BaseAdView(ctx, adUnitId, fc
     }
 
     /**
-     * Add listener
+     * The banner is visible again: back on screen, refreshing
      */
-    fun setListener(listener: AdData?) {
-        controller().addListener(listener)
+    fun resume(params: AdData?) {
+        controller().resumeBanner(params)
     }
 
     /**
-     * Remove listener
+     * The banner is hidden: it stops refreshing
      */
-    fun removeListener(listener: AdData?) {
-        controller().removeListener(listener)
+    fun pause(params: AdData?) {
+        controller().pauseBanner(params)
     }
 }

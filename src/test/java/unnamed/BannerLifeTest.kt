@@ -57,9 +57,9 @@ class BannerLifeTest {
 
         banner.hide()
         assertEquals(View.INVISIBLE, group.visibility)
-        banner.setListener(AdData().setData("""{"scene":"menu"}"""))
+        banner.resume(AdData().setData("""{"scene":"menu"}"""))
         assertEquals(View.VISIBLE, group.visibility)
-        banner.removeListener(null)
+        banner.pause(null)
         banner.destroy()
         assertEquals(0, group.childCount)
         assertEquals(0, adView.childCount)
