@@ -4,7 +4,7 @@ import sg.bigo.ads.api.Ad
 import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdLoadListener
 
-public abstract class BaseAdLoader<T : Ad>(adRequest : AdConfig, placementId : String, adListener : BaseAdPlatform): BaseAdController(adRequest,placementId,fc2.LRU(byteArrayOf(), byteArrayOf()), adListener), AdLoadListener<T> {
+public abstract class BaseAdLoader<T : Ad>(config : AdConfig, placementId : String, platform : BaseAdPlatform): BaseAdController(config,placementId,fc2.LRU(byteArrayOf(), byteArrayOf()), platform), AdLoadListener<T> {
     @JvmField
     var ad: T? = null
 
