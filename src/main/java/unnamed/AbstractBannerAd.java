@@ -19,13 +19,13 @@ public abstract class AbstractBannerAd implements AdSource {
     public final AdConfig config;
     protected final String placementId;
     protected final String sdkName;
-    protected final AdListener3 platform;
+    protected final BaseAdPlatform platform;
     public final AtomicBoolean readyFlag = new AtomicBoolean(false);
     public final AtomicBoolean loadingFlag = new AtomicBoolean(false);
     public final AtomicBoolean showingFlag = new AtomicBoolean(false);
     /** Shown: a refill (a banner's refresh) is reported as a new show. */
     public final AtomicBoolean retryPending = new AtomicBoolean(false);
-    protected AdEventListener2 listener;
+    protected AdSourceListener listener;
     protected AdEvent adInfo;
     protected AdContainer container;
     private boolean active = true;
@@ -35,7 +35,7 @@ public abstract class AbstractBannerAd implements AdSource {
     private double revenue;
     private double ecpm;
 
-    public AbstractBannerAd(AdConfig config, String placementId, String sdkName, AdListener3 platform) {
+    public AbstractBannerAd(AdConfig config, String placementId, String sdkName, BaseAdPlatform platform) {
         this.config = config;
         this.placementId = placementId;
         this.sdkName = sdkName;
@@ -49,7 +49,7 @@ public abstract class AbstractBannerAd implements AdSource {
     }
 
     /** The platform the ad belongs to. */
-    public AdListener3 getInstance() {
+    public BaseAdPlatform getPlatform() {
         return platform;
     }
 
@@ -65,7 +65,7 @@ public abstract class AbstractBannerAd implements AdSource {
         loadingFlag.set(true);
         Context appContext = context != null ? context.getApplicationContext() : ApplicationHolder.getApplication();
         // a network already started is not started again
-        if (platform.initState().get() == AdListener3.initializedState()) {
+        if (platform.initState().get() == BaseAdPlatform.initializedState()) {
             doLoadAd(context);
             return;
         }
@@ -181,16 +181,16 @@ public abstract class AbstractBannerAd implements AdSource {
     }
 
     @Override
-    public AdEventListener2 getAdListener() {
+    public AdSourceListener getAdListener() {
         return listener;
     }
 
     @Override
-    public void setAdListener(AdEventListener2 listener) {
+    public void setAdListener(AdSourceListener listener) {
         this.listener = listener;
     }
 
-    public AdEventListener2 getListener() {
+    public AdSourceListener getListener() {
         return listener;
     }
 

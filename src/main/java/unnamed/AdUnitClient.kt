@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 广告单元
  */
 class AdUnitClient(private val unitId: String, private val adType: String) :
-    AdEventListener4 {
+    VideoAdEventListener {
     private val adProvider: AdProvider = AdUnitController(unitId, adType, this)
     private var listeners: MutableList<AdEventListener> = mutableListOf()
     private var context: Context? = null
@@ -27,7 +27,7 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
     private var lastCloseTime = 0L
     private var lastShownTime = 0L
 
-    fun loadAd2(context: Context) {
+    fun loadAd(context: Context) {
         Logger.debug(StringCodec.decode(byteArrayOf(), byteArrayOf()), "client loadAd unitId=$unitId ${hashCode()}")
         if (isIntervalElapsed(lastLoadTime)) {
             this.context = context
@@ -149,14 +149,14 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
     }
 
     /** The game shows the banner again, with its data: back on screen, refreshing. */
-    fun addListener(adData: AdData?) {
+    fun resumeBanner(adData: AdData?) {
         adContainer.setData(adData)
         adProvider.currentResult?.isActive = true
         banner()?.showBanner(adContainer.view, adContainer.viewGroup)
     }
 
     /** The game no longer shows the banner: it stops refreshing. */
-    fun removeListener(adData: AdData?) {
+    fun pauseBanner(adData: AdData?) {
         closeAd()
         banner()?.onBannerShown(adContainer.view, adContainer.viewGroup)
     }
@@ -172,7 +172,7 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras}"
         )
         listeners.forEach {
-            if (it is AdEventListener4) {
+            if (it is VideoAdEventListener) {
                 it.onAdLoaded(event)
             }
         }
@@ -261,7 +261,7 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
         }
         
         listeners.forEach {
-            if (it is AdEventListener4) {
+            if (it is VideoAdEventListener) {
                 it.onAdRewarded(event)
             }
         }
@@ -289,7 +289,7 @@ class AdUnitClient(private val unitId: String, private val adType: String) :
             "unitId=$unitId adType=$adType clientMap=${adContainer.adData?.extras}"
         )
         listeners.forEach {
-            if (it is AdEventListener4) {
+            if (it is VideoAdEventListener) {
                 it.onAdImpression(event)
             }
         }

@@ -12,7 +12,7 @@ open class AdUnitController(
     private val unitId: String,
     private val adType: String,
     private val listener: AdUnitClient
-) : AdProvider, AdEventListener2 {
+) : AdProvider, AdSourceListener {
 
     private var loader: BaseAdSource? = null
     private var contextRef: WeakReference<Context?>? = null
@@ -213,7 +213,7 @@ open class AdUnitController(
                                 listener.getAdContainer(),
                                 WeakReference(contextRef?.get()), this
                             )
-                            loader = ErrorHandlerRegistry.instance.resolve(holder)
+                            loader = AdSourceFactoryRegistry.instance.resolve(holder)
                         }
                         if (isShowing.get()) {
                             isLoading.set(false)

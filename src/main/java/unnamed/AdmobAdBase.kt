@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 abstract class AdmobAdBase(adConfig: AdConfig,
                            placementId: String,
-                           adListener: AdListener3
+                           adListener: BaseAdPlatform
 ) : BaseAdController(adConfig, placementId, StringDecoder.decode(byteArrayOf(), byteArrayOf()), adListener),
     OnPaidEventListener,
     AdRevenueListener {

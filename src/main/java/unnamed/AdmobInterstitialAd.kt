@@ -9,7 +9,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-public class AdmobInterstitialAd(config: AdConfig, placementId: String, adListener: AdListener3) : AdmobAdBase(config, placementId, adListener) {
+public class AdmobInterstitialAd(config: AdConfig, placementId: String, adListener: BaseAdPlatform) : AdmobAdBase(config, placementId, adListener) {
 
     private var interstitialAd: InterstitialAd? = null
 

@@ -10,7 +10,7 @@ abstract class BaseAdController(
     adConfig: AdConfig,
     unitId: String,
     sdkName: String,
-    listener: AdListener3
+    listener: BaseAdPlatform
 ) : AbstractBannerAd(adConfig, unitId, sdkName, listener) {
 
     @JvmField
@@ -51,10 +51,10 @@ abstract class BaseAdController(
 
     override fun getPlacementId(): String = placementId
 
-    override fun initPlacement(tm: AdContainer, context: Context?): Boolean {
-        placementId = tm.response?.get(placementKey) ?: ""
-        getInstance().register(this)
-        setResponse(tm.response)
+    override fun initPlacement(container: AdContainer, context: Context?): Boolean {
+        placementId = container.response?.get(placementKey) ?: ""
+        getPlatform().register(this)
+        setResponse(container.response)
         return true
     }
 

@@ -11,7 +11,7 @@ import sg.bigo.ads.api.InterstitialAdRequest
 class BigoInterstitialAdapter(
     adConfig: AdConfig,
     placementId: String,
-    callback: AdListener3
+    callback: BaseAdPlatform
 ) : BaseAdLoader<InterstitialAd>(adConfig, placementId, callback), AdInteractionListener {
 
     override fun doLoadAd(context: Context?) {

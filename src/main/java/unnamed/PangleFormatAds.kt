@@ -32,7 +32,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
 // PangleInitializer's `when`).
 
 /** Pangle's banner: shown in the container's view group, closed when it is taken down. */
-class PangleBannerAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleBannerAd(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGBannerAdLoadListener, PAGBannerAdInteractionListener {
 
     @JvmField
@@ -92,7 +92,7 @@ class PangleBannerAd(config: AdConfig, adZoneId: String, listener: AdListener3) 
 }
 
 /** Pangle's interstitial: opened over the activity. */
-class PangleInterstitialAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleInterstitialAd(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGInterstitialAdLoadListener, PAGInterstitialAdInteractionListener {
 
     @JvmField
@@ -138,7 +138,7 @@ class PangleInterstitialAd(config: AdConfig, adZoneId: String, listener: AdListe
 }
 
 /** Pangle's rewarded ad: opened over the activity, it grants its reward before it closes. */
-class PangleRewardedAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleRewardedAd(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGRewardedAdLoadListener, PAGRewardedAdInteractionListener {
 
     @JvmField
@@ -191,7 +191,7 @@ class PangleRewardedAd(config: AdConfig, adZoneId: String, listener: AdListener3
 }
 
 /** Pangle's native ad: its texts filled into the container's native layout, closed when it is taken down. */
-class PangleNativeAd(config: AdConfig, adZoneId: String, listener: AdListener3) :
+class PangleNativeAd(config: AdConfig, adZoneId: String, listener: BaseAdPlatform) :
     BaseBiddingAd(config, adZoneId, listener), PAGNativeAdLoadListener, PAGNativeAdInteractionListener {
 
     @JvmField

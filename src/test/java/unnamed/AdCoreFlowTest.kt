@@ -58,7 +58,7 @@ class AdCoreFlowTest {
             "", "", "", "", "unnamed.AdmobMediationAdapter", "", null, mutableListOf(), null, emptyMap(), ""))!!
         unit(7, "admob-7", zone("admob", "unnamed.AdmobMediationAdapter", "z7" to 1.0))
         manager.onBoolean(AppConstants.KEY_LOAD, 7, true, "")
-        assertEquals(AdListener3.initializedState(), platform.initState().get())
+        assertEquals(BaseAdPlatform.initializedState(), platform.initState().get())
         idle()
         assertEquals(listOf("AD_START 5", "AD_START 6", "AD_START 7"), events)
     }
@@ -70,7 +70,7 @@ class AdCoreFlowTest {
         manager.onBoolean(AppConstants.KEY_LOAD, 5, true, "")
         idle()
         assertEquals(emptyList<String>(), events)
-        Thread.sleep(AdLoader2.LOAD_TIMEOUT_MILLIS)
+        Thread.sleep(WaterfallAdSource.LOAD_TIMEOUT_MILLIS)
         idle()
         assertEquals(listOf("AD_START 5"), events)
     }
@@ -90,10 +90,10 @@ class AdCoreFlowTest {
     @Test
     fun loadsWithoutTheContextTheyNeedFailAndAreHeard() {
         val heard = mutableListOf<String>()
-        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdEventListener2::class.java)) { _, method, _ ->
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdSourceListener::class.java)) { _, method, _ ->
             heard.add(method.name)
             null
-        } as AdEventListener2
+        } as AdSourceListener
         val config = """{"data":{"unit_id":"fail-unit","ad_type":"splash","zones":[${
             zone("mintegral", "unnamed.MintegralInitAdapter", "fail-zone" to 1.0, extras = """{"":"app-1"}""")}]}}"""
         val request = AdInfoParser.parseAdInfoAndTrack(config, "fail-unit")!!.zones()[0]

@@ -116,7 +116,7 @@ class NetworksMaxMintegralTest {
 
         // two units naming the same zone both wait for the start-up
         val heard = mutableListOf<String>()
-        platform.initState().set(AdListener3.initializingState())
+        platform.initState().set(BaseAdPlatform.initializingState())
         listOf("native", "banner").forEach { type ->
             platform.initialize(activity, config(request("unnamed.MintegralInitAdapter", type), type).initRequest) { heard += type }
         }
@@ -233,7 +233,7 @@ class NetworksMaxMintegralTest {
         Thread.sleep(20)
     }
 
-    private class Events : AdEventListener2 {
+    private class Events : AdSourceListener {
         val log = mutableListOf<String>()
         override fun onLoadSuccess(source: AdSource) { log += "loaded" }
         override fun onLoadFailed(event: AdEvent, error: AdError2) { log += "failed:${error.code}" }
