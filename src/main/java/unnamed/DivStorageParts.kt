@@ -87,7 +87,7 @@ class RepositoryLoader(
 
 /** The storage's data and raw-JSON repositories over one database. */
 class DivStorageProviderImpl(
-    val dataStorage: com.yandex.div.storage.Rq01,
-    val rawStorage: com.yandex.div.storage.u31,
-    override val storage: com.yandex.div.storage.In1qei,
+    val dataStorage: com.yandex.div.storage.DivDataRepositoryImpl,
+    val rawStorage: com.yandex.div.storage.RawJsonRepositoryImpl,
+    override val storage: com.yandex.div.storage.DivStorage,
 ) : DivStorageProvider

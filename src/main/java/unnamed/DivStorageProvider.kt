@@ -38,7 +38,7 @@ public interface DivStorageProvider {
             val dbHelperFactory = DbHelperFactory { dbContext, dbName, dbVersion, corruptionCallback, upgradeCallback ->
                 createDatabase(dbContext, dbName, dbVersion, corruptionCallback, upgradeCallback)
             }
-            val openHelper = com.yandex.div.storage.Y047eh(context, dbHelperFactory, databaseNamePrefix)
+            val openHelper = com.yandex.div.storage.DivStorageImpl(context, dbHelperFactory, databaseNamePrefix)
             val parsingReporter = AtomicLazy { ParsingReporterProxy { parsingHistogramReporter.get() } }
             val histogramRecorder = StorageHistogramRecorder(histogramReporter, storageCallback)
             val repository = DivTemplateCache(
@@ -49,7 +49,7 @@ public interface DivStorageProvider {
                 storageCallback
             )
             val repositoryLoader = RepositoryLoader(lazyDisposer, repository, errorLogger)
-            val dataStorage = com.yandex.div.storage.Rq01(
+            val dataStorage = com.yandex.div.storage.DivDataRepositoryImpl(
                 openHelper,
                 repository,
                 histogramRecorder,
@@ -57,7 +57,7 @@ public interface DivStorageProvider {
                 parsingReporter,
                 repositoryLoader
             )
-            val rawStorage = com.yandex.div.storage.u31(openHelper)
+            val rawStorage = com.yandex.div.storage.RawJsonRepositoryImpl(openHelper)
             return DivStorageProviderImpl(dataStorage, rawStorage, openHelper)
         }
 
@@ -71,5 +71,5 @@ public interface DivStorageProvider {
             DefaultDbHelper(context, name, dbVersion, corruptionCallback, upgradeCallback)
     }
 
-    public val storage: com.yandex.div.storage.In1qei
+    public val storage: com.yandex.div.storage.DivStorage
 }

@@ -1,19 +1,19 @@
 package unnamed
 
-import com.yandex.div.storage.LRU.LRU_2
+import com.yandex.div.storage.DivDataRepository.ActionOnError
 
 class RawJsonStatementBuilder(
     private val storageStatementsExecutor: StorageStatementsExecutor
 ) {
 
     fun executeRawJsons(rawJsons: List<RawJson>,
-                        actionOnError: LRU_2
+                        actionOnError: ActionOnError
     ): StatementExecutionResult {
         return executeStatements(actionOnError) { add(createStatement(rawJsons)) }
     }
     private fun createStatement(rawJsons: List<RawJson>) =
         StorageStatementFactory.createRawJsonsStatement(rawJsons)
-    private fun executeStatements(actionOnError: LRU_2,
+    private fun executeStatements(actionOnError: ActionOnError,
                                   statementsBuilder: MutableList<StorageStatement>.() -> Unit
     ): StatementExecutionResult {
         val statements = mutableListOf<StorageStatement>().also { statementsBuilder(it) }

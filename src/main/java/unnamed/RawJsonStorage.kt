@@ -2,7 +2,7 @@ package unnamed
 
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
-import com.yandex.div.storage.LRU.LRU_2
+import com.yandex.div.storage.DivDataRepository.ActionOnError
 import org.json.JSONObject
 
 /** A JSON object stored under its id. */
@@ -30,7 +30,7 @@ object StorageStatementFactory {
 
 /** Runs statements in one transaction; a failing one aborts them all or is skipped, as the action on error says. */
 class StorageStatementsExecutor(private val database: () -> SQLiteDatabase) {
-    fun execute(actionOnError: LRU_2, vararg statements: StorageStatement): StatementExecutionResult {
+    fun execute(actionOnError: ActionOnError, vararg statements: StorageStatement): StatementExecutionResult {
         val errors = mutableListOf<Exception>()
         val db = database()
         db.beginTransaction()
@@ -40,7 +40,7 @@ class StorageStatementsExecutor(private val database: () -> SQLiteDatabase) {
                     statement.execute(db)
                 } catch (e: SQLException) {
                     errors.add(e)
-                    if (actionOnError == LRU_2.ABORT_TRANSACTION) return StatementExecutionResult(errors)
+                    if (actionOnError == ActionOnError.ABORT_TRANSACTION) return StatementExecutionResult(errors)
                 }
             }
             db.setTransactionSuccessful()

@@ -1,8 +1,8 @@
 package unnamed
 
 import org.robolectric.RuntimeEnvironment
-import com.yandex.div.storage.LRU.LRU_2
-import com.yandex.div.storage.Y047eh
+import com.yandex.div.storage.DivDataRepository.ActionOnError
+import com.yandex.div.storage.DivStorageImpl
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DivStorageTest {
     private fun stored(provider: DivStorageProvider): Map<String, String> {
-        val cursor = (provider.storage as Y047eh).dbHelper.getReadableDatabase()
+        val cursor = (provider.storage as DivStorageImpl).dbHelper.getReadableDatabase()
             .rawQuery("SELECT raw_json_id, raw_json_data FROM raw_json", null)
         return buildMap { cursor.use { while (it.moveToNext()) put(it.getString(0), it.getString(1)) } }
     }
@@ -22,22 +22,22 @@ class DivStorageTest {
     @Test
     fun rawJsonsAreStoredAndReadBack() {
         val provider = DivStorageProvider.create(RuntimeEnvironment.getApplication(), databaseNamePrefix = "t1")
-        val builder = RawJsonStatementBuilder(StorageStatementsExecutor { (provider.storage as Y047eh).dbHelper.getWritableDatabase() })
-        val result = builder.executeRawJsons(listOf(RawJson("a", JSONObject("{\"x\":1}")), RawJson("b", JSONObject())), LRU_2.ABORT_TRANSACTION)
+        val builder = RawJsonStatementBuilder(StorageStatementsExecutor { (provider.storage as DivStorageImpl).dbHelper.getWritableDatabase() })
+        val result = builder.executeRawJsons(listOf(RawJson("a", JSONObject("{\"x\":1}")), RawJson("b", JSONObject())), ActionOnError.ABORT_TRANSACTION)
         assertTrue(result.errors.isEmpty())
-        builder.executeRawJsons(listOf(RawJson("a", JSONObject("{\"x\":2}"))), LRU_2.ABORT_TRANSACTION)
+        builder.executeRawJsons(listOf(RawJson("a", JSONObject("{\"x\":2}"))), ActionOnError.ABORT_TRANSACTION)
         assertEquals(mapOf("a" to "{\"x\":2}", "b" to "{}"), stored(provider))
     }
 
     @Test
     fun aFailingStatementAbortsOrIsSkipped() {
         val provider = DivStorageProvider.create(RuntimeEnvironment.getApplication(), databaseNamePrefix = "t2")
-        val executor = StorageStatementsExecutor { (provider.storage as Y047eh).dbHelper.getWritableDatabase() }
+        val executor = StorageStatementsExecutor { (provider.storage as DivStorageImpl).dbHelper.getWritableDatabase() }
         val good = StorageStatementFactory.createRawJsonsStatement(listOf(RawJson("a", JSONObject())))
         val bad = StorageStatement { it.execSQL("INSERT INTO missing_table VALUES (1)") }
-        assertEquals(1, executor.execute(LRU_2.ABORT_TRANSACTION, good, bad).errors.size)
+        assertEquals(1, executor.execute(ActionOnError.ABORT_TRANSACTION, good, bad).errors.size)
         assertTrue(stored(provider).isEmpty())
-        assertEquals(1, executor.execute(LRU_2.SKIP_ELEMENT, bad, good).errors.size)
+        assertEquals(1, executor.execute(ActionOnError.SKIP_ELEMENT, bad, good).errors.size)
         assertEquals(setOf("a"), stored(provider).keys)
     }
 

@@ -7,5 +7,3 @@ import unnamed.DbHelper
 interface DivStorage {
     val dbHelper: DbHelper
 }
-
-typealias In1qei = DivStorage

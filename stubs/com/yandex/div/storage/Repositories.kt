@@ -9,19 +9,19 @@ import unnamed.StorageHistogramRecorder
 import unnamed.ValueProvider
 
 /** The data repository. */
-class Rq01(
+class DivDataRepositoryImpl(
     val storage: DivStorage,
     val templates: DivTemplateCache,
     val histogramRecorder: StorageHistogramRecorder,
     val storageCallback: StorageCallback?,
     val parsingReporter: ValueProvider<out ParsingHistogramReporter>,
     val loader: RepositoryLoader,
-)
+) : DivDataRepository
 
 /** The raw-JSON repository. */
-class u31(val storage: DivStorage)
+class RawJsonRepositoryImpl(val storage: DivStorage)
 
-class LRU {
+interface DivDataRepository {
     /** What a failing statement does to the others. */
-    enum class LRU_2 { ABORT_TRANSACTION, SKIP_ELEMENT }
+    enum class ActionOnError { ABORT_TRANSACTION, SKIP_ELEMENT }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import unnamed.DbHelper
 import unnamed.DbHelperFactory
 
-class Y047eh(context: Context, dbHelperFactory: DbHelperFactory, databaseNamePrefix: String) : DivStorage {
+class DivStorageImpl(context: Context, dbHelperFactory: DbHelperFactory, databaseNamePrefix: String) : DivStorage {
     override val dbHelper: DbHelper = dbHelperFactory.create(
         context,
         "${databaseNamePrefix}div-storage.db",
