@@ -1,10 +1,10 @@
 package unnamed
 
-import com.yandex.div.core.player.LRU
+import com.yandex.div.core.player.DivPlayer
 import kotlin.Boolean
 
 interface PlayerAttachable {
-    fun attachPlayer(player: LRU) {
+    fun attachPlayer(player: DivPlayer) {
         // override do nothing
     }
 
@@ -12,7 +12,7 @@ interface PlayerAttachable {
         // override do nothing
     }
 
-    fun getAttachedPlayer(): LRU? = null
+    fun getAttachedPlayer(): DivPlayer? = null
 
     fun setVisibleOnScreen(isVisible: Boolean) {
         // override do nothing

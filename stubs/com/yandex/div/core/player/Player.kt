@@ -6,4 +6,4 @@ import android.view.View
 
 open class DivPlayerView(context: Context) : View(context)
 
-interface LRU
+interface DivPlayer
