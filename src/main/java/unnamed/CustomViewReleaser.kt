@@ -20,13 +20,13 @@ internal open class CustomViewReleaser(
 
     override fun unbind(view: DivViewWrapper) {
         val div = view.div
-        val expressionResolver = view.bindingContext?.Rq01()
+        val expressionResolver = view.bindingContext?.expressionResolver
         releaseBound(view as View, div, expressionResolver)
     }
 
     override fun unbindCustomWrapper(view: DivCustomWrapper) {
         val div = view.div ?: return
-        val expressionResolver = view.bindingContext?.Rq01() ?: return
+        val expressionResolver = view.bindingContext?.expressionResolver ?: return
         releaseViewTree(view)
         view.customView?.let {
             divExtensionController.unbindExtensions(divView, expressionResolver, it, div)

@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 import com.yandex.div.core.view2.Div2View
-import com.yandex.div.internal.widget.tabs.QgYFH7N9
+import com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi
 
 /** The content div of a tab. */
 interface DivContent : DivBase
@@ -10,7 +10,7 @@ interface DivContent : DivBase
 typealias DivNode2 = DivContent
 
 /** One tab and its data. */
-class TabEntry(val data: Data) : QgYFH7N9.I20.LRU {
+class TabEntry(val data: Data) : BaseDivTabbedCardUi.Input.SingleTab {
     class Data(val div: DivContent)
 }
 
@@ -22,7 +22,7 @@ fun interface ViewCreator {
 }
 
 fun interface DivBinder {
-    fun bind(context: com.yandex.div.core.view2.LRU, view: View, div: DivContent, path: DivStatePath)
+    fun bind(context: com.yandex.div.core.view2.BindingContext, view: View, div: DivContent, path: DivStatePath)
 }
 
 /** Where a div's state sits in the layout. */

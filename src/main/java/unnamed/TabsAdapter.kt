@@ -3,22 +3,22 @@ package unnamed
 import android.view.View
 import android.view.ViewGroup
 import com.yandex.div.core.view2.divs.tabs.DivTabsEventManager
-import com.yandex.div.internal.widget.tabs.QgYFH7N9
+import com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi
 
 class TabsAdapter(
     viewPool: ViewPool,
     private val tabsLayout: View,
-    config: QgYFH7N9.L75g,
-    heightCalculatorFactory: com.yandex.div.internal.widget.tabs.L75g,
+    config: BaseDivTabbedCardUi.TabbedCardConfig,
+    heightCalculatorFactory: com.yandex.div.internal.widget.tabs.HeightCalculatorFactory,
     isHeightCalculatedBeforeActiveStateSettingAndReplacing: Boolean,
-    private val bindingContext: com.yandex.div.core.view2.LRU,
+    private val bindingContext: com.yandex.div.core.view2.BindingContext,
     textStyleProvider: TextStyleProvider,
     private val viewCreator: ViewCreator,
     private val divBinder: DivBinder,
     val divTabsEventManager: DivTabsEventManager,
     path: DivStatePath,
     private val divPatchCache: DivPatchCache,
-) : QgYFH7N9(
+) : BaseDivTabbedCardUi(
     viewPool, tabsLayout,
     config, heightCalculatorFactory, textStyleProvider, divTabsEventManager, divTabsEventManager
 ) {
@@ -42,13 +42,13 @@ class TabsAdapter(
         return v
     }
 
-    override fun QJC(view: Any) {
+    override fun unbindTabData(view: Any) {
         removeTabView(view as ViewGroup)
     }
 
     protected fun removeTabView(tabView: ViewGroup) {
         pageHolders.remove(tabView)
-        ViewUtils.unbind(tabView, bindingContext.LRU())
+        ViewUtils.unbind(tabView, bindingContext.divView)
     }
 
     fun rebindTabViews() {
@@ -60,27 +60,27 @@ class TabsAdapter(
 
     // Drops cached patches for the current data tag; no patched div is produced.
     fun patchTabs(resolver: ExpressionResolver, patch: DivSnapshot): DivSnapshot? {
-        divPatchCache.invalidate(bindingContext.LRU().dataTag)
+        divPatchCache.invalidate(bindingContext.divView.dataTag)
         return null
     }
 
     fun setTabsData(
-        data: QgYFH7N9.I20,
+        data: BaseDivTabbedCardUi.Input,
         index: Int
     ) {
-        super.O75(data, bindingContext.Rq01(), ViewMetrics.measureHeight(tabsLayout))
+        super.setData(data, bindingContext.expressionResolver, ViewMetrics.measureHeight(tabsLayout))
         pageHolders.clear()
         mPager.setCurrentItem(index, true)
     }
 
-    override fun Xl3cRG54(view: ViewGroup, tabItem: QgYFH7N9.I20.LRU, position: Int): Any {
+    override fun bindTabData(view: ViewGroup, tabItem: BaseDivTabbedCardUi.Input.SingleTab, position: Int): Any {
         return createTabView(view, tabItem as TabEntry, position)
     }
 
     protected fun createTabView(tabView: ViewGroup, tab: TabEntry, position: Int): ViewGroup {
-        ViewUtils.unbind(tabView, bindingContext.LRU())
+        ViewUtils.unbind(tabView, bindingContext.divView)
         val div = tab.data.div
-        val v = createTabItemView(div, bindingContext.Rq01())
+        val v = createTabItemView(div, bindingContext.expressionResolver)
         val tabItemHolder = TabItemHolder(position, div, v)
         pageHolders[tabView] = tabItemHolder
         tabView.addView(v)

@@ -19,7 +19,7 @@ open class ViewReleaser {
 /** A view bound to a div. */
 interface DivViewWrapper {
     val div: DivBase?
-    val bindingContext: com.yandex.div.core.view2.LRU?
+    val bindingContext: com.yandex.div.core.view2.BindingContext?
 }
 
 fun interface Releasable {

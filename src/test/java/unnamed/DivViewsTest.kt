@@ -15,7 +15,7 @@ import com.yandex.div.core.player.DivPlayerView
 import com.yandex.div.core.view2.divs.tabs.DivTabsEventManager
 import com.yandex.div.internal.widget.indicator.QgYFH7N9
 import com.yandex.div.internal.widget.indicator.Rq01
-import com.yandex.div.internal.widget.tabs.L75g
+import com.yandex.div.internal.widget.tabs.HeightCalculatorFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -38,7 +38,7 @@ class DivViewsTest {
         override fun notifyError(e: com.yandex.div.json.ParsingException) = Unit
     }
     private val divView = Div2View(context)
-    private val binding = com.yandex.div.core.view2.LRU(divView, resolver)
+    private val binding = com.yandex.div.core.view2.BindingContext(divView, resolver)
 
     private class Content(val text: String) : DivContent
 
@@ -47,7 +47,7 @@ class DivViewsTest {
         val bound = mutableListOf<String>()
         val layout = FrameLayout(context)
         val adapter = TabsAdapter(
-            ViewPool2(), layout, com.yandex.div.internal.widget.tabs.QgYFH7N9.L75g(), L75g(), false, binding,
+            ViewPool2(), layout, com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi.TabbedCardConfig(), HeightCalculatorFactory(), false, binding,
             TextStyleProvider(Handle()), { div, _ -> View(context).apply { tag = (div as Content).text } },
             { _, view, _, _ -> bound.add(view.tag as String) }, DivTabsEventManager(), DivStatePath("0"), DivPatchCache(),
         )

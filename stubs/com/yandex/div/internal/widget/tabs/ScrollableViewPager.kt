@@ -5,6 +5,3 @@ import android.content.Context
 import androidx.viewpager.widget.ViewPager
 
 open class ScrollableViewPager(context: Context) : ViewPager(context)
-
-/** Makes the calculator of the tabs' height. */
-open class L75g

@@ -9,7 +9,7 @@ import unnamed.DivBase
 
 class DivCustomWrapper(context: Context) : FrameLayout(context) {
     var div: DivBase? = null
-    var bindingContext: com.yandex.div.core.view2.LRU? = null
+    var bindingContext: com.yandex.div.core.view2.BindingContext? = null
     var customView: View? = null
 }
 

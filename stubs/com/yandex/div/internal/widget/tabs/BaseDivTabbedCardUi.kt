@@ -11,31 +11,31 @@ import unnamed.ExpressionResolver
 import unnamed.TextStyleProvider
 import unnamed.ViewPool
 
-abstract class QgYFH7N9(
+abstract class BaseDivTabbedCardUi(
     viewPool: ViewPool,
     view: View,
-    config: L75g,
-    heightCalculatorFactory: com.yandex.div.internal.widget.tabs.L75g,
+    config: TabbedCardConfig,
+    heightCalculatorFactory: HeightCalculatorFactory,
     textStyleProvider: TextStyleProvider,
     pageChangeListener: DivTabsEventManager,
     tabClickListener: DivTabsEventManager,
 ) {
     protected val mPager: ScrollableViewPager = ScrollableViewPager(view.context)
 
-    private var tabs: List<I20.LRU> = emptyList()
+    private var tabs: List<Input.SingleTab> = emptyList()
 
     init {
         (view as? ViewGroup)?.addView(mPager)
     }
 
     /** Unbinds a page that leaves the pager. */
-    open fun QJC(view: Any) = Unit
+    open fun unbindTabData(view: Any) = Unit
 
     /** Binds the page of a tab. */
-    abstract fun Xl3cRG54(view: ViewGroup, tabItem: I20.LRU, position: Int): Any
+    abstract fun bindTabData(view: ViewGroup, tabItem: Input.SingleTab, position: Int): Any
 
     /** Sets the tabs and makes their pages. */
-    fun O75(data: I20, resolver: ExpressionResolver, height: Int) {
+    fun setData(data: Input, resolver: ExpressionResolver, height: Int) {
         tabs = data.getTabs()
         mPager.adapter = object : PagerAdapter() {
             override fun getCount() = tabs.size
@@ -45,24 +45,24 @@ abstract class QgYFH7N9(
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val page = FrameLayout(container.context)
                 container.addView(page)
-                return Xl3cRG54(page, tabs[position], position)
+                return bindTabData(page, tabs[position], position)
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
-                QJC(item)
+                unbindTabData(item)
                 container.removeView(item as View)
             }
         }
     }
 
     /** How the tabs look and behave. */
-    class L75g
+    class TabbedCardConfig
 
     /** The tabs. */
-    fun interface I20 {
-        fun getTabs(): List<LRU>
+    fun interface Input {
+        fun getTabs(): List<SingleTab>
 
         /** One tab. */
-        interface LRU
+        interface SingleTab
     }
 }

@@ -3,8 +3,4 @@ package com.yandex.div.core.view2
 
 import unnamed.ExpressionResolver
 
-class LRU(private val divView: Div2View, private val resolver: ExpressionResolver) {
-    fun Rq01(): ExpressionResolver = resolver
-
-    fun LRU(): Div2View = divView
-}
+class BindingContext(val divView: Div2View, val expressionResolver: ExpressionResolver)
