@@ -1,8 +1,8 @@
 package unnamed
 
 import android.graphics.RectF
-import com.yandex.div.internal.widget.indicator.QgYFH7N9
-import com.yandex.div.internal.widget.indicator.Rq01
+import com.yandex.div.internal.widget.indicator.IndicatorParams.ItemSize
+import com.yandex.div.internal.widget.indicator.IndicatorParams.Shape
 
 class IndicatorDrawer(private val styleParams: IndicatorStyleParams) : IndicatorRenderer {
 
@@ -12,30 +12,26 @@ class IndicatorDrawer(private val styleParams: IndicatorStyleParams) : Indicator
     private var itemWidth = 0f
     private var progressScale = 0f
     private var pageCount = 0
-    private val indicatorShape: Rq01 = when (val shape = styleParams.getShapeStyle()) {
-        is QgYFH7N9.LRU -> shape.Y047eh()
+    private val indicatorShape: ItemSize = when (val shape = styleParams.getShapeStyle()) {
+        is Shape.Circle -> shape.itemSize
         // Widens and heightens the item size by the shape's extra size, keeping the third value
-        is QgYFH7N9.Rq01 -> Rq01.Rq01_2.Y047eh(
-            shape.Y047eh(),
-            shape.Y047eh().I20() + shape.I20(),
-            shape.Y047eh().u31() + shape.I20(),
-            0f,
-            4,
-            null
+        is Shape.RoundedRect -> shape.itemSize.copy(
+            itemWidth = shape.itemSize.itemWidth + shape.strokeWidth,
+            itemHeight = shape.itemSize.itemHeight + shape.strokeWidth,
         )
     }
 
 
     override fun getItemRadius(i: Int): Float {
-        return styleParams.getShapeStyle().Rq01()
+        return styleParams.getShapeStyle().cornerRadius
     }
 
     override fun getActiveColor(i: Int): Int {
-        return styleParams.getShapeStyle().LRU()
+        return styleParams.getShapeStyle().activeColor
     }
 
     override fun getInactiveColor(i: Int): Int {
-        return styleParams.getShapeStyle().QgYFH7N9()
+        return styleParams.getShapeStyle().inactiveColor
     }
 
     override fun setScaleFactor(scale: Float) {
@@ -43,7 +39,7 @@ class IndicatorDrawer(private val styleParams: IndicatorStyleParams) : Indicator
     }
 
     override fun computeItemBounds(centerX: Float, centerY: Float, viewportWidth: Float, reversed: Boolean): RectF {
-        val width = if (itemWidth != 0f) itemWidth else styleParams.getItemSize().Y047eh().Rq01()
+        val width = if (itemWidth != 0f) itemWidth else styleParams.getItemSize().itemSize.width
         if (reversed) {
             pixelBounds.left =
                 centerX - (currentPageOffset * progressScale).coerceAtMost(progressScale) - width / 2f
@@ -55,8 +51,8 @@ class IndicatorDrawer(private val styleParams: IndicatorStyleParams) : Indicator
             pixelBounds.right =
                 centerX + (currentPageOffset * progressScale).coerceAtMost(progressScale) + width / 2f
         }
-        pixelBounds.top = centerY - styleParams.getItemSize().Y047eh().LRU() / 2f
-        pixelBounds.bottom = centerY + styleParams.getItemSize().Y047eh().LRU() / 2f
+        pixelBounds.top = centerY - styleParams.getItemSize().itemSize.height / 2f
+        pixelBounds.bottom = centerY + styleParams.getItemSize().itemSize.height / 2f
         // Keep the bounds inside the viewport
         if (pixelBounds.left < 0) {
             pixelBounds.offset(-pixelBounds.left, 0f)
@@ -84,7 +80,7 @@ class IndicatorDrawer(private val styleParams: IndicatorStyleParams) : Indicator
         currentPageOffset = offset
     }
 
-    override fun getItemShape(i: Int): Rq01 {
+    override fun getItemShape(i: Int): ItemSize {
         return indicatorShape
     }
 }

@@ -1,8 +1,8 @@
 package unnamed
 
 import android.graphics.RectF
-import com.yandex.div.internal.widget.indicator.QgYFH7N9
-import com.yandex.div.internal.widget.indicator.Rq01
+import com.yandex.div.internal.widget.indicator.IndicatorParams.ItemSize
+import com.yandex.div.internal.widget.indicator.IndicatorParams.Shape
 
 /** What a page indicator draws for each item and for the selected one. */
 interface IndicatorRenderer {
@@ -15,12 +15,12 @@ interface IndicatorRenderer {
     fun setItemWidth(width: Float)
     fun onPageSelected(i: Int)
     fun onPageScrolled(i: Int, offset: Float)
-    fun getItemShape(i: Int): Rq01
+    fun getItemShape(i: Int): ItemSize
 }
 
 /** The indicator's shape and the size of its items. */
-class IndicatorStyleParams(private val shapeStyle: QgYFH7N9, private val itemSize: QgYFH7N9) {
-    fun getShapeStyle(): QgYFH7N9 = shapeStyle
+class IndicatorStyleParams(private val shapeStyle: Shape, private val itemSize: Shape) {
+    fun getShapeStyle(): Shape = shapeStyle
 
-    fun getItemSize(): QgYFH7N9 = itemSize
+    fun getItemSize(): Shape = itemSize
 }

@@ -13,8 +13,8 @@ import com.yandex.div.core.view2.divs.widgets.DivCustomWrapper
 import com.yandex.div.core.view2.divs.widgets.DivVideoView
 import com.yandex.div.core.player.DivPlayerView
 import com.yandex.div.core.view2.divs.tabs.DivTabsEventManager
-import com.yandex.div.internal.widget.indicator.QgYFH7N9
-import com.yandex.div.internal.widget.indicator.Rq01
+import com.yandex.div.internal.widget.indicator.IndicatorParams.ItemSize
+import com.yandex.div.internal.widget.indicator.IndicatorParams.Shape
 import com.yandex.div.internal.widget.tabs.HeightCalculatorFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -65,11 +65,11 @@ class DivViewsTest {
 
     @Test
     fun indicatorKeepsTheSelectedItemInsideTheViewport() {
-        val size = Rq01.Rq01_2(10f, 4f, 2f)
-        val shape = QgYFH7N9.Rq01(Color.RED, Color.GRAY, size, 1f)
+        val size = ItemSize.RoundedRect(10f, 4f, 2f)
+        val shape = Shape.RoundedRect(Color.RED, Color.GRAY, size, 1f)
         val drawer = IndicatorDrawer(IndicatorStyleParams(shape, shape))
-        val itemShape = drawer.getItemShape(0) as Rq01.Rq01_2
-        assertEquals(listOf(11f, 5f, 2f), listOf(itemShape.width, itemShape.height, itemShape.cornerRadius))
+        val itemShape = drawer.getItemShape(0) as ItemSize.RoundedRect
+        assertEquals(listOf(11f, 5f, 2f), listOf(itemShape.itemWidth, itemShape.itemHeight, itemShape.cornerRadius))
         assertEquals(Color.RED, drawer.getActiveColor(0))
         drawer.setScaleFactor(20f)
         drawer.onPageScrolled(0, 0.5f)
