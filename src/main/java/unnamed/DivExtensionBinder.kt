@@ -7,25 +7,25 @@ interface DivExtensionBinder {
 
     fun matches(div: DivNode): Boolean
 
-    fun preprocess(div: DivNode, expressionResolver: fj) {}
+    fun preprocess(div: DivNode, expressionResolver: ExpressionResolver) {}
 
     fun bindView(
         divView: Div2View,
-        expressionResolver: fj,
+        expressionResolver: ExpressionResolver,
         view: View,
         div: DivNode,
     )
 
     fun beforeBindView(
         divView: Div2View,
-        expressionResolver: fj,
+        expressionResolver: ExpressionResolver,
         view: View,
         div: DivNode,
     ) = Unit
 
     fun unbindView(
         divView: Div2View,
-        expressionResolver: fj,
+        expressionResolver: ExpressionResolver,
         view: View,
         div: DivNode,
     )

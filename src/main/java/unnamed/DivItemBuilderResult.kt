@@ -1,6 +1,6 @@
 package unnamed
 
 data class DivItemBuilderResult(
-    val div: DivNode2,
+    val div: DivContent,
     val expressionResolver: ExpressionResolver,
 )

@@ -7,8 +7,6 @@ import com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi
 /** The content div of a tab. */
 interface DivContent : DivBase
 
-typealias DivNode2 = DivContent
-
 /** One tab and its data. */
 class TabEntry(val data: Data) : BaseDivTabbedCardUi.Input.SingleTab {
     class Data(val div: DivContent)

@@ -36,8 +36,6 @@ interface DivBase
 
 typealias DivNode = DivBase
 
-typealias fj = ExpressionResolver
-
 /** Makes and releases the views of custom divs; handed in by the library's users. */
 fun interface DivCustomViewAdapter {
     fun release(view: View, div: DivBase)

@@ -85,8 +85,8 @@ class DivViewsTest {
         val div = object : DivBase {}
         val binder = object : DivExtensionBinder {
             override fun matches(div: DivNode) = true
-            override fun bindView(divView: Div2View, expressionResolver: fj, view: View, div: DivNode) = Unit
-            override fun unbindView(divView: Div2View, expressionResolver: fj, view: View, div: DivNode) {
+            override fun bindView(divView: Div2View, expressionResolver: ExpressionResolver, view: View, div: DivNode) = Unit
+            override fun unbindView(divView: Div2View, expressionResolver: ExpressionResolver, view: View, div: DivNode) {
                 unbound.add(view)
             }
         }
