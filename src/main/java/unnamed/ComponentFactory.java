@@ -7,15 +7,15 @@ import android.view.ContextThemeWrapper;
 import com.yandex.div.core.resources.ContextThemeWrapperWithResourceCache;
 
 public abstract class ComponentFactory {
-    public static ViewPool createDecoder(boolean shouldPool, Config other, DataSource divVideoPlayerTrackerProvider, Scheduler divDownloadSchedulerProvider) {
-        return shouldPool ? new PooledViewPool((ConfigEntry)other.getHolder().get(), divVideoPlayerTrackerProvider, divDownloadSchedulerProvider) : new ViewPool2();
+    public static ViewPool createViewPool(boolean shouldPool, Config config, DataSource divVideoPlayerTrackerProvider, Scheduler divDownloadSchedulerProvider) {
+        return shouldPool ? new PooledViewPool(config.getHolder().get(), divVideoPlayerTrackerProvider, divDownloadSchedulerProvider) : new PseudoViewPool();
     }
 
     public static Controller createController(Host divImageHttpsRequesterProvider, Cache divImageCacheProvider, Registry divIntentHandlerProvider, Transformer divActionUrlHandlerProvider, Options divActionHandlerProvider) {
         return new Controller(divImageHttpsRequesterProvider, divImageCacheProvider, divIntentHandlerProvider, divActionHandlerProvider, divActionUrlHandlerProvider);
     }
 
-    public static TextStyleProvider createBinder(Handle divIdsProvider) {
+    public static TextStyleProvider createTextStyleProvider(Handle divIdsProvider) {
         return new TextStyleProvider(divIdsProvider);
     }
 
@@ -24,10 +24,10 @@ public abstract class ComponentFactory {
     }
 
     public static Context wrapContext(ContextThemeWrapper baseContext, int themeResId, boolean shouldWrapResCacheContext) {
-        return (Context)(shouldWrapResCacheContext ? new ContextThemeWrapperWithResourceCache(baseContext, themeResId) : new ContextThemeWrapper(baseContext, themeResId));
+        return shouldWrapResCacheContext ? new ContextThemeWrapperWithResourceCache(baseContext, themeResId) : new ContextThemeWrapper(baseContext, themeResId);
     }
 
     public static Config createConfig(boolean shouldUseCentralizedForReloading, ConfigEntry.Builder builder) {
-        return (Config)(shouldUseCentralizedForReloading ? Config.create(new ConfigEntry(builder)) : Config.empty());
+        return shouldUseCentralizedForReloading ? Config.create(new ConfigEntry(builder)) : Config.empty();
     }
 }

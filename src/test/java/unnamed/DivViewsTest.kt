@@ -47,7 +47,7 @@ class DivViewsTest {
         val bound = mutableListOf<String>()
         val layout = FrameLayout(context)
         val adapter = TabsAdapter(
-            ViewPool2(), layout, com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi.TabbedCardConfig(), HeightCalculatorFactory(), false, binding,
+            PseudoViewPool(), layout, com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi.TabbedCardConfig(), HeightCalculatorFactory(), false, binding,
             TextStyleProvider(Handle()), { div, _ -> View(context).apply { tag = (div as Content).text } },
             { _, view, _, _ -> bound.add(view.tag as String) }, DivTabsEventManager(), DivStatePath("0"), DivPatchCache(),
         )
@@ -180,14 +180,14 @@ class DivViewsTest {
 
     @Test
     fun viewPoolsMakeViewsFromTheirFactories() {
-        val pooled = ComponentFactory.createDecoder(true, Config.create(ConfigEntry(ConfigEntry.Builder())), DataSource(), Scheduler())
+        val pooled = ComponentFactory.createViewPool(true, Config.create(ConfigEntry(ConfigEntry.Builder())), DataSource(), Scheduler())
         var made = 0
         pooled.registerFactory("t", { made++; View(context) }, 2)
         pooled.preload("t", 5)
         assertEquals(2, made)
         pooled.obtain<View>("t"); pooled.obtain<View>("t"); pooled.obtain<View>("t")
         assertEquals(3, made)
-        val plain = ComponentFactory.createDecoder(false, Config.empty(), DataSource(), Scheduler())
+        val plain = ComponentFactory.createViewPool(false, Config.empty(), DataSource(), Scheduler())
         assertTrue(runCatching { plain.obtain<View>("missing") }.exceptionOrNull() is NoSuchElementException)
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * 不做复用的 View 池：每次获取都由已注册的工厂直接新建 View。
  */
-class ViewPool2 : ViewPool {
+class PseudoViewPool : ViewPool {
 
     private val factories = ConcurrentHashMap<String, ViewFactory>()
 
