@@ -13,7 +13,7 @@ public class LayoutParams {
     int padding;
     int weight;
     int width;
-    p00 wrapWeight;
+    WrapWeight wrapWeight;
     int x = 0;
     int y = 0;
     int selectedIndex = -1;

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The weight a wrapped child keeps in {@link LayoutParams}. */
-public class p00 {
+public class WrapWeight {
 }
