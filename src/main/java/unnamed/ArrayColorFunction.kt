@@ -9,14 +9,14 @@ object ArrayColorFunction: FunctionBase(DataType.COLOR) {
         args: List<Any>
     ): Any? {
 
-        val index = getArrayElement(name, args)
-        return index as? Color
-            ?: (index as? String)?.let { asString ->
+        val element = getArrayElement(name, args)
+        return element as? Color
+            ?: (element as? String)?.let { asString ->
                 kotlin.runCatching { Color.parse(asString) }.getOrElse {
                     throwArrayException(name, args, "Unable to convert value to Color, expected format #AARRGGBB.")
                 }
 
             }
-            ?: throwWrongTypeException(name, args, resultType, index)
+            ?: throwWrongTypeException(name, args, resultType, element)
     }
 }
