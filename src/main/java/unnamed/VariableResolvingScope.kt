@@ -14,13 +14,13 @@ class VariableResolvingScope(
 
     override fun getEntry(name: String) = localVariables.getEntry(name) ?: delegate.getEntry(name)
 
-    override fun loadAd(name: String, placement: Key2?, blocking: Boolean, observer: CallbackTarget) = 
-        delegate.loadAd(name, placement, blocking, observer)
+    override fun subscribeToVariableChange(name: String, key: Key2?, blocking: Boolean, observer: CallbackTarget) = 
+        delegate.subscribeToVariableChange(name, key, blocking, observer)
 
-    override fun loadAds(names: List<String>, blocking: Boolean, observer: CallbackTarget): Subscription = 
-        delegate.loadAds(names, blocking, observer)
+    override fun subscribeToVariablesChange(names: List<String>, blocking: Boolean, observer: CallbackTarget): Subscription = 
+        delegate.subscribeToVariablesChange(names, blocking, observer)
 
     override fun onStop() = delegate.onStop()
 
-    override fun requestAll(callback: CallbackTarget) = delegate.requestAll(callback)
+    override fun setOnAnyVariableChangeCallback(callback: CallbackTarget) = delegate.setOnAnyVariableChangeCallback(callback)
 }

@@ -57,13 +57,13 @@ class DivStorageTest {
     fun scopeLooksInItsLocalVariablesFirst() {
         val global = object : NamedValueStore {
             val entries = mutableMapOf<String, CacheEntry>("a" to CacheEntry { "global a" }, "b" to CacheEntry { "global b" })
-            override fun loadAd(identifier: String, adSpec: Key2?, autoDestroy: Boolean, listener: (Any?) -> Unit) = Subscription.EMPTY
-            override fun loadAds(requests: List<String>, autoDestroy: Boolean, listener: (Any?) -> Unit) = Subscription.EMPTY
+            override fun subscribeToVariableChange(name: String, key: Key2?, autoDestroy: Boolean, listener: (Any?) -> Unit) = Subscription.EMPTY
+            override fun subscribeToVariablesChange(names: List<String>, autoDestroy: Boolean, listener: (Any?) -> Unit) = Subscription.EMPTY
             override fun putEntry(entry: CacheEntry) = Unit
             override fun clear() = entries.clear()
             override fun getEntry(identifier: String) = entries[identifier]
             override fun onStop() = Unit
-            override fun requestAll(callback: (Any?) -> Unit) = Unit
+            override fun setOnAnyVariableChangeCallback(callback: (Any?) -> Unit) = Unit
         }
         val scope = VariableResolvingScope(global, { if (it == "a") CacheEntry { "local a" } else null })
         assertEquals("local a", scope.get("a"))
