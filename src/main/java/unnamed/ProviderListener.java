@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Told once when a {@link LazyProvider2} receives its provider. */
+/** Told once when a {@link DeferredProvider} receives its provider. */
 public interface ProviderListener {
     void onProvided(ValueProvider provider);
 }

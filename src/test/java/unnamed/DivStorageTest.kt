@@ -77,7 +77,7 @@ class DivStorageTest {
         assertEquals(-1L, Timeline(emptyList()).firstTimestamp)
         assertEquals(7L, Timeline(listOf(Timeline.Event(7), Timeline.Event(9))).firstTimestamp)
         assertTrue(StateRecord(null).isEmptyState())
-        val provider = LazyProvider2.create()
+        val provider = DeferredProvider.create()
         assertEquals(null, provider.get())
         provider.provide(ValueProvider { 5 })
         assertEquals(5, provider.get())

@@ -1,18 +1,18 @@
 package unnamed;
 
-class LazyProvider2 implements ValueProvider {
+class DeferredProvider implements ValueProvider {
     private static final ProviderListener NO_OP_INITIALIZER = value -> {};
     private static final ValueProvider NULL_PROVIDER = () -> null;
     private ProviderListener initializer;
     private volatile ValueProvider provider;
 
-    private LazyProvider2(ProviderListener listener, ValueProvider valueProvider) {
+    private DeferredProvider(ProviderListener listener, ValueProvider valueProvider) {
         this.initializer = listener;
         this.provider = valueProvider;
     }
 
-    static LazyProvider2 create() {
-        return new LazyProvider2(NO_OP_INITIALIZER, NULL_PROVIDER);
+    static DeferredProvider create() {
+        return new DeferredProvider(NO_OP_INITIALIZER, NULL_PROVIDER);
     }
 
     void provide(ValueProvider valueProvider) {
