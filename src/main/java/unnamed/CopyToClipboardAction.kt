@@ -2,7 +2,7 @@ package unnamed
 
 import org.json.JSONObject
 
-open class CopyToClipboardAction(env: ParsingEnvironment, parent: CopyToClipboardAction? = null, topLevel: Boolean = false, json: JSONObject): JsonSerializable, JsonSerializable2<ResolvedAction> {
+open class CopyToClipboardAction(env: ParsingEnvironment, parent: CopyToClipboardAction? = null, topLevel: Boolean = false, json: JSONObject): JsonSerializable, Template<ResolvedAction> {
     val content: Field<StringExpression>
 
     init {

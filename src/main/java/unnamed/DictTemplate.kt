@@ -9,7 +9,7 @@ class DictTemplate(
     parent: DictTemplate? = null,
     topLevel: Boolean = false,
     json: JSONObject
-) : JsonSerializable, JsonSerializable2<ResolvedDict> {
+) : JsonSerializable, Template<ResolvedDict> {
     @JvmField
     val value: Field<JSONObject> = JsonFields.readField<JSONObject>(
         json,

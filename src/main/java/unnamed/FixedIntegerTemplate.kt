@@ -2,7 +2,7 @@ package unnamed
 
 import org.json.JSONObject
 
-open class FixedIntegerTemplate : JsonSerializable, JsonSerializable2<Radius> {
+open class FixedIntegerTemplate : JsonSerializable, Template<Radius> {
     @JvmField
     val unitField: FieldWithExpression<Unit2>
     @JvmField

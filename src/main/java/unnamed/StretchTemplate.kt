@@ -10,7 +10,7 @@ open class StretchTemplate(
     parent: StretchTemplate? = null,
     topLevel: Boolean = false,
     json: JSONObject,
-) : JsonSerializable, JsonSerializable2<Stretch> {
+) : JsonSerializable, Template<Stretch> {
     val itemSpacing: Field<FixedIntegerTemplate?>
     val maxVisibleItems: Field<Expression<Long>?>
 

@@ -6,5 +6,3 @@ import org.json.JSONObject
 interface Template<T> {
     fun resolve(env: ParsingEnvironment, data: JSONObject): T
 }
-
-typealias JsonSerializable2<T> = Template<T>
