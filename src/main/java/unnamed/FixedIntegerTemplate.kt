@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 open class FixedIntegerTemplate : JsonSerializable, Template<Radius> {
     @JvmField
-    val unitField: FieldWithExpression<Unit2>
+    val unitField: FieldWithExpression<SizeUnit>
     @JvmField
     val valueField: FieldWithExpression<Long>
 
@@ -19,7 +19,7 @@ open class FixedIntegerTemplate : JsonSerializable, Template<Radius> {
             propertyName = "unit",
             decodeToDefaultIfNull = topLevel,
             parent = parent?.unitField,
-            converter = Unit2.fromStringConverter(),
+            converter = SizeUnit.fromStringConverter(),
             logger = logger,
             env = env,
             typeHelper = unitTypeHelper
@@ -39,7 +39,7 @@ open class FixedIntegerTemplate : JsonSerializable, Template<Radius> {
     override fun toJson(): JSONObject {
         return JSONObject().apply {
             JsonTypeWriter.write(this, "type", "fixed")
-            JsonPutter.writeExpression(this, "unit", unitField) { v: Unit2 -> Unit2.toStringValue(v) }
+            JsonPutter.writeExpression(this, "unit", unitField) { v: SizeUnit -> SizeUnit.toStringValue(v) }
             JsonPutter.write(this, "value", valueField)
         }
     }
@@ -54,17 +54,17 @@ open class FixedIntegerTemplate : JsonSerializable, Template<Radius> {
 
 
     companion object{
-        private val defaultUnit: Expression<Unit2> = Expression.fromValue(Unit2.DP)
+        private val defaultUnit: Expression<SizeUnit> = Expression.fromValue(SizeUnit.DP)
 
-        private val unitTypeHelper: TypeHelper<Unit2> = TypeHelper.create(Unit2.values().first()){ it is Unit2 }
+        private val unitTypeHelper: TypeHelper<SizeUnit> = TypeHelper.create(SizeUnit.values().first()){ it is SizeUnit }
         private val nonNegativeValueValidator: Validator<Long> = Validator { v -> v >= 0 }
         private val stringReader: (name: String,
                                             json: JSONObject,
                                             env: ParsingEnvironment) -> String = { name, json, env ->
             JsonParser.read(json, name, env.logger, env)
         }
-        private val unitReader: (name: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Unit2> = { key, json, env ->
-            JsonParser.readOptionalExpression(json, key, Unit2.fromStringConverter(), env.logger, env, defaultUnit, unitTypeHelper)
+        private val unitReader: (name: String, json: JSONObject, env: ParsingEnvironment) -> Expression<SizeUnit> = { key, json, env ->
+            JsonParser.readOptionalExpression(json, key, SizeUnit.fromStringConverter(), env.logger, env, defaultUnit, unitTypeHelper)
                 ?: defaultUnit
         }
         private val valueReader: (name: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long> = { key, json, env ->

@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 /** A fixed size: a non-negative integer value in a unit (dp by default). */
 class Radius(
-    @JvmField val unit: Expression<Unit2> = UNIT_DEFAULT,
+    @JvmField val unit: Expression<SizeUnit> = UNIT_DEFAULT,
     @JvmField val value: Expression<Long>,
 ) : JsonSerializable, Hashable {
 
@@ -15,20 +15,20 @@ class Radius(
 
     override fun toJson(): JSONObject = JSONObject().apply {
         JsonTypeWriter.write(this, "type", "fixed")
-        JsonTypeWriter.writeExpression(this, "unit", unit) { Unit2.toStringValue(it) }
+        JsonTypeWriter.writeExpression(this, "unit", unit) { SizeUnit.toStringValue(it) }
         JsonTypeWriter.writeExpression(this, "value", value)
     }
 
     companion object {
-        private val UNIT_DEFAULT = Expression.fromValue(Unit2.DP)
-        private val UNIT_TYPE_HELPER = TypeHelper.create(Unit2.DP) { it is Unit2 }
+        private val UNIT_DEFAULT = Expression.fromValue(SizeUnit.DP)
+        private val UNIT_TYPE_HELPER = TypeHelper.create(SizeUnit.DP) { it is SizeUnit }
         private val VALUE_VALIDATOR = Validator<Long> { it >= 0 }
 
         val creator: (ParsingEnvironment, JSONObject) -> Radius = { env, json -> fromJson(env, json) }
 
         fun fromJson(env: ParsingEnvironment, json: JSONObject): Radius = Radius(
             unit = JsonParser.readOptionalExpression(
-                json, "unit", Unit2.fromStringConverter(), env.logger, env, UNIT_DEFAULT, UNIT_TYPE_HELPER
+                json, "unit", SizeUnit.fromStringConverter(), env.logger, env, UNIT_DEFAULT, UNIT_TYPE_HELPER
             ) ?: UNIT_DEFAULT,
             value = JsonParser.readExpression(
                 json, "value", ColorParser.intConverter(), VALUE_VALIDATOR, env.logger, env, TypeHelpers.TYPE_HELPER_INT
