@@ -30,7 +30,7 @@ open class PercentageWidth(
     @Throws(JSONException::class)
     override fun toJson(): JSONObject {
         val result = JSONObject()
-        val serializableProperty = this.pageWidth as JsonSerializable?
+        val serializableProperty = this.pageWidth
         if (serializableProperty != null) {
             result.put("page_width", serializableProperty.toJson())
         }
@@ -38,7 +38,7 @@ open class PercentageWidth(
         return result
     }
 
-    companion object Companion2 {
+    companion object {
 
         fun parse(
             env: ParsingEnvironment,

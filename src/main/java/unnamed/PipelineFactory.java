@@ -3,8 +3,7 @@ package unnamed;
 public abstract class PipelineFactory {
     public static final TemplateContext create(ErrorLogger templateErrorLogger)
     {
-        TemplateContext dynamicTemplatePipeline = createPipeline(templateErrorLogger);
-        return dynamicTemplatePipeline;
+        return createPipeline(templateErrorLogger);
     }
 
     private static final TemplateContext createPipeline(ErrorLogger templateErrorLogger)
@@ -12,7 +11,6 @@ public abstract class PipelineFactory {
 
         ComponentSource componentSource = new ComponentSource();
         PreCreator preCreator = new PreCreator(componentSource, TemplateSource.DEFAULT.create());
-        TemplateContext result = new TemplateContext(preCreator, templateErrorLogger);
-        return result;
+        return new TemplateContext(preCreator, templateErrorLogger);
     }
 }
