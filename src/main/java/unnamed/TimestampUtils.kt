@@ -1,7 +1,7 @@
 package unnamed
 
 /** Returns the timestamp value used when a [Timeline] has no events. */
-public fun Timeline.Key.unsetTimestamp(): Long = (-1).toLong()
+public fun Timeline.Key.unsetTimestamp(): Long = -1L
 
 /**
  * Returns the timestamp of the first event in the timeline, or [unsetTimestamp] if
