@@ -38,11 +38,11 @@ public interface DivStorageProvider {
             val dbHelperFactory = DbHelperFactory { dbContext, dbName, dbVersion, corruptionCallback, upgradeCallback ->
                 createDatabase(dbContext, dbName, dbVersion, corruptionCallback, upgradeCallback)
             }
-            val openHelper = com.yandex.div.storage.DivStorageImpl(context, dbHelperFactory, databaseNamePrefix)
+            val divStorage = com.yandex.div.storage.DivStorageImpl(context, dbHelperFactory, databaseNamePrefix)
             val parsingReporter = AtomicLazy { ParsingReporterProxy { parsingHistogramReporter.get() } }
             val histogramRecorder = StorageHistogramRecorder(histogramReporter, storageCallback)
             val repository = DivTemplateCache(
-                openHelper,
+                divStorage,
                 errorLogger,
                 histogramRecorder,
                 parsingReporter,
@@ -50,15 +50,15 @@ public interface DivStorageProvider {
             )
             val repositoryLoader = RepositoryLoader(lazyDisposer, repository, errorLogger)
             val dataStorage = com.yandex.div.storage.DivDataRepositoryImpl(
-                openHelper,
+                divStorage,
                 repository,
                 histogramRecorder,
                 storageCallback,
                 parsingReporter,
                 repositoryLoader
             )
-            val rawStorage = com.yandex.div.storage.RawJsonRepositoryImpl(openHelper)
-            return DivStorageProviderImpl(dataStorage, rawStorage, openHelper)
+            val rawStorage = com.yandex.div.storage.RawJsonRepositoryImpl(divStorage)
+            return DivStorageProviderImpl(dataStorage, rawStorage, divStorage)
         }
 
         private fun createDatabase(
