@@ -34,7 +34,7 @@ class AspectRatio(
                 ratio = JsonParser.readExpression(
                     json = json,
                     key = "ratio",
-                    converter = ColorParser.doubleConverter,
+                    converter = ParsingConverters.doubleConverter,
                     validator = RATIO_VALIDATOR,
                     logger = env.logger,
                     env = env,

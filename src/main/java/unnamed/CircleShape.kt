@@ -23,7 +23,7 @@ class CircleShape(
 
         fun fromJson(p: ParsingEnvironment, v: JSONObject): CircleShape {
             val logger = p.logger
-            val backgroundColor = JsonParser.readOptionalExpression(v, "background_color", ColorParser.asParser(), logger, p, TypeHelpers.COLOR)
+            val backgroundColor = JsonParser.readOptionalExpression(v, "background_color", ParsingConverters.asParser(), logger, p, TypeHelpers.COLOR)
             val radius = JsonParser.readOptional(v, "radius", Radius.creator, logger, p) ?: RADIUS_DEFAULT_VALUE
             val stroke = JsonParser.readOptional(v, "stroke", Stroke.Companion.asParser(), logger, p)
             return CircleShape(backgroundColor, radius, stroke)
@@ -43,7 +43,7 @@ class CircleShape(
     @Throws(JSONException::class)
     override fun toJson(): JSONObject {
         val json = JSONObject()
-        JsonTypeWriter.writeExpression(json, "background_color", backgroundColor, ColorParser.asWriter())
+        JsonTypeWriter.writeExpression(json, "background_color", backgroundColor, ParsingConverters.asWriter())
         json.put("radius", radius.toJson())
         stroke?.let { json.put("stroke", it.toJson()) }
         JsonTypeWriter.write(json, "type", "circle")

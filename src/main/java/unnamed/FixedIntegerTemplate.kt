@@ -28,7 +28,7 @@ open class FixedIntegerTemplate : JsonSerializable, Template<Radius> {
             propertyName = "value",
             decodeToDefaultIfNull = topLevel,
             parent = parent?.valueField,
-            converter = ColorParser.intConverter(),
+            converter = ParsingConverters.intConverter(),
             validator = nonNegativeValueValidator,
             logger = logger,
             env = env,
@@ -68,7 +68,7 @@ open class FixedIntegerTemplate : JsonSerializable, Template<Radius> {
                 ?: defaultUnit
         }
         private val valueReader: (name: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long> = { key, json, env ->
-            JsonParser.readExpression(json, key, ColorParser.intConverter(), nonNegativeValidator, env.logger, env, TypeHelpers.TYPE_HELPER_INT)
+            JsonParser.readExpression(json, key, ParsingConverters.intConverter(), nonNegativeValidator, env.logger, env, TypeHelpers.TYPE_HELPER_INT)
         }
 
         private val nonNegativeValidator = Validator<kotlin.Long> { value -> value >= 0L }

@@ -26,7 +26,7 @@ class ItemTemplate(
             ItemTemplate(
                 JsonParser.read(json, "type", env.logger, env),
                 JsonParser.readOptionalExpression(
-                    json, "duration", ColorParser.intConverter(), DURATION_VALIDATOR, env.logger, env,
+                    json, "duration", ParsingConverters.intConverter(), DURATION_VALIDATOR, env.logger, env,
                     DURATION_DEFAULT, TypeHelpers.TYPE_HELPER_INT
                 ) ?: DURATION_DEFAULT,
             )

@@ -7,7 +7,7 @@ object JsonFieldParser : (String, JSONObject, ParsingEnvironment) -> Expression<
         return JsonParser.readOptionalExpression(
             json,
             key,
-            ColorParser.toColor(),
+            ParsingConverters.toColor(),
             ModelTemplate.validator(),
             env.logger,
             env,

@@ -19,7 +19,7 @@ class PageWidth(@JvmField val value: Expression<Double>) : JsonSerializable, Has
         val CREATOR: (ParsingEnvironment, JSONObject) -> PageWidth = { env, json ->
             PageWidth(
                 JsonParser.readExpression(
-                    json, "value", ColorParser.doubleConverter, VALUE_VALIDATOR, env.logger, env, TypeHelpers.TYPE_HELPER_DOUBLE
+                    json, "value", ParsingConverters.doubleConverter, VALUE_VALIDATOR, env.logger, env, TypeHelpers.TYPE_HELPER_DOUBLE
                 )
             )
         }

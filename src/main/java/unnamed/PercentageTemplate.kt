@@ -11,7 +11,7 @@ class PercentageTemplate(
 ) : JsonSerializable, Template<Expression<Double>> {
     @JvmField
     val value: FieldWithExpression<Double> = JsonFields.readFieldWithExpression(
-        json, "value", topLevel, parent?.value, ColorParser.doubleConverter, Validator { true }, env.logger, env,
+        json, "value", topLevel, parent?.value, ParsingConverters.doubleConverter, Validator { true }, env.logger, env,
         TypeHelpers.TYPE_HELPER_DOUBLE
     )
 
@@ -25,7 +25,7 @@ class PercentageTemplate(
 
     companion object {
         private val VALUE_READER = { key: String, json: JSONObject, env: ParsingEnvironment ->
-            JsonParser.readExpression(json, key, ColorParser.doubleConverter, env.logger, env, TypeHelpers.TYPE_HELPER_DOUBLE)
+            JsonParser.readExpression(json, key, ParsingConverters.doubleConverter, env.logger, env, TypeHelpers.TYPE_HELPER_DOUBLE)
         }
     }
 }

@@ -31,7 +31,7 @@ class Radius(
                 json, "unit", SizeUnit.fromStringConverter(), env.logger, env, UNIT_DEFAULT, UNIT_TYPE_HELPER
             ) ?: UNIT_DEFAULT,
             value = JsonParser.readExpression(
-                json, "value", ColorParser.intConverter(), VALUE_VALIDATOR, env.logger, env, TypeHelpers.TYPE_HELPER_INT
+                json, "value", ParsingConverters.intConverter(), VALUE_VALIDATOR, env.logger, env, TypeHelpers.TYPE_HELPER_INT
             ),
         )
     }

@@ -14,7 +14,7 @@ class RoundedRectShapeValue(
         ?: (this::class.hashCode() + (backgroundColor?.hashCode() ?: 0) + cornerRadius.hash()).also { cachedHash = it }
 
     override fun toJson(): JSONObject = JSONObject().apply {
-        JsonTypeWriter.writeExpression(this, "background_color", backgroundColor, ColorParser.asWriter())
+        JsonTypeWriter.writeExpression(this, "background_color", backgroundColor, ParsingConverters.asWriter())
         put("corner_radius", cornerRadius.toJson())
         JsonTypeWriter.write(this, "type", "rounded_rectangle")
     }
@@ -24,7 +24,7 @@ class RoundedRectShapeValue(
 
         val PARSER = JsonTemplateParser { env, json ->
             RoundedRectShapeValue(
-                JsonParser.readOptionalExpression(json, "background_color", ColorParser.asParser(), env.logger, env, TypeHelpers.COLOR),
+                JsonParser.readOptionalExpression(json, "background_color", ParsingConverters.asParser(), env.logger, env, TypeHelpers.COLOR),
                 JsonParser.readOptional(json, "corner_radius", Radius.creator, env.logger, env) ?: CORNER_RADIUS_DEFAULT,
             )
         }

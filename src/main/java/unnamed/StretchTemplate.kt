@@ -17,7 +17,7 @@ open class StretchTemplate(
     init {
         val logger = env.logger
         itemSpacing = JsonFields.readOptionalField(json, "item_spacing", topLevel, parent?.itemSpacing, FixedIntegerTemplate.creator, logger, env)
-        maxVisibleItems = JsonFields.readOptionalFieldWithExpression(json, "max_visible_items", topLevel, parent?.maxVisibleItems, ColorParser.intConverter(), maxVisibleItemsValidator, logger, env, TypeHelpers.TYPE_HELPER_INT)
+        maxVisibleItems = JsonFields.readOptionalFieldWithExpression(json, "max_visible_items", topLevel, parent?.maxVisibleItems, ParsingConverters.intConverter(), maxVisibleItemsValidator, logger, env, TypeHelpers.TYPE_HELPER_INT)
     }
 
     override fun resolve(
@@ -44,7 +44,7 @@ open class StretchTemplate(
         private val templateCreator: ((env: ParsingEnvironment, it: JSONObject) -> StretchTemplate) = { env, it -> StretchTemplate(env, json = it) }
 
         private val itemSpacingReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> Radius?) = { key, json, env -> JsonParser.readOptional<Radius?>(json, key, Radius.creator, env.logger, env) ?: defaultItemSpacing }
-        private val maxVisibleItemsReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long>?) = { key, json, env -> JsonParser.readOptionalExpression<Long?>(json, key, ColorParser.intConverter(), maxVisibleItemsConstraint, env.logger, env, defaultMaxVisibleItems, TypeHelpers.TYPE_HELPER_INT) ?: defaultMaxVisibleItems }
+        private val maxVisibleItemsReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> Expression<Long>?) = { key, json, env -> JsonParser.readOptionalExpression<Long?>(json, key, ParsingConverters.intConverter(), maxVisibleItemsConstraint, env.logger, env, defaultMaxVisibleItems, TypeHelpers.TYPE_HELPER_INT) ?: defaultMaxVisibleItems }
         private val typeReader: ((key: String, json: JSONObject, env: ParsingEnvironment) -> String) = { key, json, env -> JsonParser.read<String>(json, key, env.logger, env) }
 
         private val defaultItemSpacing = Radius(value = Expression.fromValue(5L))

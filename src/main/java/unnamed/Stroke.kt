@@ -14,7 +14,7 @@ class Stroke(
         cachedHash ?: (this::class.hashCode() + color.hashCode() + width.hashCode()).also { cachedHash = it }
 
     override fun toJson(): JSONObject = JSONObject().apply {
-        JsonTypeWriter.writeExpression(this, "color", color, ColorParser.asWriter())
+        JsonTypeWriter.writeExpression(this, "color", color, ParsingConverters.asWriter())
         JsonTypeWriter.writeExpression(this, "width", width)
     }
 
@@ -25,9 +25,9 @@ class Stroke(
         fun asParser(): (ParsingEnvironment, JSONObject) -> Stroke = { env, json -> fromJson(env, json) }
 
         fun fromJson(env: ParsingEnvironment, json: JSONObject): Stroke = Stroke(
-            color = JsonParser.readExpression(json, "color", ColorParser.asParser(), env.logger, env, TypeHelpers.COLOR),
+            color = JsonParser.readExpression(json, "color", ParsingConverters.asParser(), env.logger, env, TypeHelpers.COLOR),
             width = JsonParser.readOptionalExpression(
-                json, "width", ColorParser.intConverter(), WIDTH_VALIDATOR, env.logger, env, WIDTH_DEFAULT, TypeHelpers.TYPE_HELPER_INT
+                json, "width", ParsingConverters.intConverter(), WIDTH_VALIDATOR, env.logger, env, WIDTH_DEFAULT, TypeHelpers.TYPE_HELPER_INT
             ) ?: WIDTH_DEFAULT,
         )
     }

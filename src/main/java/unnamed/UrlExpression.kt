@@ -23,7 +23,7 @@ open class UrlExpression(
     override fun toJson(): JSONObject {
         val json = JSONObject()
         JsonTypeWriter.write(json, "type", "url")
-        JsonTypeWriter.writeExpression(json, "value", expression, ColorParser.uriToString())
+        JsonTypeWriter.writeExpression(json, "value", expression, ParsingConverters.uriToString())
         return json
     }
 
@@ -33,7 +33,7 @@ open class UrlExpression(
             val value = JsonParser.readExpression(
                 json,
                 "value",
-                ColorParser.stringToUri(),
+                ParsingConverters.stringToUri(),
                 env.logger,
                 env,
                 TypeHelpers.TYPE_HELPER_URI

@@ -23,7 +23,7 @@ open class UrlVariable(
         JSONObject().apply {
             JsonTypeWriter.write(this, "name", name)
             JsonTypeWriter.write(this, "type", "url")
-            JsonTypeWriter.writeWithConverter(this, "value", value, ColorParser.uriToString())
+            JsonTypeWriter.writeWithConverter(this, "value", value, ParsingConverters.uriToString())
         }
 
     companion object Parser {
@@ -34,7 +34,7 @@ open class UrlVariable(
             val logger = env.logger
             return UrlVariable(
                 JsonParser.read(json, "name", logger, env) as String,
-                JsonParser.readWithConverter(json, "value", ColorParser.stringToUri(), logger, env) as Uri
+                JsonParser.readWithConverter(json, "value", ParsingConverters.stringToUri(), logger, env) as Uri
             )
         }
     }

@@ -3,7 +3,7 @@ package unnamed
 import android.net.Uri
 
 /** The converters between JSON values and field values. */
-object ColorParser {
+object ParsingConverters {
     val doubleConverter: (Number) -> Double = { it.toDouble() }
 
     private val stringToColor: (String) -> Int? = { runCatching { Color.parse(it).value }.getOrNull() }
