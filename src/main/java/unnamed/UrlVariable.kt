@@ -12,9 +12,9 @@ open class UrlVariable(
         if (hashCode != null) {
             return hashCode
         }
-        val hashCode2 = this::class.hashCode() + name.hashCode() + value.hashCode()
-        _hashCode = hashCode2
-        return hashCode2
+        val result = this::class.hashCode() + name.hashCode() + value.hashCode()
+        _hashCode = result
+        return result
     }
 
     private var _hashCode: Int? = null
