@@ -38,27 +38,27 @@ public interface DivStorageProvider {
             val dbHelperFactory = DbHelperFactory { dbContext, dbName, dbVersion, corruptionCallback, upgradeCallback ->
                 createDatabase(dbContext, dbName, dbVersion, corruptionCallback, upgradeCallback)
             }
-            val openHelper = com.yandex.div.storage.Y047eh(context, dbHelperFactory, databaseNamePrefix)
+            val divStorage = com.yandex.div.storage.DivStorageImpl(context, dbHelperFactory, databaseNamePrefix)
             val parsingReporter = AtomicLazy { ParsingReporterProxy { parsingHistogramReporter.get() } }
             val histogramRecorder = StorageHistogramRecorder(histogramReporter, storageCallback)
             val repository = DivTemplateCache(
-                openHelper,
+                divStorage,
                 errorLogger,
                 histogramRecorder,
                 parsingReporter,
                 storageCallback
             )
             val repositoryLoader = RepositoryLoader(lazyDisposer, repository, errorLogger)
-            val dataStorage = com.yandex.div.storage.Rq01(
-                openHelper,
+            val dataStorage = com.yandex.div.storage.DivDataRepositoryImpl(
+                divStorage,
                 repository,
                 histogramRecorder,
                 storageCallback,
                 parsingReporter,
                 repositoryLoader
             )
-            val rawStorage = com.yandex.div.storage.u31(openHelper)
-            return DivStorageProviderImpl(dataStorage, rawStorage, openHelper)
+            val rawStorage = com.yandex.div.storage.RawJsonRepositoryImpl(divStorage)
+            return DivStorageProviderImpl(dataStorage, rawStorage, divStorage)
         }
 
         private fun createDatabase(
@@ -71,5 +71,5 @@ public interface DivStorageProvider {
             DefaultDbHelper(context, name, dbVersion, corruptionCallback, upgradeCallback)
     }
 
-    public val storage: com.yandex.div.storage.In1qei
+    public val storage: com.yandex.div.storage.DivStorage
 }

@@ -19,7 +19,7 @@ open class ViewReleaser {
 /** A view bound to a div. */
 interface DivViewWrapper {
     val div: DivBase?
-    val bindingContext: com.yandex.div.core.view2.LRU?
+    val bindingContext: com.yandex.div.core.view2.BindingContext?
 }
 
 fun interface Releasable {
@@ -35,8 +35,6 @@ val View.childReleasables: List<Releasable>?
 interface DivBase
 
 typealias DivNode = DivBase
-
-typealias fj = ExpressionResolver
 
 /** Makes and releases the views of custom divs; handed in by the library's users. */
 fun interface DivCustomViewAdapter {

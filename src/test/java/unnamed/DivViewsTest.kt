@@ -13,9 +13,9 @@ import com.yandex.div.core.view2.divs.widgets.DivCustomWrapper
 import com.yandex.div.core.view2.divs.widgets.DivVideoView
 import com.yandex.div.core.player.DivPlayerView
 import com.yandex.div.core.view2.divs.tabs.DivTabsEventManager
-import com.yandex.div.internal.widget.indicator.QgYFH7N9
-import com.yandex.div.internal.widget.indicator.Rq01
-import com.yandex.div.internal.widget.tabs.L75g
+import com.yandex.div.internal.widget.indicator.IndicatorParams.ItemSize
+import com.yandex.div.internal.widget.indicator.IndicatorParams.Shape
+import com.yandex.div.internal.widget.tabs.HeightCalculatorFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -38,7 +38,7 @@ class DivViewsTest {
         override fun notifyError(e: com.yandex.div.json.ParsingException) = Unit
     }
     private val divView = Div2View(context)
-    private val binding = com.yandex.div.core.view2.LRU(divView, resolver)
+    private val binding = com.yandex.div.core.view2.BindingContext(divView, resolver)
 
     private class Content(val text: String) : DivContent
 
@@ -47,7 +47,7 @@ class DivViewsTest {
         val bound = mutableListOf<String>()
         val layout = FrameLayout(context)
         val adapter = TabsAdapter(
-            ViewPool2(), layout, com.yandex.div.internal.widget.tabs.QgYFH7N9.L75g(), L75g(), false, binding,
+            PseudoViewPool(), layout, com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi.TabbedCardConfig(), HeightCalculatorFactory(), false, binding,
             TextStyleProvider(Handle()), { div, _ -> View(context).apply { tag = (div as Content).text } },
             { _, view, _, _ -> bound.add(view.tag as String) }, DivTabsEventManager(), DivStatePath("0"), DivPatchCache(),
         )
@@ -65,11 +65,11 @@ class DivViewsTest {
 
     @Test
     fun indicatorKeepsTheSelectedItemInsideTheViewport() {
-        val size = Rq01.Rq01_2(10f, 4f, 2f)
-        val shape = QgYFH7N9.Rq01(Color.RED, Color.GRAY, size, 1f)
+        val size = ItemSize.RoundedRect(10f, 4f, 2f)
+        val shape = Shape.RoundedRect(Color.RED, Color.GRAY, size, 1f)
         val drawer = IndicatorDrawer(IndicatorStyleParams(shape, shape))
-        val itemShape = drawer.getItemShape(0) as Rq01.Rq01_2
-        assertEquals(listOf(11f, 5f, 2f), listOf(itemShape.width, itemShape.height, itemShape.cornerRadius))
+        val itemShape = drawer.getItemShape(0) as ItemSize.RoundedRect
+        assertEquals(listOf(11f, 5f, 2f), listOf(itemShape.itemWidth, itemShape.itemHeight, itemShape.cornerRadius))
         assertEquals(Color.RED, drawer.getActiveColor(0))
         drawer.setScaleFactor(20f)
         drawer.onPageScrolled(0, 0.5f)
@@ -85,8 +85,8 @@ class DivViewsTest {
         val div = object : DivBase {}
         val binder = object : DivExtensionBinder {
             override fun matches(div: DivNode) = true
-            override fun bindView(divView: Div2View, expressionResolver: fj, view: View, div: DivNode) = Unit
-            override fun unbindView(divView: Div2View, expressionResolver: fj, view: View, div: DivNode) {
+            override fun bindView(divView: Div2View, expressionResolver: ExpressionResolver, view: View, div: DivNode) = Unit
+            override fun unbindView(divView: Div2View, expressionResolver: ExpressionResolver, view: View, div: DivNode) {
                 unbound.add(view)
             }
         }
@@ -180,14 +180,14 @@ class DivViewsTest {
 
     @Test
     fun viewPoolsMakeViewsFromTheirFactories() {
-        val pooled = ComponentFactory.createDecoder(true, Config.create(ConfigEntry(ConfigEntry.Builder())), DataSource(), Scheduler())
+        val pooled = ComponentFactory.createViewPool(true, Config.create(ConfigEntry(ConfigEntry.Builder())), DataSource(), Scheduler())
         var made = 0
         pooled.registerFactory("t", { made++; View(context) }, 2)
         pooled.preload("t", 5)
         assertEquals(2, made)
         pooled.obtain<View>("t"); pooled.obtain<View>("t"); pooled.obtain<View>("t")
         assertEquals(3, made)
-        val plain = ComponentFactory.createDecoder(false, Config.empty(), DataSource(), Scheduler())
+        val plain = ComponentFactory.createViewPool(false, Config.empty(), DataSource(), Scheduler())
         assertTrue(runCatching { plain.obtain<View>("missing") }.exceptionOrNull() is NoSuchElementException)
     }
 }
