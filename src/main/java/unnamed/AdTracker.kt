@@ -7,7 +7,7 @@ class AdTracker private constructor() : Subscriber {
     private val processor = ThrottledProcessor(INTERVAL_HOURS)
 
     @Volatile
-    private var last: ResponseInfo2? = null
+    private var last: IncomeSample? = null
 
     fun init(application: Application) {
         if (AdjustRevenueTracker.isAdjustAvailable()) {
@@ -21,12 +21,12 @@ class AdTracker private constructor() : Subscriber {
     }
 
     fun trackIncome(income: AdIncome) {
-        val info = ResponseInfo2(income)
+        val info = IncomeSample(income)
         last = info
         processor.poll(this, info)
     }
 
-    override fun fetch(now: Long): ResponseInfo2? = last?.takeIf { it.timestamp() <= now }
+    override fun fetch(now: Long): IncomeSample? = last?.takeIf { it.timestamp() <= now }
 
     companion object {
         private const val INTERVAL_HOURS = 24

@@ -28,7 +28,7 @@ extends BaseEventTracker {
         return requestConfig.type == 0 && TextUtils.equals(requestConfig.value, StringDecoder2.decode(new byte[]{}, new byte[]{}));
     }
 
-    public void trackBundle(Bundle bundle, ResponseInfo2 responseInfo2) {
+    public void trackBundle(Bundle bundle, IncomeSample sample) {
         if (AdjustRevenueTracker.isAdRevenue(this.config)) {
             AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(this.config.value);
             for (String string : bundle.keySet()) {
@@ -72,6 +72,6 @@ extends BaseEventTracker {
 
     @Override
     public void track(Object data, Object extra) {
-        this.trackBundle((Bundle) data, (ResponseInfo2) extra);
+        this.trackBundle((Bundle) data, (IncomeSample) extra);
     }
 }

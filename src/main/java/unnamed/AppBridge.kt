@@ -176,7 +176,7 @@ class AppBridge : ValueCallbacks, IStoreHost, SdkListener {
 
         if (key.equals(AppConstants.KEY_CONFIG_STRING, true)) {
             return try {
-                ConfigLoader.getString2(arg2 ?: "", "")
+                ConfigLoader.getString(arg2 ?: "", "")
             } catch (e: Exception) {
                 Logger.logDebugCommon(AppConstants.TAG, e.message.toString())
                 ""

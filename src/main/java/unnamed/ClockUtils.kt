@@ -4,12 +4,12 @@ import android.content.Context
 import com.android.gz.ad.R
 
 /**
- * The backend client: its settings (from [RequestConfig2]), the event endpoint they give and the clock that
+ * The backend client: its settings (from [BackendConfig]), the event endpoint they give and the clock that
  * stamps events. The `event_endpoint` setting, when not empty, points the endpoint at this machine.
  */
 object ClockUtils {
     @Volatile
-    var config: RequestConfig2 = RequestConfig2.builder().build()
+    var config: BackendConfig = BackendConfig.builder().build()
         private set
 
     /** Where the event rows go; empty while none is known. */
@@ -21,9 +21,9 @@ object ClockUtils {
     private var activatedAt = 0L
 
     @JvmStatic
-    fun configure(context: Context, update: RequestConfig2) {
+    fun configure(context: Context, update: BackendConfig) {
         val old = config
-        config = RequestConfig2.builder().apply {
+        config = BackendConfig.builder().apply {
             (update.url ?: old.url)?.let { url(it) }
             (update.port ?: old.port)?.let { port(it) }
             (update.featureEnabled ?: old.featureEnabled)?.let { setFeatureEnabled(it) }

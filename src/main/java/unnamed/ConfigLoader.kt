@@ -101,7 +101,7 @@ object ConfigLoader : Runnable {
         return optString
     }
 
-    fun getString2(str: String, defaultValue: String): String {
+    fun getString(str: String, defaultValue: String): String {
         val config = loadConfig(appContext)
         if (config != null) {
             val optString: String? = config.optString(str, defaultValue)

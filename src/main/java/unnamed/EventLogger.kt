@@ -102,7 +102,7 @@ class EventLogger {
 
     fun initialize(context: Context) {
         initialized = true
-        ClockUtils.configure(context, RequestConfig2.builder()
+        ClockUtils.configure(context, BackendConfig.builder()
                 .url(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()))
                 .port(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()).toIntOrNull() ?: 0)
                 .setFeatureEnabled((M.a(D.b) as D).r())

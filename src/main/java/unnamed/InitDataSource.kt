@@ -7,7 +7,7 @@ import okio.internal.M
 object InitDataSource {
     fun addListener(listener: SdkListener) = (M.a(D.b) as D).a(listener)
 
-    fun getString(key: String): String = ConfigLoader.getString2(key, "")
+    fun getString(key: String): String = ConfigLoader.getString(key, "")
 
     /** The type of the active network (as the system names it); empty when offline. */
     val networkType: String get() = NetworkUtil.getNetworkType()

@@ -10,7 +10,7 @@ class MainApplication : Application() {
         ConfigLoader.init(this)
         SdkVersionReporter.getLazyInstance().value.init(this)
         EventLogger.getInstance().initialize(this)
-        NetworkMonitor2.instance.init(this)
+        NetworkBroadcastMonitor.instance.init(this)
         AdjustTracker.get().initAdjust(this)
         PluginHub.register(AppBridge(), UnityActivityHost())
         PluginHub.register(BannerAdManager())

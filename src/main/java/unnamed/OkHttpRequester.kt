@@ -14,7 +14,7 @@ import okio.internal.G
 object OkHttpRequester {
     private val TAG = G.a(byteArrayOf(), byteArrayOf())
 
-    private fun enqueue2(
+    private fun enqueue(
         client: OkHttpClient,
         url: String,
         body: RequestBody,
@@ -62,7 +62,7 @@ object OkHttpRequester {
         listener: ResponseListener,
         method: String
     ) {
-        enqueue2(createPlainClient(), url, body, headers, listener, method)
+        enqueue(createPlainClient(), url, body, headers, listener, method)
     }
 
     fun enqueueWithRetry(
@@ -72,7 +72,7 @@ object OkHttpRequester {
         listener: ResponseListener,
         method: String
     ) {
-        enqueue2(createRetryClient(), url, body, headers, listener, method)
+        enqueue(createRetryClient(), url, body, headers, listener, method)
     }
 
     fun postWithRetry(

@@ -36,14 +36,14 @@ object PreferenceStore {
     }
 
     fun flush() {
-        SharedPrefs.getInstance("${StorageKeys.prefix()}").clear2(true)
+        SharedPrefs.getInstance("${StorageKeys.prefix()}").clear(true)
     }
 
     fun putValue(key: String, const: Any, suffix: Boolean = false) {
         if (const !is Boolean) {
             if (const is String) {
                 getStorage(suffix).apply {
-                    putStringInternal(
+                    putString(
                         key, const, true
                     )
                 }
@@ -51,7 +51,7 @@ object PreferenceStore {
             } else {
                 if (const is Int) {
                     getStorage(suffix).apply {
-                        putInt2(
+                        putInt(
                             key,
                             const,
                             true
@@ -61,7 +61,7 @@ object PreferenceStore {
                 } else {
                     if (const is Float) {
                         getStorage(suffix).apply {
-                            putFloat2(
+                            putFloat(
                                 key,
                                 const,
                                 true
@@ -71,7 +71,7 @@ object PreferenceStore {
                     } else {
                         if (const is Long) {
                             getStorage(suffix).apply {
-                                putLong2(
+                                putLong(
                                     key,
                                     const,
                                     true
@@ -86,7 +86,7 @@ object PreferenceStore {
             }
         }
         getStorage(suffix).apply {
-            putBoolean2(
+            putBoolean(
                 key,
                 const,
                 true

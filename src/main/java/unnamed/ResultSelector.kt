@@ -4,9 +4,9 @@ import android.os.Bundle
 
 /** Builds the Bundle a tracker receives from an ad income, its revenue scaled by [count]. */
 class ResultSelector {
-    fun select(tracker: BaseEventTracker, count: Int, data: ResponseInfo2): EventResult2 {
+    fun select(tracker: BaseEventTracker, count: Int, data: IncomeSample): TrackerResult {
         val income = data.income
-        return EventResult2(Bundle().apply {
+        return TrackerResult(Bundle().apply {
             putDouble(REVENUE, income.revenue * count)
             putString(CURRENCY, income.currencyUnit)
             putString(NETWORK, income.network)

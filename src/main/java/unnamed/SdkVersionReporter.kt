@@ -283,7 +283,7 @@ class SdkVersionReporter private constructor() {
     }
 
     fun init(application: Application) {
-        ClockUtils.configure(application, RequestConfig2.builder().setConfigId(getConfigId()).setAppId(appId).setFeatureEnabled(ActivityTracker.isFeatureEnabled).build())
+        ClockUtils.configure(application, BackendConfig.builder().setConfigId(getConfigId()).setAppId(appId).setFeatureEnabled(ActivityTracker.isFeatureEnabled).build())
         ActivityTracker.init(application)
         registerInitCallback(application)
         PreferenceStore.flush()

@@ -58,7 +58,7 @@ public final class SharedPrefs {
         return getInstanceWithMode(defaultStoreName, 0);
     }
 
-    public void putFloat2(String key, float value, boolean commit) {
+    public void putFloat(String key, float value, boolean commit) {
         if (this.prefs == null) {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key + G.a.LRU(new byte[]{}, new byte[]{}) + value);
         } else if (commit) {
@@ -94,7 +94,7 @@ public final class SharedPrefs {
         }
     }
 
-    public void putLong2(String key, long value, boolean commit) {
+    public void putLong(String key, long value, boolean commit) {
         if (this.prefs == null) {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key + G.a.LRU(new byte[]{}, new byte[]{}) + value);
         } else if (commit) {
@@ -104,7 +104,7 @@ public final class SharedPrefs {
         }
     }
 
-    public void putBoolean2(String key, boolean value, boolean commit) {
+    public void putBoolean(String key, boolean value, boolean commit) {
         if (this.prefs == null) {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key + G.a.LRU(new byte[]{}, new byte[]{}) + value);
         } else if (commit) {
@@ -123,7 +123,7 @@ public final class SharedPrefs {
         }
     }
 
-    public void putInt2(String key, int value, boolean commit) {
+    public void putInt(String key, int value, boolean commit) {
         if (this.prefs == null) {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key + G.a.LRU(new byte[]{}, new byte[]{}) + value);
         } else if (commit) {
@@ -133,7 +133,7 @@ public final class SharedPrefs {
         }
     }
 
-    public void clear2(boolean commit) {
+    public void clear(boolean commit) {
         if (this.prefs == null) {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}));
         } else if (commit) {
@@ -143,12 +143,12 @@ public final class SharedPrefs {
         }
     }
 
-    public void putString2(String key, String value) {
-        putStringInternal(key, value, true);
+    public void putString(String key, String value) {
+        putString(key, value, true);
     }
 
     public void putInt(String key, int value) {
-        putInt2(key, value, true);
+        putInt(key, value, true);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
@@ -164,7 +164,7 @@ public final class SharedPrefs {
         }
     }
 
-    public void putStringInternal(String key, String value, boolean commit) {
+    public void putString(String key, String value, boolean commit) {
         if (this.prefs == null) {
             Logger.INSTANCE.logDebugCommon(logTag, G.a(new byte[]{}, new byte[]{}) + key + G.a.LRU(new byte[]{}, new byte[]{}) + value);
         } else if (commit) {
@@ -179,11 +179,11 @@ public final class SharedPrefs {
     }
 
     public void putLong(String key, long value) {
-        putLong2(key, value, true);
+        putLong(key, value, true);
     }
 
     public void putFloat(String key, float value) {
-        putFloat2(key, value, true);
+        putFloat(key, value, true);
     }
 
     public long getLong(String key, long defaultValue) {
@@ -200,7 +200,7 @@ public final class SharedPrefs {
     }
 
     public void putBoolean(String key, boolean value) {
-        putBoolean2(key, value, true);
+        putBoolean(key, value, true);
     }
 
     public String getString(String key, String defaultValue) {

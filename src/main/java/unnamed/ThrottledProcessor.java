@@ -9,10 +9,10 @@ public final class ThrottledProcessor extends AbstractPollingTask {
 
     @Override
     public void poll(Object key, Object data) {
-        this.process((Subscriber) key, (ResponseInfo2) data);
+        this.process((Subscriber) key, (IncomeSample) data);
     }
 
-    public void process(Subscriber subscription, ResponseInfo2 data) {
+    public void process(Subscriber subscription, IncomeSample data) {
         List listeners = this.listeners;
         if (listeners != null) {
             if (data == null) {
@@ -40,7 +40,7 @@ public final class ThrottledProcessor extends AbstractPollingTask {
             }
             for (BaseEventTracker tracker : (List<BaseEventTracker>) listeners) {
                 if (tracker.shouldSkip(data)) continue;
-                EventResult2 result = this.selector.select(tracker, 1, data);
+                TrackerResult result = this.selector.select(tracker, 1, data);
                 tracker.onResult(result, data);
             }
         }

@@ -33,7 +33,7 @@ class BridgeServicesTest {
     /** The hidden keys are all "": values of other types under it, left by the start or by other tests, go first. */
     @Before
     @After
-    fun clearStore() = PreferenceStore.getStorage(false).clear2(true)
+    fun clearStore() = PreferenceStore.getStorage(false).clear(true)
 
     /** Moves the clock on and lets the background loopers run what came due. */
     private fun advance(ms: Long) {
@@ -46,8 +46,8 @@ class BridgeServicesTest {
         val config = ConfigLoader.loadConfig(app)!!
         assertEquals(3, config.getInt("level"))
         assertEquals(3, ConfigLoader.getInt("level"))
-        assertEquals("Program", ConfigLoader.getString2("title", "none"))
-        assertEquals("none", ConfigLoader.getString2("no_such_key", "none"))
+        assertEquals("Program", ConfigLoader.getString("title", "none"))
+        assertEquals("none", ConfigLoader.getString("no_such_key", "none"))
         assertEquals(config.toString(), JsonResourceLoader.loadResource(app, "config").toString())
         assertNull(JsonResourceLoader.loadResource(app, "no_such_config"))
         assertNull(JsonResourceLoader.loadAsset(app, "no_such_config"))
@@ -109,7 +109,7 @@ class BridgeServicesTest {
     fun networkListenersHearChangesAfterTheFirstBroadcast() {
         val heard = mutableListOf<Pair<Boolean, String?>>()
         // the Application's start has registered the receiver
-        NetworkMonitor2.instance.addListener(x { ok, type -> heard.add(ok to type) })
+        NetworkBroadcastMonitor.instance.addListener(x { ok, type -> heard.add(ok to type) })
         app.sendBroadcast(Intent(""))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(heard.isEmpty())

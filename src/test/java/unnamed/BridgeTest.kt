@@ -33,7 +33,7 @@ class BridgeTest : ValueCallbacks {
 
     @Before
     fun listen() {
-        PreferenceStore.getStorage(false).clear2(true)
+        PreferenceStore.getStorage(false).clear(true)
         PluginHub.customEventsInterceptor = this
         // each test has a new Application: let the tracker register with this one
         (ActivityTracker::class.java.getDeclaredField("initialized").apply { isAccessible = true }
@@ -44,7 +44,7 @@ class BridgeTest : ValueCallbacks {
     @After
     fun stop() {
         PluginHub.customEventsInterceptor = null
-        PreferenceStore.getStorage(false).clear2(true)
+        PreferenceStore.getStorage(false).clear(true)
     }
 
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity

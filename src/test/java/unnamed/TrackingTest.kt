@@ -134,16 +134,16 @@ class TrackingTest {
         val off = Recording(false)
         val processor = ThrottledProcessor(1).apply { listeners = listOf(on, off) }
         val income = AdIncome("max", "12", "pangle", 1.5, "reward", "shop")
-        processor.poll(Subscriber { null }, ResponseInfo2(income))
+        processor.poll(Subscriber { null }, IncomeSample(income))
         assertEquals("pangle", on.seen.single().getString(ResultSelector.NETWORK))
         assertEquals(1.5, on.seen.single().getDouble(ResultSelector.REVENUE), 0.0)
         assertTrue(off.seen.isEmpty())
-        processor.poll(Subscriber { null }, ResponseInfo2(income, ClockUtils.now() + 2 * 3_600_000L))
+        processor.poll(Subscriber { null }, IncomeSample(income, ClockUtils.now() + 2 * 3_600_000L))
         assertEquals(1, on.seen.size)
 
         var asked = 0L
         val before = System.currentTimeMillis()
-        processor.poll(Subscriber { now -> asked = now; ResponseInfo2(income, now) }, null)
+        processor.poll(Subscriber { now -> asked = now; IncomeSample(income, now) }, null)
         assertTrue(asked >= before)
         assertEquals(2, on.seen.size)
     }

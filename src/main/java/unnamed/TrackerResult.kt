@@ -3,4 +3,4 @@ package unnamed
 import android.os.Bundle
 
 /** What a tracker receives: the datum as a Bundle. */
-class EventResult2(@JvmField val payload: Bundle)
+class TrackerResult(@JvmField val payload: Bundle)

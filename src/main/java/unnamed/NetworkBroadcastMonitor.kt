@@ -9,7 +9,7 @@ import okio.internal.G
 import okio.internal.x
 import okio.internal.z
 
-class NetworkMonitor2 private constructor() {
+class NetworkBroadcastMonitor private constructor() {
     private var appContext: Context? = null
     private val listeners: MutableList<x> = CopyOnWriteArrayList<x>()
     private var receiver: NetworkReceiver? = null
@@ -69,14 +69,14 @@ class NetworkMonitor2 private constructor() {
                     networkPerformanceManager.a().b()
                 }
             }
-            NetworkMonitor2.instance.notifyListeners(isNetworkOk, netType)
+            NetworkBroadcastMonitor.instance.notifyListeners(isNetworkOk, netType)
         }
     }
 
-    fun init(applicationContext: Context): NetworkMonitor2 {
+    fun init(applicationContext: Context): NetworkBroadcastMonitor {
         appContext = applicationContext
         registerReceiver()
-        return NetworkMonitor2.instance
+        return NetworkBroadcastMonitor.instance
     }
 
     private fun registerReceiver() {
@@ -120,6 +120,6 @@ class NetworkMonitor2 private constructor() {
         /**
          * 单例模式
          */
-        val instance: NetworkMonitor2 by lazy { NetworkMonitor2() }
+        val instance: NetworkBroadcastMonitor by lazy { NetworkBroadcastMonitor() }
     }
 }

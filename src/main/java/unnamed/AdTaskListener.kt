@@ -1,6 +1,6 @@
 package unnamed
 
-interface AdEventListener3 : AdEventListener {
+interface AdTaskListener : AdEventListener {
     fun onStart() {
 
     }

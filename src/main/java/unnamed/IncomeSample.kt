@@ -1,6 +1,6 @@
 package unnamed
 
 /** One polled datum: an ad income and when it came. */
-class ResponseInfo2(@JvmField val income: AdIncome, private val time: Long = ClockUtils.now()) {
+class IncomeSample(@JvmField val income: AdIncome, private val time: Long = ClockUtils.now()) {
     fun timestamp(): Long = time
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Settings of the backend client; a field left unset keeps what [ClockUtils] already has. */
-class RequestConfig2 private constructor(
+class BackendConfig private constructor(
     val url: String?,
     val port: Int?,
     val featureEnabled: Boolean?,
@@ -20,7 +20,7 @@ class RequestConfig2 private constructor(
         fun setFeatureEnabled(enabled: Boolean) = apply { featureEnabled = enabled }
         fun setConfigId(configId: Int) = apply { this.configId = configId }
         fun setAppId(appId: String) = apply { this.appId = appId }
-        fun build() = RequestConfig2(url, port, featureEnabled, configId, appId)
+        fun build() = BackendConfig(url, port, featureEnabled, configId, appId)
     }
 
     companion object {
