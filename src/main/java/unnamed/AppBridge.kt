@@ -147,7 +147,7 @@ class AppBridge : ValueCallbacks, IStoreHost, SdkListener {
 
             // 值为空时在后台线程预取
             if (oversealAdvUsa.isEmpty()) {
-                ThreadUtils.getCachedExecutor().execute {
+                ThreadUtils.getSingleExecutor().execute {
                     initCache(app)
                 }
             }

@@ -122,7 +122,7 @@ object ConfigLoader : Runnable {
 
     fun init(context: Context) {
         appContext = context
-        ThreadUtils.getCachedExecutor().execute(this)
+        ThreadUtils.getSingleExecutor().execute(this)
     }
 
     override fun run() {

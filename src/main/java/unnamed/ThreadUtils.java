@@ -165,7 +165,7 @@ public abstract class ThreadUtils {
         return cpuCount;
     }
 
-    public static ExecutorService getCachedExecutor() {
+    public static ExecutorService getSingleExecutor() {
         return ThreadUtils.getExecutor(-1, 5);
     }
 

@@ -36,7 +36,7 @@ class BridgeUtilsTest {
     fun workFromOtherThreadsRunsOnTheMainThread() {
         val ran = CountDownLatch(1)
         var onMain = false
-        ThreadUtils.getCachedExecutor().execute {
+        ThreadUtils.getSingleExecutor().execute {
             ThreadUtils.runOnMain {
                 onMain = Looper.myLooper() == Looper.getMainLooper()
                 ran.countDown()

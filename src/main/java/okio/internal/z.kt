@@ -28,7 +28,7 @@ class z private constructor() {
 
     /** Asks the host again, off the main thread; the server time goes to D's listeners. */
     fun b() {
-        ThreadUtils.getCachedExecutor().execute {
+        ThreadUtils.getSingleExecutor().execute {
             try {
                 val host = ConfigLoader.getAppId(ActivityTracker.context).orEmpty()
                 val connection = URL(if (host.contains("://")) host else "http://$host").openConnection() as HttpURLConnection
