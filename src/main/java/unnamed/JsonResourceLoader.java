@@ -61,9 +61,9 @@ public abstract class JsonResourceLoader {
     }
 
     public static JSONObject loadResource(Context context, String path) {
-        int id = ResourceIds.getIdentifier(context, path, 0xa);
+        int id = ResourceIds.getIdentifier(context, path, ResourceIds.RAW);
         if (id == 0) {
-            id = ResourceIds.getIdentifier(context, path + suffix, 0xa);
+            id = ResourceIds.getIdentifier(context, path + suffix, ResourceIds.RAW);
         }
         if (id == 0) {
             return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** Looks up the app's resources by name. */
 public final class ResourceIds {
-    private static final int RAW = 0xa;
+    public static final int RAW = 0xa;
 
     /** The id of the named resource of the given kind (0xa: raw), 0 when there is none. */
     public static int getIdentifier(Context context, String name, int kind) {

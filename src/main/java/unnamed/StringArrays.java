@@ -62,7 +62,7 @@ public abstract class StringArrays
       break;
     case 76105038: 
       if (key.equals(keyF)) {
-        return Build.VERSION.SDK_INT < 26 ? emptyG : emptyF;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? emptyG : emptyF;
       }
       break;
     case -1596608551: 

@@ -19,9 +19,9 @@ public abstract class WindowColorUtils {
         Window mWindow = activity.getWindow();
         mWindow.setStatusBarColor(color);
         if (isLightColor(color)) {
-            setUiFlags(activity, 8192);
+            setUiFlags(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            clearUiFlags(activity, 8192);
+            clearUiFlags(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
@@ -62,10 +62,10 @@ public abstract class WindowColorUtils {
     public static void setNavigationBarColor(Activity activity, int color) {
         int sdkInt = Build.VERSION.SDK_INT;
         activity.getWindow().setNavigationBarColor(color);
-        if (sdkInt >= 26 && isLightColor(color)) {
-            setUiFlags(activity, 16);
-        } else if (sdkInt >= 26) {
-            clearUiFlags(activity, 16);
+        if (sdkInt >= Build.VERSION_CODES.O && isLightColor(color)) {
+            setUiFlags(activity, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        } else if (sdkInt >= Build.VERSION_CODES.O) {
+            clearUiFlags(activity, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 
