@@ -20,7 +20,7 @@ object ActivityTracker {
         activityRef = ref
     }
 
-    val isFeatureEnabled: Boolean
+    val isDebugEnabled: Boolean
         get() {
             val serviceKey = D.b
             val service = M.a(serviceKey)

@@ -6,12 +6,12 @@ import android.os.Bundle
 class AdDataBuilder private constructor() {
     var listener: ((String?, Bundle) -> Unit)? = null
         private set
-    var featureEnabled = false
+    var debugEnabled = false
         private set
 
     fun setListener(listener: (String?, Bundle) -> Unit) = apply { this.listener = listener }
 
-    fun setFeatureEnabled(enabled: Boolean) = apply { featureEnabled = enabled }
+    fun setDebugEnabled(enabled: Boolean) = apply { debugEnabled = enabled }
 
     fun build() = this
 

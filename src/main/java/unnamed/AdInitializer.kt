@@ -40,7 +40,7 @@ object AdInitializer : MediaSourceListener {
     private var initTime: Long = 0
     private var installerPackage = ""
     private var adTestValue = ""
-    private var appName: String? = null
+    private var installId: String? = null
 
     fun getAdMode(): Int = adMode
 
@@ -51,7 +51,7 @@ object AdInitializer : MediaSourceListener {
     fun getInstallerPackage(context: Context): String {
         if (installerPackage.isEmpty()) {
             try {
-                installerPackage = if (Build.VERSION.SDK_INT >= 30) {
+                installerPackage = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val installSourceInfo = context.packageManager.getInstallSourceInfo(context.packageName)
                     installSourceInfo.initiatingPackageName ?: ""
                 } else {
@@ -100,12 +100,12 @@ object AdInitializer : MediaSourceListener {
             }
             adTestValue = PreferenceStore.getString(G.a(byteArrayOf(), byteArrayOf()))
             Logger.logDebugTracker(logTag, "init adtest:$adTestValue")
-            appName = resolveAppName(context)
+            installId = resolveInstallId(context)
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = if (TextUtils.isEmpty(Build.VERSION.RELEASE)) "" else Build.VERSION.RELEASE
             val locale = context.resources.configuration.locales[0]
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = locale.language
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = locale.country
-            sharedCache[G.a(byteArrayOf(), byteArrayOf())] = getAdTestFlag()
+            sharedCache[G.a(byteArrayOf(), byteArrayOf())] = getUpdatedFlag()
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = versionName
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = this.versionCode
             sharedCache[G.a(byteArrayOf(), byteArrayOf())] = "$sdkName.$sdkVersion"
@@ -141,11 +141,11 @@ object AdInitializer : MediaSourceListener {
 
     fun getSdkVersion(): String = sdkVersion
 
-    private fun resolveAppName(context: Context): String {
+    private fun resolveInstallId(context: Context): String {
         return AdvertisingIdStore.getInstallUuid(context)
     }
 
-    fun getAdTestFlag(): Int = if (isUpdated()) 1 else 0
+    fun getUpdatedFlag(): Int = if (isUpdated()) 1 else 0
 
     fun getAppLabel(context: Context): String {
         return try {
@@ -168,7 +168,7 @@ object AdInitializer : MediaSourceListener {
         extras[G.a(byteArrayOf(), byteArrayOf())] = advertisingId
         extras[G.a(byteArrayOf(), byteArrayOf())] = 1
         extras[G.a(byteArrayOf(), byteArrayOf())] =
-            appName!!
+            installId!!
         extras[G.a(byteArrayOf(), byteArrayOf())] =
             Build.MANUFACTURER + "-" + Build.MODEL
         if (totalMemoryKb == 0L) {

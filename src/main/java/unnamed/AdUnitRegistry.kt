@@ -22,7 +22,7 @@ object AdUnitRegistry {
     fun setStrategy(strategy: String?) {
         this.strategy = strategy
         val settings = settings ?: return
-        if (settings.featureEnabled) Logger.log(STRATEGY_EVENT, "strategy=$strategy")
+        if (settings.debugEnabled) Logger.log(STRATEGY_EVENT, "strategy=$strategy")
         settings.listener?.invoke(STRATEGY_EVENT, Bundle().apply { putString("strategy", strategy) })
     }
 }

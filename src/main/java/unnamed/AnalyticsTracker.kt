@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class AnalyticsTracker : ValueCallbacks {
     override fun onBoolean(name: String?, status: Int, success: Boolean, data: String?) {
-        if (name.equals(AppConstants.constantText06, true)) {
+        if (name.equals(AppConstants.KEY_LOG_EVENT, true)) {
             val json = if (data != null) JSONObject(data) else {
                 null
             }
@@ -36,7 +36,7 @@ class AnalyticsTracker : ValueCallbacks {
                 eventRecord?.putAll(json)
             }
             eventRecord?.commit()
-        } else if (name.equals(AppConstants.constantText04, true)) {
+        } else if (name.equals(AppConstants.KEY_LOG_MESSAGE, true)) {
             Logger.logDebugBridge(AppConstants.TAG, data ?: "")
         }
     }
@@ -49,11 +49,11 @@ class AnalyticsTracker : ValueCallbacks {
         value: Any?
     ) {
 
-        if (name.equals(AppConstants.constantText45, true)) {
+        if (name.equals(AppConstants.KEY_ADJUST_EVENT, true)) {
             trackAdjustEvent(key ?: "", value as String)
-        } else if (name.equals(AppConstants.constantText47, true)) {
+        } else if (name.equals(AppConstants.KEY_ADJUST_REVENUE, true)) {
             trackAdjustRevenueEvent(key ?: "", value as String)
-        } else if (name.equals(AppConstants.constantText46, true)) {
+        } else if (name.equals(AppConstants.KEY_FIREBASE_EVENT, true)) {
             val bundle = Bundle()
             try {
                 val jsonObject = JSONObject(value as String)

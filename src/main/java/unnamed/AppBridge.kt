@@ -143,15 +143,15 @@ class AppBridge : ValueCallbacks, IStoreHost, SdkListener {
         }
 
         if (key.equals(AppConstants.KEY_ADVERTISING_ID, true)) {
-            val oversealAdvUsa = Analytics.getString(G.a.decode(byteArrayOf(), byteArrayOf()))!!
+            val advertisingId = Analytics.getString(G.a.decode(byteArrayOf(), byteArrayOf()))!!
 
             // 值为空时在后台线程预取
-            if (oversealAdvUsa.isEmpty()) {
+            if (advertisingId.isEmpty()) {
                 ThreadUtils.getSingleExecutor().execute {
-                    initCache(app)
+                    prefetchAdvertisingId(app)
                 }
             }
-            return oversealAdvUsa
+            return advertisingId
         }
 
         if (key.equals(AppConstants.KEY_BUILD_NUMBER, true)) {
@@ -297,7 +297,7 @@ class AppBridge : ValueCallbacks, IStoreHost, SdkListener {
             ?.onEmpty(AppConstants.EVENT_SERVER_TIME, 0, time.toString())
     }
 
-    private fun initCache(app: Application) {
+    private fun prefetchAdvertisingId(app: Application) {
         AdvertisingIdStore.getOrFetchId(app)
     }
 }

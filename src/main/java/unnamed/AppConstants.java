@@ -17,7 +17,7 @@ public abstract class AppConstants {
             new byte[]{}
     );
 
-    public static final String constantText04 = StringDecoder4.decode(
+    public static final String KEY_LOG_MESSAGE = StringDecoder4.decode(
             new byte[]{},
             new byte[]{}
     );
@@ -27,7 +27,7 @@ public abstract class AppConstants {
             new byte[]{}
     );
 
-    public static final String constantText06 = StringDecoder4.decode(
+    public static final String KEY_LOG_EVENT = StringDecoder4.decode(
             new byte[]{},
             new byte[]{}
     );
@@ -222,17 +222,17 @@ public abstract class AppConstants {
             new byte[]{}
     );
 
-    public static final String constantText45 = StringDecoder4.decode(
+    public static final String KEY_ADJUST_EVENT = StringDecoder4.decode(
             new byte[]{},
             new byte[]{}
     );
 
-    public static final String constantText46 = StringDecoder4.decode(
+    public static final String KEY_FIREBASE_EVENT = StringDecoder4.decode(
             new byte[]{},
             new byte[]{}
     );
 
-    public static final String constantText47 = StringDecoder4.decode(
+    public static final String KEY_ADJUST_REVENUE = StringDecoder4.decode(
             new byte[]{},
             new byte[]{}
     );

@@ -26,7 +26,7 @@ object ClockUtils {
         config = BackendConfig.builder().apply {
             (update.url ?: old.url)?.let { url(it) }
             (update.port ?: old.port)?.let { port(it) }
-            (update.featureEnabled ?: old.featureEnabled)?.let { setFeatureEnabled(it) }
+            (update.debugEnabled ?: old.debugEnabled)?.let { setDebugEnabled(it) }
             (update.configId ?: old.configId)?.let { setConfigId(it) }
             (update.appId ?: old.appId)?.let { setAppId(it) }
         }.build()

@@ -105,7 +105,7 @@ class EventLogger {
         ClockUtils.configure(context, BackendConfig.builder()
                 .url(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()))
                 .port(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()).toIntOrNull() ?: 0)
-                .setFeatureEnabled((M.a(D.b) as D).r())
+                .setDebugEnabled((M.a(D.b) as D).r())
                 .build())
         eventQueue.a(q())
         AppSessionTracker.getInstance().value.registerLifecycle(context)

@@ -68,7 +68,7 @@ class PangleInitializer : AdPlatform(StringDecoder.decode(byteArrayOf(), byteArr
     fun buildConfig(appId: String): PAGConfig {
         val config = PAGConfig.Builder()
             .appId(appId) // 您的appId
-            .debugLog(ActivityTracker.isFeatureEnabled) // 是否打开debug日志
+            .debugLog(ActivityTracker.isDebugEnabled) // 是否打开debug日志
             .build()
         return config
     }

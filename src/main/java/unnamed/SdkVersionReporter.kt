@@ -83,7 +83,7 @@ class SdkVersionReporter private constructor() {
         AdUnitRegistry.register(context, AdDataBuilder.createBuilder()
                 .setListener { event, bundle ->
                     logEvent(event, bundle)
-                }.setFeatureEnabled(ActivityTracker.isFeatureEnabled)
+                }.setDebugEnabled(ActivityTracker.isDebugEnabled)
                 .build())
         val listener = InitListener()
         listener.onSuccess()
@@ -283,7 +283,7 @@ class SdkVersionReporter private constructor() {
     }
 
     fun init(application: Application) {
-        ClockUtils.configure(application, BackendConfig.builder().setConfigId(getConfigId()).setAppId(appId).setFeatureEnabled(ActivityTracker.isFeatureEnabled).build())
+        ClockUtils.configure(application, BackendConfig.builder().setConfigId(getConfigId()).setAppId(appId).setDebugEnabled(ActivityTracker.isDebugEnabled).build())
         ActivityTracker.init(application)
         registerInitCallback(application)
         PreferenceStore.flush()

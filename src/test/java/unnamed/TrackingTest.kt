@@ -95,7 +95,7 @@ class TrackingTest {
         val nameKey = G.a(byteArrayOf(), byteArrayOf())
         for (status in listOf(218, 512, 513)) {
             val json = JSONObject().put("stage", "s$status").put(nameKey, "game_$status")
-            PluginHub.onBoolean(AppConstants.constantText06, status, true, json.toString())
+            PluginHub.onBoolean(AppConstants.KEY_LOG_EVENT, status, true, json.toString())
             val records = sunk("game_$status")
             assertTrue(records.isNotEmpty())
             assertTrue(records.all { it.getSource() == status && it.toJsonData()!!.getString("stage") == "s$status" })
@@ -105,11 +105,11 @@ class TrackingTest {
     @Test
     fun gameAdjustEventIsTrackedWithItsParametersAndNeedsAToken() {
         val tracker = AnalyticsTracker()
-        tracker.onObject(AppConstants.constantText45, 0, true, "tok1", """{"level":"3"}""")
+        tracker.onObject(AppConstants.KEY_ADJUST_EVENT, 0, true, "tok1", """{"level":"3"}""")
         val event = Adjust.events.single()
         assertEquals("tok1", event.eventToken)
         assertEquals("3", event.callbackParameters["level"])
-        tracker.onObject(AppConstants.constantText45, 0, true, "", """{"level":"4"}""")
+        tracker.onObject(AppConstants.KEY_ADJUST_EVENT, 0, true, "", """{"level":"4"}""")
         assertEquals(1, Adjust.events.size)
     }
 
