@@ -29,7 +29,7 @@ class d {
     }
 
     /** Runs [task] on the queue's thread every [periodMs]. */
-    fun c(task: Runnable, periodMs: Long) {
+    fun schedule(task: Runnable, periodMs: Long) {
         worker.scheduleWithFixedDelay(task, periodMs, periodMs, TimeUnit.MILLISECONDS)
     }
 

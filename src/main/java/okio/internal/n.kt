@@ -9,9 +9,9 @@ class n {
     var b: Long = 0
 
     @JvmField
-    var c: String = "{}"
+    var data: String = "{}"
 
     fun a(json: String) {
-        c = json
+        data = json
     }
 }

@@ -27,9 +27,9 @@ class o {
         }
 
         /** Saves [rows] as the ones not yet sent. */
-        fun b(rows: List<n>) {
+        fun save(rows: List<n>) {
             val saved = JSONArray()
-            rows.forEach { saved.put(JSONObject().put("type", it.d).put("source", it.b).put("data", it.c)) }
+            rows.forEach { saved.put(JSONObject().put("type", it.d).put("source", it.b).put("data", it.data)) }
             prefs?.edit()?.putString("rows", saved.toString())?.apply()
         }
     }

@@ -14,7 +14,7 @@ class p private constructor() {
     fun e() {
         if (started) return
         started = true
-        EventLogger.getInstance().eventQueue.c(q(), PERIOD_MS)
+        EventLogger.getInstance().eventQueue.schedule(q(), PERIOD_MS)
     }
 
     companion object {

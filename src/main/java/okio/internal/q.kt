@@ -19,15 +19,15 @@ class q : Runnable {
         if (url.isEmpty() || batch.isEmpty()) return
         queue.rows.removeAll(batch)
         val body = JSONArray()
-        batch.forEach { body.put(JSONObject().put("type", it.d).put("source", it.b).put("data", JSONObject(it.c))) }
+        batch.forEach { body.put(JSONObject().put("type", it.d).put("source", it.b).put("data", JSONObject(it.data))) }
         OkHttpRequester.enqueueWithRetry(url, body.toString().toRequestBody("application/json".toMediaType()), null,
             object : ResponseListener {
-                override fun onResponse(url: String, body: String) = o.b.b(queue.rows)
+                override fun onResponse(url: String, body: String) = o.b.save(queue.rows)
 
                 override fun onFailure(url: String, e: Exception) {
                     Logger.warn(EventLogger.tag, "events not sent: $e")
                     queue.rows.addAll(0, batch)
-                    o.b.b(queue.rows)
+                    o.b.save(queue.rows)
                 }
             }, "POST")
     }
