@@ -47,8 +47,8 @@ class AdEventReporter(private val id: Int) : AdEventListener {
         )
     }
 
-    override fun onAdClosed(binData: AdEvent) {
-        val call = binData.adSource?.sourceId ?: ""
+    override fun onAdClosed(event: AdEvent) {
+        val call = event.adSource?.sourceId ?: ""
         PluginHub.customEventsInterceptor?.onEmpty(
             AppConstants.AD_CLOSE,
             id,

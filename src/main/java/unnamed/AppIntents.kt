@@ -48,7 +48,7 @@ object AppIntents {
         byteArrayOf()
     )
     @JvmField
-    val LABEL_F = G.a.decode(
+    val EMAIL_TYPE = G.a.decode(
         byteArrayOf(),
         byteArrayOf()
     )
@@ -217,7 +217,7 @@ object AppIntents {
                 byteArrayOf(),
                 byteArrayOf()
             ))
-            intent.setType(LABEL_F)
+            intent.setType(EMAIL_TYPE)
             intent.putExtra(G.a(
                 byteArrayOf(),
                 byteArrayOf()

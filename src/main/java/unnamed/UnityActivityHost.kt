@@ -26,8 +26,8 @@ class UnityActivityHost : IStoreHost, ValueCallbacks {
         // Setup Unity player state and interaction
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val cmdLine = StringDecoder.decode(byteArrayOf(), byteArrayOf())
-        val bundle = activity.intent
-        activity.intent.putExtra(cmdLine, bundle.getStringExtra(cmdLine) ?: "")
+        val intent = activity.intent
+        activity.intent.putExtra(cmdLine, intent.getStringExtra(cmdLine) ?: "")
 
         player = UnityPlayer(activity)
         activity.setContentView(player)
