@@ -96,7 +96,7 @@ object AdInitializer : MediaSourceListener {
                 adMode = AppInfo.getAppMode()
                 PreferenceStore.putValue(G.a(byteArrayOf(), byteArrayOf()), adMode)
                 initTime = AppClock.currentTime()
-                PreferenceStore2.getInstance().saveDeviceInfo(G.a(byteArrayOf(), byteArrayOf()))
+                AppStatsLogger.getInstance().saveDeviceInfo(G.a(byteArrayOf(), byteArrayOf()))
             }
             adTestValue = PreferenceStore.getString(G.a(byteArrayOf(), byteArrayOf()))
             Logger.logDebugTracker(logTag, "init adtest:$adTestValue")
@@ -128,7 +128,7 @@ object AdInitializer : MediaSourceListener {
         if (!unchanged) {
             PreferenceStore.putValue(G.a(byteArrayOf(), byteArrayOf()), adTestValue)
             Logger.logDebugCommon(logTag, G.a(byteArrayOf(), byteArrayOf()))
-            PreferenceStore2.getInstance().saveAppInfo(G.a(byteArrayOf(), byteArrayOf()))
+            AppStatsLogger.getInstance().saveAppInfo(G.a(byteArrayOf(), byteArrayOf()))
         }
     }
 

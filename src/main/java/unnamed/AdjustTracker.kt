@@ -64,9 +64,9 @@ class AdjustTracker {
                 Adjust.trackEvent(event)
             }
             Logger.logDebugTracker(G.a(byteArrayOf(), byteArrayOf()), "adjust track first " + r.b.a.a())
-            PreferenceStore2.getInstance().saveTimedValue(r.b.a.a(), cacheKey)
+            AppStatsLogger.getInstance().saveTimedValue(r.b.a.a(), cacheKey)
             Logger.logDebugTracker(G.a(byteArrayOf(), byteArrayOf()), G.a(byteArrayOf(), byteArrayOf()))
-            PreferenceStore2.getInstance().saveAppInfo(G.a(byteArrayOf(), byteArrayOf()))
+            AppStatsLogger.getInstance().saveAppInfo(G.a(byteArrayOf(), byteArrayOf()))
             ThreadUtils.runOnMain { notifyListeners(this) }
         } else {
             Logger.logDebugAdjust(G.a(byteArrayOf(), byteArrayOf()), G.a(byteArrayOf(), byteArrayOf()))

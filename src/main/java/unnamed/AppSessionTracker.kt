@@ -56,7 +56,7 @@ class AppSessionTracker private constructor() {
                     currentTm
                 )
                 instance.lastStopTime = currentTm
-                PreferenceStore2.getInstance()
+                AppStatsLogger.getInstance()
                     .logDurationEvent(
                         G.a(byteArrayOf(), byteArrayOf()),
                         time
@@ -98,7 +98,7 @@ class AppSessionTracker private constructor() {
             if (checkLauncherActivity(this@AppSessionTracker, activity)) {
                 if (createdCount == 0) {
                     createdCount++
-                    PreferenceStore2.getInstance()
+                    AppStatsLogger.getInstance()
                         .logEvent(G.a(byteArrayOf(), byteArrayOf()))
                 }
             }
@@ -146,7 +146,7 @@ class AppSessionTracker private constructor() {
                 "onActivityResumed activity:" + activity
             )
             handler.removeMessages(sessionMsgWhat)
-            PreferenceStore2.getInstance()
+            AppStatsLogger.getInstance()
                 .logActivityEvent(
                     G.a(byteArrayOf(), byteArrayOf()),
                     activity
@@ -183,13 +183,13 @@ class AppSessionTracker private constructor() {
 
     private fun reportForeground(activity: Activity) {
         Logger.logDebugTracker(TAG, "AppInForeground ==> activity=" + activity)
-        PreferenceStore2.getInstance()
+        AppStatsLogger.getInstance()
             .logActivityEvent(G.a(byteArrayOf(), byteArrayOf()), activity)
     }
 
     private fun reportBackground(activity: Activity) {
         Logger.logDebugTracker(TAG, "AppInBackground ==> activity=" + activity)
-        PreferenceStore2.getInstance()
+        AppStatsLogger.getInstance()
             .logEvent(G.a(byteArrayOf(), byteArrayOf()))
         lastStopTime = System.currentTimeMillis()
         sessionTimer.pause()
@@ -262,7 +262,7 @@ class AppSessionTracker private constructor() {
                 G.a.decode(byteArrayOf(), byteArrayOf()),
                 now
             )
-            PreferenceStore2.getInstance()
+            AppStatsLogger.getInstance()
                 .logActiveEvent(G.a.decode(byteArrayOf(), byteArrayOf()))
         }
     }
@@ -277,7 +277,7 @@ class AppSessionTracker private constructor() {
         val currentDay = System.currentTimeMillis() / msDayWindow
         val lastSessionDay = lastStopTime / msDayWindow
         if (abs((System.currentTimeMillis() - lastStopTime).toDouble()) >= sessionTimeoutMs || lastSessionDay != currentDay) {
-            PreferenceStore2.getInstance()
+            AppStatsLogger.getInstance()
                 .logEvent(G.a(byteArrayOf(), byteArrayOf()))
         }
         PreferenceStore.putValue(
@@ -314,7 +314,7 @@ class AppSessionTracker private constructor() {
             val duration = stopTime - prevTime
             if (duration > 0) {
                 sessionTimer.reset()
-                PreferenceStore2.getInstance()
+                AppStatsLogger.getInstance()
                     .logDurationEvent(
                         G.a(
                             byteArrayOf(),

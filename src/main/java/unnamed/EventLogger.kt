@@ -116,6 +116,6 @@ class EventLogger {
         I.a().value.k()
         AdInitializer.init(context)
         Analytics.setTime(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()), System.currentTimeMillis())
-        PreferenceStore2.getLazyInstance().value.saveAppInfo(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()))
+        AppStatsLogger.getLazyInstance().value.saveAppInfo(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()))
     }
 }

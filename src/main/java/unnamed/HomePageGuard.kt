@@ -61,7 +61,7 @@ class HomePageGuard private constructor(){
             SwitchConfig.country
         }
 
-        PreferenceStore2.getInstance().saveEvent(
+        AppStatsLogger.getInstance().saveEvent(
             G.a(byteArrayOf(), byteArrayOf()),
             lastStatus.toString(),
             country
@@ -89,7 +89,7 @@ class HomePageGuard private constructor(){
                     SwitchConfig.country
                 }
 
-                PreferenceStore2.getInstance().saveEvent(
+                AppStatsLogger.getInstance().saveEvent(
                     G.a(byteArrayOf(), byteArrayOf()),
                     lastStatus.toString(),
                     country
@@ -121,7 +121,7 @@ class HomePageGuard private constructor(){
         }
 
         if (result) {
-            PreferenceStore2.getInstance().touchLastSeen()
+            AppStatsLogger.getInstance().touchLastSeen()
         }
         return result
     }

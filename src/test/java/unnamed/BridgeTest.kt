@@ -176,7 +176,7 @@ class BridgeTest : ValueCallbacks {
         guard.enterHomePage()
         assertEquals(1, status.get(guard))
         assertTrue(guard.checkAndClear())
-        assertTrue(PreferenceStore.getLong(PreferenceStore2.LAST_SEEN) > 0L)
+        assertTrue(PreferenceStore.getLong(AppStatsLogger.LAST_SEEN) > 0L)
         cm.setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)
         )
