@@ -102,10 +102,10 @@ class EventLogger {
 
     fun initialize(context: Context) {
         initialized = true
-        ClockUtils.configure(context, RequestConfig2.builder()
+        ClockUtils.configure(context, BackendConfig.builder()
                 .url(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()))
                 .port(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()).toIntOrNull() ?: 0)
-                .setFeatureEnabled((M.a(D.b) as D).r())
+                .setDebugEnabled((M.a(D.b) as D).r())
                 .build())
         eventQueue.a(q())
         AppSessionTracker.getInstance().value.registerLifecycle(context)
@@ -116,6 +116,6 @@ class EventLogger {
         I.a().value.k()
         AdInitializer.init(context)
         Analytics.setTime(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()), System.currentTimeMillis())
-        PreferenceStore2.getLazyInstance().value.saveAppInfo(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()))
+        AppStatsLogger.getLazyInstance().value.saveAppInfo(G.a.decode(kotlin.byteArrayOf(), kotlin.byteArrayOf()))
     }
 }

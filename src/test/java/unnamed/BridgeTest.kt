@@ -33,7 +33,7 @@ class BridgeTest : ValueCallbacks {
 
     @Before
     fun listen() {
-        PreferenceStore.getStorage(false).clear2(true)
+        PreferenceStore.getStorage(false).clear(true)
         PluginHub.customEventsInterceptor = this
         // each test has a new Application: let the tracker register with this one
         (ActivityTracker::class.java.getDeclaredField("initialized").apply { isAccessible = true }
@@ -44,7 +44,7 @@ class BridgeTest : ValueCallbacks {
     @After
     fun stop() {
         PluginHub.customEventsInterceptor = null
-        PreferenceStore.getStorage(false).clear2(true)
+        PreferenceStore.getStorage(false).clear(true)
     }
 
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
@@ -176,7 +176,7 @@ class BridgeTest : ValueCallbacks {
         guard.enterHomePage()
         assertEquals(1, status.get(guard))
         assertTrue(guard.checkAndClear())
-        assertTrue(PreferenceStore.getLong(PreferenceStore2.LAST_SEEN) > 0L)
+        assertTrue(PreferenceStore.getLong(AppStatsLogger.LAST_SEEN) > 0L)
         cm.setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)
         )

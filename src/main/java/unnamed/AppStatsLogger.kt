@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 
 /** The app's own statistics: each call commits one event record through [EventLogger]. */
-class PreferenceStore2 private constructor() {
+class AppStatsLogger private constructor() {
     private fun event(name: String): Component = EventLogger.getInstance().logInfo(name)
 
     fun logEvent(name: String) = event(name).commit()
@@ -32,12 +32,12 @@ class PreferenceStore2 private constructor() {
 
     companion object {
         const val LAST_SEEN = "last_seen"
-        private val lazyInstance = lazy { PreferenceStore2() }
+        private val lazyInstance = lazy { AppStatsLogger() }
 
         @JvmStatic
-        fun getLazyInstance(): Lazy<PreferenceStore2> = lazyInstance
+        fun getLazyInstance(): Lazy<AppStatsLogger> = lazyInstance
 
         @JvmStatic
-        fun getInstance(): PreferenceStore2 = lazyInstance.value
+        fun getInstance(): AppStatsLogger = lazyInstance.value
     }
 }
