@@ -6,6 +6,7 @@ import android.app.Application
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.concurrent.Delayed
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -151,7 +152,8 @@ class CoroutinePiecesTest {
             }
             assertTrue(thread, thread.startsWith("exec"))
             val sleeper = CoroutineScope(dispatcher).launch { delay(10_000) }
-            withTimeout(2_000) { while (executor.queue.isEmpty()) delay(5) }
+            // the launch's own task passes through the queue first; wait for the delay's
+            withTimeout(2_000) { while (executor.queue.none { (it as Delayed).getDelay(TimeUnit.SECONDS) > 1 }) delay(5) }
             assertEquals(1, executor.queue.size) // the delay waits on the executor
             sleeper.cancel()
             sleeper.join()
